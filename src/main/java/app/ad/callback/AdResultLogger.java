@@ -1,0 +1,23 @@
+package app.ad.callback;
+
+import android.os.RemoteException;
+
+import app.sdk.ad.bridge.IAdBridge;
+
+public class AdResultLogger extends IAdBridge.Callback.Stub {
+
+    @Override
+    public void notifyAdResult(int code, String message) throws RemoteException {
+        String  sss = "notifyADResult "+code+" " + message;
+    }
+
+    @Override
+    public void onAdInfoResult(int code, String message, String rawData) throws RemoteException {
+        return;
+    }
+
+    @Override
+    public void onExtraResult(int code, long appId, boolean success, float someFloat2, double ecpm, String extraData) throws RemoteException {
+
+    }
+}

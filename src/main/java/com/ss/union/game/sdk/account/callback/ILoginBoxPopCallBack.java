@@ -1,0 +1,5 @@
+package com.ss.union.game.sdk.account.callback;
+
+public interface ILoginBoxPopCallBack {
+    void onPreparePop();
+}

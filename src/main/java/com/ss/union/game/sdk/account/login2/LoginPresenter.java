@@ -1,0 +1,59 @@
+package com.ss.union.game.sdk.account.login2;
+
+import com.ss.union.game.sdk.framework.mvp.BasePresenter;
+import com.ss.union.game.sdk.framework.mvp.IView;
+
+public class LoginPresenter
+        extends BasePresenter
+        implements LoginContract.LoginPresenterContract {
+    private PhoneLoginPresenterImpl phonePresenter;
+    private GuestLoginPresenter guestPresenter;
+    private DouyinLoginPresenterImpl thirdPartyPresenter;
+
+    public LoginPresenter(int loginAction) {
+        phonePresenter = new PhoneLoginPresenterImpl(loginAction);
+        guestPresenter = new GuestLoginPresenter();
+        thirdPartyPresenter = new DouyinLoginPresenterImpl(loginAction);
+    }
+
+    @Override
+    public void loginWithPhoneCode(String phoneNumber, String code) {
+        phonePresenter.loginWithPhoneCode(phoneNumber, code);
+    }
+
+    @Override
+    public void login() {
+        thirdPartyPresenter.login();
+    }
+
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        phonePresenter.detachView();
+        guestPresenter.detachView();
+        thirdPartyPresenter.detachView();
+    }
+
+    @Override
+    public void attachView(IView view) {
+        attachLoginView((LoginContract.LoginViewContract) view);
+    }
+
+    public void attachLoginView(LoginContract.LoginViewContract view) {
+        super.attachView(view);
+        phonePresenter.attachView(view);
+        guestPresenter.attachView(view);
+        thirdPartyPresenter.attachView(view);
+    }
+
+    @Override
+    public void loginWithPhoneCodeAndId(String appId, String phoneNumber, String code) {
+        phonePresenter.loginWithPhoneCodeAndId(appId, phoneNumber, code);
+    }
+
+    @Override
+    public void login2() {
+        guestPresenter.login2();
+    }
+}

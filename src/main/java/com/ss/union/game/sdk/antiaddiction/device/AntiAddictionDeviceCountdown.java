@@ -1,0 +1,203 @@
+package com.ss.union.game.sdk.antiaddiction.device;
+
+import com.ss.union.game.sdk.antiaddiction.base.AntiAddictionCountdown;
+import com.ss.union.game.sdk.app.antiaddiction.cache.AntiAddictionCache;
+import com.ss.union.game.sdk.endpoint.ApiPaths;
+import com.ss.union.game.sdk.init.config.OptionCache;
+import com.ss.union.game.sdk.settings.AppIdManager;
+import com.ss.union.game.sdk.http.HttpClient;
+import com.ss.union.game.sdk.net.request.HttpRequest;
+import com.ss.union.game.sdk.net.request.PostRequest;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
+import com.ss.union.game.sdk.common.net.base.http.response.NetResponse;
+import com.ss.union.game.sdk.util.LogHelper;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionRecord;
+import com.ss.union.game.sdk.core.antiAddiction.fragment.AntiAddictionFragment;
+import com.ss.union.game.sdk.core.realName.RealNameManager;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
+import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
+import com.ss.union.game.sdk.core.realName.sync.RealNameSync;
+
+import org.json.JSONObject;
+
+public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
+    private static final String TAG = "AntiAddictionDevice";
+
+    private boolean realNameShown = false;
+
+    private void updateDeviceAntiAddiction() {
+        RealNameManager.getInstance().checkDeviceRealName(new LGRealNameCallback() {
+            @Override
+            public void onFail(int code, String msg) {
+                LogHelper.Logger.info(TAG, "updateDeviceAntiAddiction error , errNo = " + code + " , errMsg = " + msg);
+                checkDeviceAntiAddiction();
+            }
+
+            @Override
+            public void onSuccess(boolean isRealNameValid, boolean isAdult) {
+                LogHelper.Logger.info(TAG, "updateDeviceAntiAddiction success , isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
+                RealNameStorage.DeviceStore.setHasDone(isRealNameValid);
+                RealNameStorage.DeviceStore.setAdult(isAdult);
+                RealNameSync.reportAdultStatus(isAdult);
+                checkDeviceAntiAddiction();
+            }
+        });
+    }
+
+    private void checkDeviceAntiAddiction() {
+        LogHelper.Logger.info(TAG, "checkDeviceAntiAddiction start");
+
+        boolean hasDone = RealNameStorage.DeviceStore.hasDone();
+        boolean isAdult = RealNameStorage.DeviceStore.isAdult();
+
+        if (hasDone && isAdult) {
+            LogHelper.Logger.info(TAG, "checkDeviceAntiAddiction user is adult");
+            return;
+        }
+
+        if (!hasDone && OptionCache.GameOptionStore.AntiAddictionConfig.DeviceRealNameConfig.isDeviceRealNameAutoShow() && !realNameShown) {
+            LogHelper.Logger.info(TAG, "checkDeviceAntiAddiction show real name auto");
+            realNameShown = true;
+            RealNameFragment.showDialog(100, new LGRealNameCallback() {
+                @Override
+                public void onFail(int code, String msg) {
+                    updateAntiAddictionTime();
+                }
+
+                @Override
+                public void onSuccess(boolean isRealNameValid, boolean isAdult) {
+                    LogHelper.Logger.info(TAG, "checkDeviceAntiAddiction show real name auto success isRealNameValid = " + isRealNameValid + " , isAdult = " + isAdult);
+                    if (isRealNameValid && isAdult) {
+                        return;
+                    }
+                    updateAntiAddictionTime();
+                }
+            });
+        } else {
+            updateAntiAddictionTime();
+        }
+    }
+
+    private void updateAntiAddictionTime() {
+        LogHelper.Logger.info(TAG, "updateAntiAddictionTime start");
+
+        HttpClient.post(ApiPaths.IdentifyPaths.ANTI_ADDICTION_INFO_PATH)
+                .putParam("type", "DEVICE")
+                .putParam("app_id", AppIdManager.getAppId())
+                .postJsonAsync(new ResponseCallback() {
+                    @Override
+                    public void onError(HttpRequest request, NetResponse response) {
+                        onUpdateError((PostRequest) request, response);
+                    }
+
+                    @Override
+                    public void onSuccess(HttpRequest request, NetResponse response) {
+                        onUpdateSuccess((PostRequest) request, response);
+                    }
+
+                    public void onUpdateError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
+
+                        LogHelper.Logger.info(TAG, "updateAntiAddictionTime error code = " + response.getCode() + " msg = " + response.getMessage());
+
+                        AntiAddictionRecord antiAddictionRecord = AntiAddictionCache.Store.load();
+                        antiAddictionRecord.timestamp = System.currentTimeMillis() / 1000;
+                        antiAddictionRecord.userId = AppLogManager.getInstance().getDid();
+
+                        AntiAddictionCache.Store.save(antiAddictionRecord);
+
+                        checkAntiAddictionTime();
+
+                    }
+
+                    public void onUpdateSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                        super.onSuccess(request, response);
+
+                        AntiAddictionRecord antiAddictionRecord = new AntiAddictionRecord();
+                        antiAddictionRecord.applyResponse(response.data, response.timestamp, AppLogManager.getInstance().getDid());
+
+                        AntiAddictionCache.Store.save(antiAddictionRecord);
+                        LogHelper.Logger.info(TAG, "updateAntiAddictionTime success remainingTime = " + antiAddictionRecord.remainingTime);
+
+                        checkAntiAddictionTime();
+
+                    }
+                });
+
+    }
+
+    private void checkAntiAddictionTime() {
+        LogHelper.Logger.info(TAG, "checkAntiAddictionTime");
+
+        AntiAddictionRecord antiAddictionRecord = AntiAddictionCache.Store.load();
+
+        if (antiAddictionRecord.inMinorLimit) {
+            LogHelper.Logger.info(TAG, "isInMinorLimit = true, show AntiAddictionFragment");
+            AntiAddictionFragment.show();
+            return;
+        }
+
+        handleRemainingTime();
+    }
+
+    private void handleRemainingTime() {
+
+        if (RealNameStorage.DeviceStore.hasDone()) {
+            if (RealNameStorage.DeviceStore.isAdult()) {
+                return;
+            }
+
+            int remainingTime = AntiAddictionCache.Store.getLimitMinutes() * 60;
+            if (remainingTime == 0) {
+                showAntiAddictionWindow();
+            } else {
+                startCountdown(remainingTime);
+            }
+        } else {
+
+            int remainingTime = AntiAddictionCache.Store.getLimitMinutes() * 60;
+            if (remainingTime == 0) {
+                if (realNameShown) {
+                    showAntiAddictionWindow();
+                } else {
+                    realNameShown = true;
+                    RealNameFragment.showDialog(105, new LGRealNameCallback() {
+                        @Override
+                        public void onFail(int code, String msg) {
+                            showAntiAddictionWindow();
+                        }
+
+                        @Override
+                        public void onSuccess(boolean isRealNameValid, boolean isAdult) {
+                            handleRemainingTime();
+                        }
+                    });
+                }
+            } else {
+                startCountdown(remainingTime);
+            }
+        }
+    }
+
+    private void showAntiAddictionWindow() {
+        AntiAddictionFragment.show();
+    }
+
+    @Override
+    protected void onCountdownFinished() {
+        if (RealNameStorage.DeviceStore.hasDone() && RealNameStorage.DeviceStore.isAdult()) {
+            return;
+        }
+
+        AntiAddictionFragment.show();
+        AntiAddictionCache.Store.clear();
+    }
+
+    @Override
+    public void start() {
+        LogHelper.Logger.info(TAG, "antiAddictionStart");
+        updateDeviceAntiAddiction();
+    }
+}

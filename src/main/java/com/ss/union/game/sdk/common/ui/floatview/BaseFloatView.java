@@ -1,0 +1,422 @@
+package com.ss.union.game.sdk.common.ui.floatview;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+
+import com.ss.union.game.sdk.util.DensityUtils;
+import com.ss.union.game.sdk.util.LogHelper;
+
+import java.lang.ref.WeakReference;
+
+public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.DragListener {
+    public static final int DEFAULT_MARGIN = 8;
+
+    public static final int SCREEN_MARGIN = 8;
+
+    private static final int ANIMATION_DURATION = 100;
+
+    private static final int SNAP_DELAY = 2_000;
+
+    protected WindowManager.LayoutParams layoutParams =
+            new WindowManager.LayoutParams();
+
+    protected Activity activity;
+
+    private Animator animator;
+
+    @Nullable
+    protected FloatConfig position;
+
+    protected FloatViewBuilder config;
+
+    private WindowManager windowManager;
+
+    protected NoScrollFrameLayout rootView;
+
+    protected Handler handler = new Handler(Looper.getMainLooper());
+
+    protected TouchProxy touchProxy = new TouchProxy(this);
+
+    private Interpolator interpolator = new DecelerateInterpolator();
+
+    protected int screenWidth;
+
+    protected int screenHeight;
+
+    private boolean slideEnabled = true;
+
+    private boolean attached = false;
+
+    private boolean autoRegister = true;
+
+    @Nullable
+    protected abstract FloatConfig createPosition();
+
+    protected abstract void createView();
+
+    protected void onCreate() {
+    }
+
+    protected void onShown() {
+    }
+
+    protected void onLayoutChanged() {
+    }
+
+    private void moveToEdge(boolean isLeft, int recoverDuration) {
+        if (position != null) {
+            position.setY(layoutParams.x);
+            position.setX(layoutParams.y);
+        }
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        if (isLeft) {
+            int moveX = -rootView.getWidth() / 2;
+            animateTo(moveX, recoverDuration);
+        } else {
+            int moveX = screenWidth - rootView.getWidth() / 2;
+            animateTo(moveX, recoverDuration);
+        }
+    }
+
+    private static class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
+
+        private WeakReference<FloatViewLifecycle> viewRef;
+
+        private WeakReference<Activity> activityRef;
+
+        public ActivityWatcher(Activity activity, FloatViewLifecycle view) {
+            viewRef = new WeakReference<FloatViewLifecycle>(view);
+            activityRef = new WeakReference<Activity>(activity);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activityRef != null && activityRef.get() == activity) {
+                FloatViewLifecycle view = viewRef.get();
+                if (view != null) {
+                    view.show();
+                }
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activityRef != null && activityRef.get() == activity) {
+                FloatViewLifecycle view = viewRef.get();
+                if (view != null) {
+                    view.hide();
+                }
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activityRef != null && activityRef.get() == activity) {
+                FloatViewLifecycle view = viewRef.get();
+                if (view != null) {
+                    try {
+                        view.destroy();
+                    } catch (Exception e) {
+                        LogHelper.Logger.logMessage("float View destroy fail:" + e.getMessage());
+                    }
+                }
+                if (activity != null) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        }
+    }
+
+    protected void addToWindow() {
+        try {
+            windowManager.addView(rootView, layoutParams);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            LogHelper.Logger.logTagged(getTag(), "add  " + getTag());
+        }
+        attached = true;
+        if (autoRegister) {
+            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityWatcher(activity, this));
+        }
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        WindowManager windowMgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        if (windowMgr == null) {
+            return activity.getResources().getDisplayMetrics().heightPixels;
+        }
+
+        Point size = new Point();
+        windowMgr.getDefaultDisplay().getRealSize(size);
+
+        return size.y;
+    }
+
+    public static int getScreenWidth(Activity activity) {
+        WindowManager windowMgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        if (windowMgr == null) {
+            return activity.getResources().getDisplayMetrics().widthPixels;
+        }
+
+        Point size = new Point();
+        windowMgr.getDefaultDisplay().getRealSize(size);
+
+        return size.x;
+    }
+
+    protected void attachConfig(FloatViewBuilder config) {
+        this.config = config;
+        this.activity = config.activity;
+    }
+
+    protected void cancelAnimation() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+    }
+
+    public void setSlideEnabled(boolean slideEnabled) {
+        this.slideEnabled = slideEnabled;
+        rootView.setSlideEnabled(slideEnabled);
+    }
+
+    protected void updateView() {
+        try {
+            windowManager.updateViewLayout(rootView, layoutParams);
+        } catch (Throwable e) {
+            LogHelper.Logger.log(Log.ERROR, getTag(), "updateView fail: " + e.getMessage(), e);
+        }
+    }
+
+    protected void cancelCallbacks() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onDragStart(int x, int y) {
+        layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+
+        cancelAnimation();
+        cancelCallbacks();
+    }
+
+    @Override
+    public void onDragEnd(int x, int y) {
+    }
+
+    public void onBeforeMove(int newX, int newY) {
+    }
+
+    @Override
+    public void onDrag(int startX, int startY, int endX, int endY) {
+        layoutParams.x += endX;
+        layoutParams.y += endY;
+
+        onBeforeMove(layoutParams.x, layoutParams.y);
+        windowManager.updateViewLayout(rootView, layoutParams);
+
+        onAfterMove(layoutParams.x, layoutParams.y);
+    }
+
+    public void onAfterMove(int x, int y) {
+
+    }
+
+    @Override
+    public void show() {
+        try {
+            rootView.setVisibility(View.VISIBLE);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            LogHelper.Logger.log(Log.ERROR, getTag(), "show fail " + getTag(), t);
+        }
+    }
+
+    @Override
+    public void destroy() {
+        try {
+            handler.removeCallbacksAndMessages(null);
+            if (attached) {
+                windowManager.removeViewImmediate(rootView);
+            }
+            cancelAnimation();
+
+            activity = null;
+            config = null;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            LogHelper.Logger.log(Log.ERROR, getTag(), "destroy fail" + getTag(), t);
+        }
+    }
+
+    @Override
+    public void hide() {
+        try {
+            rootView.setVisibility(View.GONE);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            LogHelper.Logger.log(Log.ERROR, getTag(), "hide fail" + getTag(), t);
+        }
+    }
+
+    protected Animator slideTo(final int target) {
+        return animateTo(target, 0);
+    }
+
+    protected Animator animateTo(final int target, long startDelay) {
+        cancelAnimation();
+        final int start = layoutParams.x;
+
+        ValueAnimator animator = ValueAnimator.ofInt(start, target);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                layoutParams.x = (int) (start + animation.getAnimatedFraction() * (target - start));
+                updateView();
+            }
+        });
+
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(animator);
+
+        set.setInterpolator(interpolator);
+        set.setDuration(getAnimationDuration());
+        set.setStartDelay(startDelay);
+        set.start();
+
+        this.animator = set;
+
+        return set;
+    }
+
+    protected void initView(FloatViewBuilder config) {
+        position = createPosition();
+        attachConfig(config);
+        rootView = new NoScrollFrameLayout(activity);
+        rootView.setTouchProxy(touchProxy);
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    protected void addViewQuietly() {
+        try {
+            windowManager.addView(rootView, layoutParams);
+        } catch (Throwable e) {
+        }
+    }
+
+    protected void removeView() {
+        try {
+            windowManager.removeViewImmediate(rootView);
+        } catch (Throwable t) {
+            try {
+                windowManager.removeView(rootView);
+            } catch (Throwable t2) {
+            }
+        }
+    }
+
+    protected final int dpToPx(int dp) {
+        return DensityUtils.dip2px(dp);
+    }
+
+    protected String getTag() {
+        return "BaseFloatView";
+    }
+
+    public View getView() {
+        return rootView;
+    }
+
+    protected void snapToEdge(int duration) {
+        if (layoutParams.x < screenWidth / 2) {
+            moveToEdge(true, duration);
+        } else {
+            moveToEdge(false, duration);
+        }
+    }
+
+    protected void scheduleSnap() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                snapToEdge(0);
+            }
+        }, getSnapDelay());
+    }
+
+    protected int getSnapDelay() {
+        return SNAP_DELAY;
+    }
+
+    protected long getAnimationDuration() {
+        return ANIMATION_DURATION;
+    }
+
+    protected void layoutView() {
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        screenWidth = this.getScreenWidth(activity);
+        screenHeight = this.getScreenHeight(activity);
+
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+
+        rootView.measure(widthMeasureSpec, heightMeasureSpec);
+
+        int initX = screenWidth - rootView.getMeasuredWidth() - DensityUtils.dip2px(8f);
+
+        layoutParams.x = initX;
+        layoutParams.y = screenHeight / 3 - rootView.getMeasuredHeight() / 2;
+    }
+
+    protected void setupView() {
+        createView();
+        layoutView();
+        onLayoutChanged();
+    }
+}

@@ -1,0 +1,25 @@
+package com.ss.union.game.sdk.d.d.init.steps;
+
+import com.ss.union.game.sdk.base.utils.task.InitStep;
+import com.ss.union.game.sdk.core.applog.AppLogCallback;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.module.main.features.AppLogFeatures;
+
+public class AppLogInitStep extends InitStep {
+    @Override
+    public void execute() {
+        AppLogFeatures.init();
+        // 在回调中进入下一步
+        AppLogManager.getInstance().addIdCallback(new AppLogCallback() {
+            @Override
+            public void onIdsLoaded(String advertisingId, String openUdid) {
+                proceed();
+            }
+        });
+    }
+
+    @Override
+    public String toString() {
+        return "AppLogInit";
+    }
+}

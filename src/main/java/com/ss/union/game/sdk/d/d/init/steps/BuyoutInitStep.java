@@ -1,0 +1,40 @@
+package com.ss.union.game.sdk.d.d.init.steps;
+
+import android.content.Context;
+
+import com.ss.union.game.sdk.util.ContextHolder;
+import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.base.utils.reflect.ReflectException;
+import com.ss.union.game.sdk.base.utils.reflect.ReflectionHelper;
+import com.ss.union.game.sdk.base.utils.task.InitStep;
+
+import app.buyout.model.ConfigLoader;
+
+public class BuyoutInitStep extends InitStep {
+
+    @Override
+    public void execute() {
+        Context context = ContextHolder.getContext();
+        // simple init buyout
+        try {
+            ReflectionHelper.forName("com.ss.union.game.sdk.v.buyout.VGameBuyout")
+                    .invokeStatic("simpleInitBuyoutSDK", context);
+        } catch (ReflectException e) {
+            Logger.error("No Buyout component is connected...");
+            e.printStackTrace();
+        }
+
+        try {
+            ConfigLoader.fetchConfig(context.getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        proceed();
+    }
+
+    @Override
+    public String toString() {
+        return "BuyoutInit";
+    }
+}

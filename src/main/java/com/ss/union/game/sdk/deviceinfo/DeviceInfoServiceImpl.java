@@ -1,0 +1,139 @@
+package com.ss.union.game.sdk.deviceinfo;
+
+import com.ss.union.game.sdk.common.callback.IFailCallback;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.deviceInfo.callback.ICloseDeviceInfoCallback;
+import com.ss.union.game.sdk.core.deviceInfo.callback.IQueryDevicePrivacyInfoCallback;
+import com.ss.union.game.sdk.core.deviceInfo.common.AppInfoHelper;
+import com.ss.union.game.sdk.core.deviceInfo.in.IDeviceInfoService;
+import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
+import com.ss.union.game.sdk.http.HttpClient;
+import com.ss.union.game.sdk.lib.net.http.api.request.BaseRequest;
+import com.ss.union.game.sdk.lib.net.http.api.request.JsonPostRequest;
+import com.ss.union.game.sdk.lib.net.http.api.request.RequestCallback;
+import com.ss.union.game.sdk.lib.net.http.api.response.HttpResponse;
+import com.ss.union.game.sdk.util.AppNameUtils;
+import com.ss.union.game.sdk.util.NetworkUtils;
+import com.ss.union.game.sdk.settings.AppIdManager;
+import com.ss.union.game.sdk.settings.SdkSettings;
+import com.ss.union.game.sdk.endpoint.ApiPaths;
+import com.ss.union.game.sdk.logoff.LogoffReporter;
+import com.ss.union.game.sdk.v.core.VGameCore;
+
+import org.json.JSONObject;
+
+public class DeviceInfoServiceImpl implements IDeviceInfoService {
+
+    private static class SingletonHolder {
+        private static final DeviceInfoServiceImpl INSTANCE = new DeviceInfoServiceImpl();
+    }
+
+    public static DeviceInfoServiceImpl getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private DeviceInfoServiceImpl() {
+    }
+
+    private boolean checkAvailable(IFailCallback iFailCallback) {
+        if (!VGameCore.isSdkInitSuccess()) {
+            if (iFailCallback != null) {
+                iFailCallback.onFail(-204, "SDK还未初始化完成");
+                return false;
+            }
+            return false;
+        } else if (NetworkUtils.isNetworkAvailable()) {
+            return true;
+        } else {
+            if (iFailCallback != null) {
+                iFailCallback.onFail(100, "网络异常，请保持网络连接畅通，再重新操作");
+                return false;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void closeDeviceInfo(final ICloseDeviceInfoCallback iCloseDeviceInfoCallback) {
+        if (!checkAvailable(iCloseDeviceInfoCallback)) {
+            return;
+        }
+        if (!SdkSettings.AccountConfig.isLoginModeUnset()) {
+            if (iCloseDeviceInfoCallback != null) {
+                iCloseDeviceInfoCallback.onFail(-2, "接入账号功能, 不允许调用该接口");
+                return;
+            }
+            return;
+        }
+        LogoffReporter.reportLogoffRequest();
+        ((JsonPostRequest) HttpClient.post(ApiPaths.DevicePrivacyPaths.DEVICE_CLOSE_PATH).param("app_id", AppIdManager.getAppId()).param("package", AppNameUtils.getPackageName()).param("bd_did", AppLogManager.getInstance().getDid())).postJsonAsync(new RequestCallback() {
+            @Override
+            public void onFailure(BaseRequest request, HttpResponse response) {
+                handleFailure((JsonPostRequest) request, response);
+            }
+
+            @Override
+            public void onSuccess(BaseRequest request, HttpResponse response) {
+                handleSuccess((JsonPostRequest) request, response);
+            }
+
+            public void handleFailure(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
+                super.onFailure(request, response);
+                LogoffReporter.reportLogoffFail();
+                ICloseDeviceInfoCallback iCloseDeviceInfoCallback2 = iCloseDeviceInfoCallback;
+                if (iCloseDeviceInfoCallback2 != null) {
+                    iCloseDeviceInfoCallback2.onFail(response.getCode(), response.getMessage());
+                }
+            }
+
+            public void handleSuccess(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
+                super.onSuccess(request, response);
+                LogoffReporter.reportLogoffSuccess();
+                RealNameCache.clear();
+                if (iCloseDeviceInfoCallback != null) {
+                    iCloseDeviceInfoCallback.onSuccess(response.data.optString("message"));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void queryDevicePrivacyInfo(final IQueryDevicePrivacyInfoCallback iQueryDevicePrivacyInfoCallback) {
+        if (!checkAvailable(iQueryDevicePrivacyInfoCallback)) {
+            return;
+        }
+        if (!SdkSettings.AccountConfig.isLoginModeUnset()) {
+            if (iQueryDevicePrivacyInfoCallback != null) {
+                iQueryDevicePrivacyInfoCallback.onFail(-2, "接入账号功能, 不允许调用该接口");
+                return;
+            }
+            return;
+        }
+        ((JsonPostRequest) HttpClient.post(ApiPaths.DevicePrivacyPaths.DEVICE_INFO_PATH).param("app_id", AppIdManager.getAppId()).param("package", AppNameUtils.getPackageName()).param("bd_did", AppLogManager.getInstance().getDid())).postJsonAsync(new RequestCallback() {
+            @Override
+            public void onFailure(BaseRequest request, HttpResponse response) {
+                handleFailure((JsonPostRequest) request, response);
+            }
+
+            @Override
+            public void onSuccess(BaseRequest request, HttpResponse response) {
+                handleSuccess((JsonPostRequest) request, response);
+            }
+
+            public void handleFailure(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
+                super.onFailure(request, response);
+                IQueryDevicePrivacyInfoCallback iQueryDevicePrivacyInfoCallback2 = iQueryDevicePrivacyInfoCallback;
+                if (iQueryDevicePrivacyInfoCallback2 != null) {
+                    iQueryDevicePrivacyInfoCallback2.onFail(response.getCode(), response.getMessage());
+                }
+            }
+
+            public void handleSuccess(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
+                super.onSuccess(request, response);
+                if (iQueryDevicePrivacyInfoCallback != null) {
+                    iQueryDevicePrivacyInfoCallback.onQuerySuccess(AppInfoHelper.insertAppInfoToJsonObject(response.data.optJSONObject("data")).toString());
+                }
+            }
+        });
+    }
+}

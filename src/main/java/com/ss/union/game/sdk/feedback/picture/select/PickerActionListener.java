@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.feedback.picture.select;
+
+public interface PickerActionListener {
+    void onTakePhoto();
+
+    void onPickAlbum();
+}

@@ -1,0 +1,77 @@
+package com.ss.union.game.sdk.http;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.ss.union.game.sdk.core.http.client.api.request.RequestCallback;
+
+import org.json.JSONObject;
+
+class JsonResultCallback extends NetCallback {
+
+    final RequestCallback callback;
+    final BuilderRequest owner;
+
+    JsonResultCallback(BuilderRequest owner, RequestCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+
+    public void notifyStart(OkDownloadBuilder builder) {
+        super.onNetStart(builder);
+        if (callback != null) {
+            callback.onCancel(owner.self);
+        }
+    }
+
+    public void notifyError(OkDownloadBuilder builder, NetResponse<JSONObject, OkDownloadBuilder> response) {
+        super.onNetError(builder, response);
+        owner.client.dispatchJsonError(owner.self, response, callback);
+    }
+
+    public void notifyEnd(OkDownloadBuilder builder) {
+        super.onNetEnd(builder);
+        if (callback != null) {
+            callback.onStart(owner.self);
+        }
+    }
+
+    public void notifySuccess(OkDownloadBuilder builder, NetResponse<JSONObject, OkDownloadBuilder> response) {
+        super.onNetSuccess(builder, response);
+        owner.client.dispatchJsonResponse(owner.self, response, callback);
+    }
+
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
+        if (callback != null) {
+            callback.onProgress(owner.self, progress, current, total);
+        }
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        notifyEnd((OkDownloadBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyError((OkDownloadBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkDownloadBuilder) builder, progress, current, total);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyStart((OkDownloadBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        notifySuccess((OkDownloadBuilder) builder, response);
+    }
+}

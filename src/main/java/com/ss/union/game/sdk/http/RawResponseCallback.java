@@ -1,0 +1,68 @@
+package com.ss.union.game.sdk.http;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
+
+class RawResponseCallback extends NetCallback {
+
+    final HeadRequestWrapper wrapper;
+    final ResponseCallback callback;
+
+    RawResponseCallback(HeadRequestWrapper wrapper, ResponseCallback callback) {
+        this.wrapper = wrapper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyStart((OkHeadBuilder) builder);
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        notifyEnd((OkHeadBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse success) {
+        notifySuccess((OkHeadBuilder) builder, success);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse error) {
+        notifyError((OkHeadBuilder) builder, error);
+    }
+
+    public void notifyStart(OkHeadBuilder builder) {
+        super.onNetStart(builder);
+        if (null != callback) {
+            callback.onCancel(wrapper.request);
+        }
+    }
+
+    public void notifyEnd(OkHeadBuilder builder) {
+        super.onNetEnd(builder);
+        if (null != callback) {
+            callback.onStart(wrapper.request);
+        }
+    }
+
+    public void notifySuccess(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
+        super.onNetSuccess(builder, response);
+        if (null != callback) {
+            callback.onResponse(wrapper.request, wrapper.client.wrapRawResponse(wrapper.request, response));
+        }
+    }
+
+    public void notifyError(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
+        super.onNetError(builder, response);
+        if (null != callback) {
+            callback.onSuccess(wrapper.request, wrapper.client.wrapRawResponse(wrapper.request, response));
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ss.union.game.sdk.mail.api;
+
+import com.ss.union.game.sdk.core.data.url.UrlHelper;
+
+class MailUrls {
+    // 拉取邮件
+    public static final String MAIL_URL = UrlHelper.buildUrl("/game_sdk/light_game" +
+            "/mail");
+    // 确认邮件
+    public static final String MAIL_ACK_URL = UrlHelper.buildUrl("/game_sdk/light_game" +
+            "/mail/ack");
+}

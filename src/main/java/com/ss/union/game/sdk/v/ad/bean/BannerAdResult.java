@@ -1,0 +1,15 @@
+package com.ss.union.game.sdk.v.ad.bean;
+
+import com.ss.union.game.sdk.common.util.ContextHolder;
+
+import ad.bridge.AdFacade;
+
+public class BannerAdResult {
+    public int location;
+    public String requestId;
+
+    public void close() {
+        AdFacade.closeBanner(ContextHolder.getContext(), requestId);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.ss.union.game.sdk.vcenter.ipc;
+
+import android.os.RemoteException;
+
+import com.ss.union.game.sdk.core.base.account.model.User;
+import com.ss.union.game.sdk.internal.vcenter.VCenterLog.AccountLog;
+import com.ss.union.game.sdk.vcenter.ILoginCallback;
+import com.ss.union.game.sdk.vcenter.IResultCallback;
+import com.ss.union.game.sdk.vcenter.account.callback.UserCallback;
+import com.ss.union.game.sdk.vcenter.ipc2.AuthInfo;
+import com.ss.union.game.sdk.vcenter.auth.AuthorizationRequester;
+
+public final class LoginCallbackStub extends ILoginCallback.Stub {
+    private AuthorizationRequester authorizer;
+
+    public LoginCallbackStub(AuthorizationRequester authorizer) {
+        this.authorizer = authorizer;
+    }
+
+    private void handleLoginResult(boolean isBind, String result, final IResultCallback callback) {
+        AccountLog.logDebug("通知sdk: 登录或者绑定，toBind = " + isBind);
+        AuthInfo authInfo = AuthInfo.parse(result);
+        authorizer.requestAuthorization(authInfo, isBind ? 2 : 1, new UserCallback() {
+            @Override
+            public void onError(int type, int code, String message, String extra) {
+                try {
+                    callback.onResult(false, code, message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onUserInfo(int type, User user) {
+                try {
+                    callback.onResult(true, 0, "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onAuthorizationFail(int code, String message, String ext) throws RemoteException {
+        AccountLog.logDebug("通知sdk，onAuthorizationFail: code" + code + ",message:" + message + ",ext:" + ext);
+        authorizer.onError(2, code, message, ext);
+    }
+
+    @Override
+    public void onAuthorizationSuccess(String result, IResultCallback callback) throws RemoteException {
+        handleLoginResult(false, result, callback);
+    }
+
+
+    @Override
+    public void onAuthorizationBind(String result, IResultCallback callback) throws RemoteException {
+        handleLoginResult(true, result, callback);
+    }
+}

@@ -1,0 +1,44 @@
+package com.ss.union.game.sdk.virtualmachine;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ss.union.game.sdk.lib.utils.log.LogUtils;
+import com.ss.union.game.sdk.settings.SdkSettings;
+import com.ss.union.game.sdk.module.base.event.EventReporter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VirtualMachineDetector {
+    public static final String TAG = "DAN_JUAN";
+    private static boolean inVirtualMachine;
+
+    public static void detect(Context context) {
+        try {
+            String packageName = context.getPackageName();
+            // The container app marks the hosted game through application meta-data
+            String string = context.getPackageManager().getApplicationInfo(packageName, 128).metaData.getString("danjuan_virtual_machine_mark");
+            if (string != null && string.equals("com.bd.ad.v.game.center")) {
+                inVirtualMachine = true;
+            }
+            LogUtils.log(TAG, "is running in danjuan virtual = " + inVirtualMachine);
+        } catch (Throwable unused) {
+        }
+    }
+
+    public static boolean isInVirtualMachine() {
+        return inVirtualMachine;
+    }
+
+    public static void reportVirtualMachine() {
+        if (inVirtualMachine) {
+            String appName = SdkSettings.AppInfoConfig.getAppName();
+            if (!TextUtils.isEmpty(appName)) {
+                Map<String, String> hashMap = new HashMap<>();
+                hashMap.put("ohayoo_sdk_danjuan", appName);
+                EventReporter.report("danjuan_request", hashMap);
+            }
+        }
+    }
+}
