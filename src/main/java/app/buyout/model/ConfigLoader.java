@@ -27,12 +27,12 @@ public class ConfigLoader {
         HttpClient.get(BuyoutConstants.CONFIG_URL + pkgName)
                 .postJsonAsync(new ResponseCallback<JSONObject, GetRequest>() {
                     @Override
-                    public void onFailure(GetRequest req, NetResponse2<JSONObject, GetRequest> resp) {
+                    public void onError(GetRequest req, NetResponse2<JSONObject, GetRequest> resp) {
                         BuyoutLogger.log("配置请求失败 code = " + resp.getCode() + " msg = " + resp.getMessage());
                     }
 
                     @Override
-                    public void onResponse(final GetRequest req, final NetResponse2<JSONObject, GetRequest> resp) {
+                    public void onSuccess(final GetRequest req, final NetResponse2<JSONObject, GetRequest> resp) {
                         cachedConfig = parseConfig(resp.data);
 
                         if (cachedConfig == null) {

@@ -9,8 +9,8 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.framework.net.core.http.response.NetResponse;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.net.response.NetResponse2;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.antiaddiction.base.AntiAddictionCountdown;
 import com.ss.union.game.sdk.platform.antiaddiction.local.AntiAddictionLocal;
 import com.ss.union.game.sdk.account.local.AccountStorage;
@@ -106,17 +106,17 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
                 .putParam("token", AccountStorage.getToken())
                 .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onSuccess(HttpRequest request, NetResponse response) {
+                    public void onError(HttpRequest request, NetResponse2 response) {
                         handleErrorResponse((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onResponse(HttpRequest request, NetResponse response) {
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
                         handleSuccessResponse((PostRequest) request, response);
                     }
 
-                    public void handleErrorResponse(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                        super.onSuccess(request, response);
+                    public void handleErrorResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         Logger.info(TAG2, "updateAntiAddictionTime error code = " + response.getCode() + " msg = " + response.getMessage());
                         AntiAddictionInfo info = AntiAddictionLocal.Store.getInfo();
                         info.timestamp = System.currentTimeMillis() / 1000;
@@ -125,8 +125,8 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
                         handleAntiAddictionInfo(info);
                     }
 
-                    public void handleSuccessResponse(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                        super.onResponse(request, response);
+                    public void handleSuccessResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onSuccess(request, response);
                         AntiAddictionInfo info = new AntiAddictionInfo();
                         info.update(response.data, response.timestamp, AccountStorage.getLastOpenId());
                         AntiAddictionLocal.Store.save(info);

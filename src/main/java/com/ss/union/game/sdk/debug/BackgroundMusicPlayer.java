@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.debug;
 
-import com.ss.union.game.sdk.support.audio.manager.SoundPlayer;
-import com.ss.union.game.sdk.support.audio.player.AudioPlayer;
-import com.ss.union.game.sdk.support.audio.player.MusicPlayerListener;
+import com.ss.union.game.sdk.common.audio.impl.SoundPlayer;
+import com.ss.union.game.sdk.video.player.AudioPlayer;
+import com.ss.union.game.sdk.video.player.MusicPlayerListener;
 
 public class BackgroundMusicPlayer {
     private static volatile BackgroundMusicPlayer instance;

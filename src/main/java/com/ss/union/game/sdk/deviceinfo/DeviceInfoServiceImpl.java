@@ -8,10 +8,10 @@ import com.ss.union.game.sdk.core.deviceInfo.common.AppInfoHelper;
 import com.ss.union.game.sdk.core.deviceInfo.in.IDeviceInfoService;
 import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
 import com.ss.union.game.sdk.http.HttpClient;
-import com.ss.union.game.sdk.lib.net.http.api.request.BaseRequest;
-import com.ss.union.game.sdk.lib.net.http.api.request.JsonPostRequest;
-import com.ss.union.game.sdk.lib.net.http.api.request.RequestCallback;
-import com.ss.union.game.sdk.lib.net.http.api.response.HttpResponse;
+import com.ss.union.game.sdk.net.request.HttpRequest;
+import com.ss.union.game.sdk.net.request.PostRequest;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.NetworkUtils;
 import com.ss.union.game.sdk.settings.AppIdManager;
@@ -66,19 +66,19 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             return;
         }
         LogoffReporter.reportLogoffRequest();
-        ((JsonPostRequest) HttpClient.post(ApiPaths.DevicePrivacyPaths.DEVICE_CLOSE_PATH).param("app_id", AppIdManager.getAppId()).param("package", AppNameUtils.getPackageName()).param("bd_did", AppLogManager.getInstance().getDid())).postJsonAsync(new RequestCallback() {
+        ((PostRequest) HttpClient.post(ApiPaths.DevicePrivacyPaths.DEVICE_CLOSE_PATH).putParam("app_id", AppIdManager.getAppId()).putParam("package", AppNameUtils.getPackageName()).putParam("bd_did", AppLogManager.getInstance().getDid())).postJsonAsync(new ResponseCallback() {
             @Override
-            public void onFailure(BaseRequest request, HttpResponse response) {
-                handleFailure((JsonPostRequest) request, response);
+            public void onError(HttpRequest request, NetResponse2 response) {
+                handleFailure((PostRequest) request, response);
             }
 
             @Override
-            public void onSuccess(BaseRequest request, HttpResponse response) {
-                handleSuccess((JsonPostRequest) request, response);
+            public void onSuccess(HttpRequest request, NetResponse2 response) {
+                handleSuccess((PostRequest) request, response);
             }
 
-            public void handleFailure(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
-                super.onFailure(request, response);
+            public void handleFailure(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onError(request, response);
                 LogoffReporter.reportLogoffFail();
                 ICloseDeviceInfoCallback iCloseDeviceInfoCallback2 = iCloseDeviceInfoCallback;
                 if (iCloseDeviceInfoCallback2 != null) {
@@ -86,7 +86,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
                 }
             }
 
-            public void handleSuccess(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
+            public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 LogoffReporter.reportLogoffSuccess();
                 RealNameCache.clear();
@@ -109,26 +109,26 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             }
             return;
         }
-        ((JsonPostRequest) HttpClient.post(ApiPaths.DevicePrivacyPaths.DEVICE_INFO_PATH).param("app_id", AppIdManager.getAppId()).param("package", AppNameUtils.getPackageName()).param("bd_did", AppLogManager.getInstance().getDid())).postJsonAsync(new RequestCallback() {
+        ((PostRequest) HttpClient.post(ApiPaths.DevicePrivacyPaths.DEVICE_INFO_PATH).putParam("app_id", AppIdManager.getAppId()).putParam("package", AppNameUtils.getPackageName()).putParam("bd_did", AppLogManager.getInstance().getDid())).postJsonAsync(new ResponseCallback() {
             @Override
-            public void onFailure(BaseRequest request, HttpResponse response) {
-                handleFailure((JsonPostRequest) request, response);
+            public void onError(HttpRequest request, NetResponse2 response) {
+                handleFailure((PostRequest) request, response);
             }
 
             @Override
-            public void onSuccess(BaseRequest request, HttpResponse response) {
-                handleSuccess((JsonPostRequest) request, response);
+            public void onSuccess(HttpRequest request, NetResponse2 response) {
+                handleSuccess((PostRequest) request, response);
             }
 
-            public void handleFailure(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
-                super.onFailure(request, response);
+            public void handleFailure(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onError(request, response);
                 IQueryDevicePrivacyInfoCallback iQueryDevicePrivacyInfoCallback2 = iQueryDevicePrivacyInfoCallback;
                 if (iQueryDevicePrivacyInfoCallback2 != null) {
                     iQueryDevicePrivacyInfoCallback2.onFail(response.getCode(), response.getMessage());
                 }
             }
 
-            public void handleSuccess(JsonPostRequest request, HttpResponse<JSONObject, JsonPostRequest> response) {
+            public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 if (iQueryDevicePrivacyInfoCallback != null) {
                     iQueryDevicePrivacyInfoCallback.onQuerySuccess(AppInfoHelper.insertAppInfoToJsonObject(response.data.optJSONObject("data")).toString());

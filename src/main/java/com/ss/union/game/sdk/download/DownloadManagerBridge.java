@@ -12,8 +12,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ss.union.game.sdk.util.LogHelper;
-import com.ss.union.game.sdk.core.util.reflect.ReflectException;
-import com.ss.union.game.sdk.core.util.reflect.ReflectUtils;
+import com.ss.union.game.sdk.util.ReflectException;
+import com.ss.union.game.sdk.util.ReflectUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

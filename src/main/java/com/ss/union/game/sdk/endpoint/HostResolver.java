@@ -33,6 +33,9 @@ public final class HostResolver {
     /** HTTP 协议前缀 */
     private static final String HTTP_SCHEME = "http://";
 
+    /** 系统属性：本机服务地址（协议+主机+端口，如 "http://127.0.0.1:8080"），设置后所有 URL 指向它 */
+    public static final String HOST_PROPERTY = "lg.sdk.host";
+
     /** 当前使用的环境 */
     private static HostEnv currentEnv;
 
@@ -73,7 +76,7 @@ public final class HostResolver {
         }
     }
 
-    public static String getEnvName() {
+    public static String getServerEnv() {
         String host = getCurrentHost();
         if (!TextUtils.isEmpty(host)) {
             if (BOE_HOST.equals(host)) {
@@ -102,10 +105,16 @@ public final class HostResolver {
      * @return 完整的 URL（如 "https://gamesdk.example/game_sdk/config"）
      */
     public static String buildUrl(String path) {
+        if (!TextUtils.isEmpty(System.getProperty(HOST_PROPERTY))) {
+            return System.getProperty(HOST_PROPERTY) + path;
+        }
         String host = getCurrentHost();
         return HTTPS_SCHEME + host + path;
     }
     public static String getBaseUrl(){
+        if (!TextUtils.isEmpty(System.getProperty(HOST_PROPERTY))) {
+            return System.getProperty(HOST_PROPERTY);
+        }
         return "https://gamesdk.example";
     }
 }

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.http;
 
 import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
 import com.ss.union.game.sdk.net.request.DownloadRequest;
-import com.ss.union.game.sdk.net.request.RequestCallback;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
 import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.net.response.ResponseBodyStream;
 
@@ -34,12 +34,12 @@ class BuilderRequest extends DownloadRequest {
     }
 
     @Override
-    public void getJsonAsync(RequestCallback<JSONObject, DownloadRequest> callback) {
+    public void getJsonAsync(ResponseCallback<JSONObject, DownloadRequest> callback) {
         builder.json(new JsonObjectCallback(this, callback));
     }
 
     @Override
-    public void postJsonAsync(RequestCallback<JSONObject, DownloadRequest> callback) {
+    public void postJsonAsync(ResponseCallback<JSONObject, DownloadRequest> callback) {
         builder.json(new JsonResultCallback(this, callback));
     }
 
@@ -109,7 +109,7 @@ class BuilderRequest extends DownloadRequest {
     }
 
     @Override
-    public void downloadAsync(File file, RequestCallback<File, DownloadRequest> callback) {
+    public void downloadAsync(File file, ResponseCallback<File, DownloadRequest> callback) {
         builder.download(file, new FileDownloadCallback(this, callback));
     }
 
@@ -139,7 +139,7 @@ class BuilderRequest extends DownloadRequest {
     }
 
     @Override
-    public void getJsonArrayAsync(RequestCallback<JSONArray, DownloadRequest> callback) {
+    public void getJsonArrayAsync(ResponseCallback<JSONArray, DownloadRequest> callback) {
         builder.jsonArray(new JsonArrayCallback(this, callback));
     }
 
@@ -179,7 +179,7 @@ class BuilderRequest extends DownloadRequest {
     }
 
     @Override
-    public void getStringAsync(RequestCallback<String, DownloadRequest> callback) {
+    public void getStringAsync(ResponseCallback<String, DownloadRequest> callback) {
         builder.string(new StringCallback(this, callback));
     }
 
@@ -204,8 +204,8 @@ class BuilderRequest extends DownloadRequest {
     }
 
     @Override
-    public void getResponseAsync(RequestCallback<ResponseBodyStream, DownloadRequest> callback) {
-        builder.response(new ResponseCallback(this, callback));
+    public void getResponseAsync(ResponseCallback<ResponseBodyStream, DownloadRequest> callback) {
+        builder.response(new com.ss.union.game.sdk.http.ResponseCallback(this, callback));
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.ss.union.game.sdk.http;
 
 import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.adnet.game.http.cookie.ICookieStore;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Cookie;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 /*
  * Static facade over one RequestFactory built when the class loads; every method forwards to it,
  * so headers and params added here are shared by all callers of the facade. Names differ from
- * their targets: remove sets the base URL, put adds a header, putSecure adds a param, and
- * getEntity, getList, getMap, getObject and getFile build POST, GET, HEAD, download and trace
+ * their targets: remove sets the base URL, addCommonHeader adds a header, putSecure adds a param, and
+ * post, get, getMap, getObject and getFile build POST, GET, HEAD, download and trace
  * requests.
  */
 package com.ss.union.game.sdk.http;
@@ -37,7 +37,7 @@ public class HttpClient {
         impl.setBaseUrl(baseUrl);
     }
 
-    public static void put(String key, String value) {
+    public static void addCommonHeader(String key, String value) {
         impl.addHeader(key, value);
     }
 
@@ -53,11 +53,11 @@ public class HttpClient {
         return impl.getParams();
     }
 
-    public static PostRequest getEntity(String url) {
+    public static PostRequest post(String url) {
         return impl.newPost(url);
     }
 
-    public static GetRequest getList(String url) {
+    public static GetRequest get(String url) {
         return impl.newGet(url);
     }
 

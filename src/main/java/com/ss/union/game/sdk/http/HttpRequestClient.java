@@ -13,10 +13,10 @@ import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Response;
 import com.ss.union.game.sdk.net.request.DownloadRequest;
-import com.ss.union.game.sdk.core.net.api.base.request.GetRequest;
+import com.ss.union.game.sdk.net.request.GetRequest;
 import com.ss.union.game.sdk.net.request.HeadRequest;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
@@ -29,7 +29,7 @@ import com.ss.union.game.sdk.net.response.ResponseBodyStream;
 import com.ss.union.game.sdk.net.dns.DnsAdapter;
 import com.ss.union.game.sdk.net.tnc.TncInterceptor;
 import com.ss.union.game.sdk.util.NetworkUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +41,11 @@ class HttpRequestClient extends RequestFactory {
     @Override
     public void cancel(String tag) {
         NetClient.cancel(tag);
+    }
+
+    @Override
+    public void setBaseUrl(String url) {
+        NetClient.baseUrl(url);
     }
 
     @Override
@@ -77,7 +82,7 @@ class HttpRequestClient extends RequestFactory {
     @Override
     public GetRequest newGet(String url) {
         OkGetBuilder getBuilder = NetClient.get();
-        return new com.ss.union.game.sdk.core.net.GetRequest(this, getBuilder).setUrl(url);
+        return new com.ss.union.game.sdk.http.GetRequest(this, getBuilder).applyUrl(url);
     }
 
     @Override
@@ -134,7 +139,7 @@ class HttpRequestClient extends RequestFactory {
     @Override
     public TraceRequest newTrace(String url) {
         OkTraceBuilder traceBuilder = NetClient.trace();
-        return new OkTraceAdapter(this, traceBuilder).setUrl(url);
+        return new OkTraceAdapter(this, traceBuilder).url(url);
     }
 
     final FileParam.ContentTypeValue parseMediaType(MediaType mediaType) {

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 class JsonApiGetCallback extends NetCallback {
     final GetRequest getRequest;
-    final ResponseCallback<JSONObject, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback;
+    final ResponseCallback<JSONObject, com.ss.union.game.sdk.net.request.GetRequest> callback;
 
-    JsonApiGetCallback(GetRequest request, ResponseCallback<JSONObject, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback) {
+    JsonApiGetCallback(GetRequest request, ResponseCallback<JSONObject, com.ss.union.game.sdk.net.request.GetRequest> callback) {
         super();
         this.getRequest = request;
         this.callback = callback;

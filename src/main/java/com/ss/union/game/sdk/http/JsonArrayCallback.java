@@ -4,16 +4,16 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.ss.union.game.sdk.core.http.client.api.request.RequestCallback;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
 
 import org.json.JSONArray;
 
 class JsonArrayCallback extends NetCallback {
 
-    final RequestCallback callback;
+    final ResponseCallback callback;
     final BuilderRequest owner;
 
-    JsonArrayCallback(BuilderRequest owner, RequestCallback callback) {
+    JsonArrayCallback(BuilderRequest owner, ResponseCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -22,28 +22,28 @@ class JsonArrayCallback extends NetCallback {
     public void notifyStart(OkDownloadBuilder builder) {
         super.onNetStart(builder);
         if (callback != null) {
-            callback.onCancel(owner.self);
+            callback.onStart(owner.self);
         }
     }
 
     public void notifyError(OkDownloadBuilder builder, NetResponse<JSONArray, OkDownloadBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onSuccess(owner.self, owner.client.wrapResponse(owner.self, response));
+            callback.onError(owner.self, owner.client.wrapResponse(owner.self, response));
         }
     }
 
     public void notifyEnd(OkDownloadBuilder builder) {
         super.onNetEnd(builder);
         if (callback != null) {
-            callback.onStart(owner.self);
+            callback.onEnd(owner.self);
         }
     }
 
     public void notifySuccess(OkDownloadBuilder builder, NetResponse<JSONArray, OkDownloadBuilder> response) {
         super.onNetSuccess(builder, response);
         if (callback != null) {
-            callback.onResponse(owner.self, owner.client.wrapResponse(owner.self, response));
+            callback.onSuccess(owner.self, owner.client.wrapResponse(owner.self, response));
         }
     }
 

@@ -10,9 +10,9 @@ import org.json.JSONArray;
 
 class JsonArrayGetCallback extends NetCallback {
     final GetRequest getRequest;
-    final ResponseCallback<JSONArray, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback;
+    final ResponseCallback<JSONArray, com.ss.union.game.sdk.net.request.GetRequest> callback;
 
-    JsonArrayGetCallback(GetRequest request, ResponseCallback<JSONArray, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback) {
+    JsonArrayGetCallback(GetRequest request, ResponseCallback<JSONArray, com.ss.union.game.sdk.net.request.GetRequest> callback) {
         super();
         this.getRequest = request;
         this.callback = callback;

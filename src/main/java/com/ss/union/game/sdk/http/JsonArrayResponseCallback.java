@@ -46,35 +46,35 @@ class JsonArrayResponseCallback extends NetCallback {
     public void notifyStart(OkHeadBuilder builder) {
         super.onNetStart(builder);
         if (null != callback) {
-            callback.onCancel(wrapper.request);
+            callback.onStart(wrapper.self);
         }
     }
 
     public void notifyEnd(OkHeadBuilder builder) {
         super.onNetEnd(builder);
         if (null != callback) {
-            callback.onStart(wrapper.request);
+            callback.onEnd(wrapper.self);
         }
     }
 
     public void notifyProgress(OkHeadBuilder builder, float progress, float netSpeed, float total) {
         super.onNetProgress(builder, progress, netSpeed, total);
         if (null != callback) {
-            callback.onProgress(wrapper.request, progress, netSpeed, total);
+            callback.onProgress(wrapper.self, progress, netSpeed, total);
         }
     }
 
     public void notifySuccess(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
         super.onNetSuccess(builder, response);
         if (null != callback) {
-            callback.onResponse(wrapper.request, wrapper.client.wrapResponse(wrapper.request, response));
+            callback.onSuccess(wrapper.self, wrapper.client.wrapResponse(wrapper.self, response));
         }
     }
 
     public void notifyError(OkHeadBuilder builder, NetResponse<JSONArray, OkHeadBuilder> response) {
         super.onNetError(builder, response);
         if (null != callback) {
-            callback.onSuccess(wrapper.request, wrapper.client.wrapResponse(wrapper.request, response));
+            callback.onError(wrapper.self, wrapper.client.wrapResponse(wrapper.self, response));
         }
     }
 

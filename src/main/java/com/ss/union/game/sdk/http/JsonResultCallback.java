@@ -4,16 +4,16 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.ss.union.game.sdk.core.http.client.api.request.RequestCallback;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
 
 import org.json.JSONObject;
 
 class JsonResultCallback extends NetCallback {
 
-    final RequestCallback callback;
+    final ResponseCallback callback;
     final BuilderRequest owner;
 
-    JsonResultCallback(BuilderRequest owner, RequestCallback callback) {
+    JsonResultCallback(BuilderRequest owner, ResponseCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -22,7 +22,7 @@ class JsonResultCallback extends NetCallback {
     public void notifyStart(OkDownloadBuilder builder) {
         super.onNetStart(builder);
         if (callback != null) {
-            callback.onCancel(owner.self);
+            callback.onStart(owner.self);
         }
     }
 
@@ -34,7 +34,7 @@ class JsonResultCallback extends NetCallback {
     public void notifyEnd(OkDownloadBuilder builder) {
         super.onNetEnd(builder);
         if (callback != null) {
-            callback.onStart(owner.self);
+            callback.onEnd(owner.self);
         }
     }
 

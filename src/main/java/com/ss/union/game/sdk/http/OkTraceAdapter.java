@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.http;
 
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
-import com.ss.union.game.sdk.core.http.client.api.request.RequestCallback;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
 import com.ss.union.game.sdk.net.request.TraceRequest;
 import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.net.response.ResponseBodyStream;
@@ -25,61 +25,61 @@ class OkTraceAdapter extends TraceRequest {
     }
 
     @Override
-    public TraceRequest setReadTimeout(int timeout) {
+    public TraceRequest timeoutRead(int timeout) {
         builder.timeoutReadSecond(timeout);
         return this;
     }
 
     @Override
-    public TraceRequest setUrl(String url) {
+    public TraceRequest url(String url) {
         builder.url(url);
         return this;
     }
 
     @Override
-    public TraceRequest setHeader(String key, String value) {
+    public TraceRequest header(String key, String value) {
         builder.header(key, value);
         return this;
     }
 
     @Override
-    public TraceRequest setCommonHeaderEnabled(boolean flag) {
+    public TraceRequest enableCommonHeader(boolean flag) {
         builder.enableCommonHeader(flag);
         return this;
     }
 
     @Override
-    public TraceRequest setWriteTimeout(int timeout) {
+    public TraceRequest timeoutWrite(int timeout) {
         builder.timeoutWriteSecond(timeout);
         return this;
     }
 
     @Override
-    public TraceRequest setConnectTimeout(int timeout) {
+    public TraceRequest timeoutConn(int timeout) {
         builder.timeoutConnSecond(timeout);
         return this;
     }
 
     @Override
-    public TraceRequest setUrlParam(String key, String value) {
+    public TraceRequest urlParam(String key, String value) {
         builder.urlParam(key, value);
         return this;
     }
 
     @Override
-    public TraceRequest setTag(Object tag) {
+    public TraceRequest tag(Object tag) {
         builder.tag(tag);
         return this;
     }
 
     @Override
-    public TraceRequest setCommonParamEnabled(boolean flag) {
+    public TraceRequest enableCommonParam(boolean flag) {
         builder.enableCommonParam(flag);
         return this;
     }
 
     @Override
-    public TraceRequest setAllowResponseNull(boolean flag) {
+    public TraceRequest allowResponseNull(boolean flag) {
         builder.allowResponseNull(flag);
         return this;
     }
@@ -135,27 +135,27 @@ class OkTraceAdapter extends TraceRequest {
     }
 
     @Override
-    public void getResponseAsync(RequestCallback<ResponseBodyStream, TraceRequest> callback) {
+    public void getResponseAsync(ResponseCallback<ResponseBodyStream, TraceRequest> callback) {
         builder.response(new TraceResponseCallback(this, callback));
     }
 
     @Override
-    public void getJsonAsync(RequestCallback<JSONObject, TraceRequest> callback) {
+    public void getJsonAsync(ResponseCallback<JSONObject, TraceRequest> callback) {
         builder.json(new TraceJsonCallback(this, callback));
     }
 
     @Override
-    public void postJsonAsync(RequestCallback<JSONObject, TraceRequest> callback) {
+    public void postJsonAsync(ResponseCallback<JSONObject, TraceRequest> callback) {
         builder.json(new TraceJsonRawCallback(this, callback));
     }
 
     @Override
-    public void getStringAsync(RequestCallback<String, TraceRequest> callback) {
+    public void getStringAsync(ResponseCallback<String, TraceRequest> callback) {
         builder.string(new TraceStringCallback(this, callback));
     }
 
     @Override
-    public void getJsonArrayAsync(RequestCallback<JSONArray, TraceRequest> callback) {
+    public void getJsonArrayAsync(ResponseCallback<JSONArray, TraceRequest> callback) {
         builder.jsonArray(new TraceJsonArrayCallback(this, callback));
     }
 }

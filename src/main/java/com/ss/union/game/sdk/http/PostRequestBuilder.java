@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.http;
 
 import com.bytedance.sdk.adnet.game.http.bean.FileWrapper;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
+import okhttp3.MediaType;
 import com.ss.union.game.sdk.net.request.BodyRequest;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
@@ -33,62 +33,62 @@ class PostRequestBuilder extends PostRequest {
     }
 
     @Override
-    public HttpRequest url(String url) {
+    public PostRequest url(String url) {
         return setUrl(url);
     }
 
     @Override
-    public HttpRequest urlParam(String key, String value) {
+    public PostRequest urlParam(String key, String value) {
         return addUrlParam(key, value);
     }
 
     @Override
-    public HttpRequest header(String key, String value) {
+    public PostRequest header(String key, String value) {
         return setHeader(key, value);
     }
 
     @Override
-    public HttpRequest tag(Object tag) {
+    public PostRequest tag(Object tag) {
         return setTag(tag);
     }
 
     @Override
-    public HttpRequest timeoutRead(int seconds) {
+    public PostRequest timeoutRead(int seconds) {
         return setReadTimeout(seconds);
     }
 
     @Override
-    public HttpRequest timeoutWrite(int seconds) {
+    public PostRequest timeoutWrite(int seconds) {
         return setWriteTimeout(seconds);
     }
 
     @Override
-    public HttpRequest timeoutConn(int seconds) {
+    public PostRequest timeoutConn(int seconds) {
         return setConnectTimeout(seconds);
     }
 
     @Override
-    public HttpRequest enableCommonParam(boolean enable) {
+    public PostRequest enableCommonParam(boolean enable) {
         return setCommonParamEnabled(enable);
     }
 
     @Override
-    public HttpRequest enableCommonHeader(boolean enable) {
+    public PostRequest enableCommonHeader(boolean enable) {
         return setCommonHeaderEnabled(enable);
     }
 
     @Override
-    public HttpRequest allowResponseNull(boolean enable) {
+    public PostRequest allowResponseNull(boolean enable) {
         return setResponseNullAllowed(enable);
     }
 
     @Override
-    public BodyRequest setCommonFlag(boolean isNet) {
+    public PostRequest setCommonFlag(boolean isNet) {
         return setGzipEnabled(isNet);
     }
 
     @Override
-    public BodyRequest setCache(boolean enable) {
+    public PostRequest setCache(boolean enable) {
         return setForceMultipart(enable);
     }
 
@@ -178,52 +178,52 @@ class PostRequestBuilder extends PostRequest {
     }
 
     @Override
-    public BodyRequest putBoolean(String key, boolean value) {
+    public PostRequest putBoolean(String key, boolean value) {
         return setBoolParam(key, value);
     }
 
     @Override
-    public BodyRequest putFloat(String key, float value) {
+    public PostRequest putFloat(String key, float value) {
         return setFloatParam(key, value);
     }
 
     @Override
-    public BodyRequest putDouble(String key, double value) {
+    public PostRequest putDouble(String key, double value) {
         return setDoubleParam(key, value);
     }
 
     @Override
-    public BodyRequest putInt(String key, int value) {
+    public PostRequest putInt(String key, int value) {
         return setIntParam(key, value);
     }
 
     @Override
-    public BodyRequest putLong(String key, long value) {
+    public PostRequest putLong(String key, long value) {
         return setLongParam(key, value);
     }
 
     @Override
-    public BodyRequest putParam(String key, String value) {
+    public PostRequest putParam(String key, String value) {
         return setStringParam(key, value);
     }
 
     @Override
-    public BodyRequest putFile(String key, File file) {
+    public PostRequest putFile(String key, File file) {
         return setFileParam(key, file);
     }
 
     @Override
-    public BodyRequest putFileWithType(String content, FileParam.ContentTypeValue contentTypeValue) {
+    public PostRequest putFileWithType(String content, FileParam.ContentTypeValue contentTypeValue) {
         return setUpStringWithType(content, contentTypeValue);
     }
 
     @Override
-    public BodyRequest putFileWithCallback(String key, File file, FileParam.ContentTypeValue contentTypeValue) {
+    public PostRequest putFileWithCallback(String key, File file, FileParam.ContentTypeValue contentTypeValue) {
         return setFileParamWithType(key, file, contentTypeValue);
     }
 
     @Override
-    public BodyRequest putFiles(String key, List<File> files) {
+    public PostRequest putFiles(String key, List<File> files) {
         return setListParam(key, files);
     }
 
@@ -277,42 +277,42 @@ class PostRequestBuilder extends PostRequest {
     }
 
     @Override
-    public BodyRequest setBytes(byte[] bytes) {
+    public PostRequest setBytes(byte[] bytes) {
         return setUpBytes(bytes);
     }
 
     @Override
-    public BodyRequest setBytesWithType(byte[] bytes, FileParam.ContentTypeValue contentTypeValue) {
+    public PostRequest setBytesWithType(byte[] bytes, FileParam.ContentTypeValue contentTypeValue) {
         return setUpBytesWithType(bytes, contentTypeValue);
     }
 
     @Override
-    public BodyRequest setJsonObject(JSONObject json) {
+    public PostRequest setJsonObject(JSONObject json) {
         return setUpJsonObject(json);
     }
 
     @Override
-    public BodyRequest setJsonArray(JSONArray jsonArray) {
+    public PostRequest setJsonArray(JSONArray jsonArray) {
         return setUpJsonArray(jsonArray);
     }
 
     @Override
-    public BodyRequest setFile(File file) {
+    public PostRequest setFile(File file) {
         return setUpFile(file);
     }
 
     @Override
-    public BodyRequest setFileWithCallback(File file, FileParam.ContentTypeValue contentTypeValue) {
+    public PostRequest setFileWithCallback(File file, FileParam.ContentTypeValue contentTypeValue) {
         return setUpFileWithType(file, contentTypeValue);
     }
 
     @Override
-    public BodyRequest setJsonBody(String content) {
+    public PostRequest setJsonBody(String content) {
         return setUpJson(content);
     }
 
     @Override
-    public BodyRequest setContent(String content) {
+    public PostRequest setContent(String content) {
         return setUpString(content);
     }
 

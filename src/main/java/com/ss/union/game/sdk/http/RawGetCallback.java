@@ -4,15 +4,15 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
 import com.ss.union.game.sdk.net.response.ResponseBodyStream;
 
 class RawGetCallback extends NetCallback {
     final GetRequest getRequest;
-    final ResponseCallback<ResponseBodyStream, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback;
+    final ResponseCallback<ResponseBodyStream, com.ss.union.game.sdk.net.request.GetRequest> callback;
 
-    RawGetCallback(GetRequest request, ResponseCallback<ResponseBodyStream, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback) {
+    RawGetCallback(GetRequest request, ResponseCallback<ResponseBodyStream, com.ss.union.game.sdk.net.request.GetRequest> callback) {
         super();
         this.getRequest = request;
         this.callback = callback;

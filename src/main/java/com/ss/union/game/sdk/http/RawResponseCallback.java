@@ -4,7 +4,7 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
 
 class RawResponseCallback extends NetCallback {
@@ -40,28 +40,28 @@ class RawResponseCallback extends NetCallback {
     public void notifyStart(OkHeadBuilder builder) {
         super.onNetStart(builder);
         if (null != callback) {
-            callback.onCancel(wrapper.request);
+            callback.onStart(wrapper.self);
         }
     }
 
     public void notifyEnd(OkHeadBuilder builder) {
         super.onNetEnd(builder);
         if (null != callback) {
-            callback.onStart(wrapper.request);
+            callback.onEnd(wrapper.self);
         }
     }
 
     public void notifySuccess(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
         super.onNetSuccess(builder, response);
         if (null != callback) {
-            callback.onResponse(wrapper.request, wrapper.client.wrapRawResponse(wrapper.request, response));
+            callback.onSuccess(wrapper.self, wrapper.client.wrapRawResponse(wrapper.self, response));
         }
     }
 
     public void notifyError(OkHeadBuilder builder, NetResponse<Response, OkHeadBuilder> response) {
         super.onNetError(builder, response);
         if (null != callback) {
-            callback.onSuccess(wrapper.request, wrapper.client.wrapRawResponse(wrapper.request, response));
+            callback.onError(wrapper.self, wrapper.client.wrapRawResponse(wrapper.self, response));
         }
     }
 

@@ -4,16 +4,15 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
-import com.ss.union.game.sdk.core.http.client.api.request.RequestCallback;
+import okhttp3.Response;
 
 class ResponseCallback extends NetCallback {
 
-    final RequestCallback callback;
+    final com.ss.union.game.sdk.net.request.ResponseCallback callback;
     final BuilderRequest owner;
 
 
-    ResponseCallback(BuilderRequest owner, RequestCallback callback) {
+    ResponseCallback(BuilderRequest owner, com.ss.union.game.sdk.net.request.ResponseCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -22,28 +21,28 @@ class ResponseCallback extends NetCallback {
     public void notifyStart(OkDownloadBuilder builder) {
         super.onNetStart(builder);
         if (callback != null) {
-            callback.onCancel(owner.self);
+            callback.onStart(owner.self);
         }
     }
 
     public void notifyError(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
-            callback.onSuccess(owner.self, owner.client.wrapRawResponse(owner.self, response));
+            callback.onError(owner.self, owner.client.wrapRawResponse(owner.self, response));
         }
     }
 
     public void notifyEnd(OkDownloadBuilder builder) {
         super.onNetEnd(builder);
         if (callback != null) {
-            callback.onStart(owner.self);
+            callback.onEnd(owner.self);
         }
     }
 
     public void notifySuccess(OkDownloadBuilder builder, NetResponse<Response, OkDownloadBuilder> response) {
         super.onNetSuccess(builder, response);
         if (callback != null) {
-            callback.onResponse(owner.self, owner.client.wrapRawResponse(owner.self, response));
+            callback.onSuccess(owner.self, owner.client.wrapRawResponse(owner.self, response));
         }
     }
 

@@ -8,9 +8,9 @@ import com.ss.union.game.sdk.net.request.ResponseCallback;
 
 class StringGetCallback extends NetCallback {
     final GetRequest getRequest;
-    final ResponseCallback<String, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback;
+    final ResponseCallback<String, com.ss.union.game.sdk.net.request.GetRequest> callback;
 
-    StringGetCallback(GetRequest request, ResponseCallback<String, com.ss.union.game.sdk.core.net.api.base.request.GetRequest> callback) {
+    StringGetCallback(GetRequest request, ResponseCallback<String, com.ss.union.game.sdk.net.request.GetRequest> callback) {
         super();
         this.getRequest = request;
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.mail;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.feedback.impl.LGSDKFeedbackServiceImpl;
 import com.ss.union.game.sdk.mail.api.MailApi;

@@ -6,7 +6,7 @@ package com.ss.union.game.sdk.mvp;
 
 public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
 
-    protected T view;
+    public T view;
 
     @Override
     public void attachView(T view) {
@@ -18,13 +18,13 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
         this.view = null;
     }
 
-    protected void showLoading() {
+    public void showLoading() {
         if (view != null) {
             view.showLoading();
         }
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         if (view != null) {
             view.hideLoading();
         }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.union.game.sdk.common.net.NetApi;
-import com.ss.union.game.sdk.common.net.http.base.request.BaseRequest;
-import com.ss.union.game.sdk.common.net.http.base.request.JsonRequest;
-import com.ss.union.game.sdk.common.net.http.base.request.RequestCallback;
-import com.ss.union.game.sdk.common.net.http.base.response.Response;
+import com.ss.union.game.sdk.http.HttpClient;
+import com.ss.union.game.sdk.net.request.HttpRequest;
+import com.ss.union.game.sdk.net.request.PostRequest;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
@@ -22,7 +22,7 @@ import com.ss.union.game.sdk.pay.callback.LGPayGalaxySupportCallback;
 import com.ss.union.game.sdk.pay.callback.LGPaySupportCallback;
 import com.ss.union.game.sdk.pay.model.OrderInfo;
 import com.ss.union.game.sdk.platform.data.account.AccountInfo;
-import com.ss.union.game.sdk.platform.data.app.AppConfig;
+import com.ss.union.game.sdk.settings.AppIdManager;
 
 import org.json.JSONObject;
 
@@ -31,37 +31,37 @@ public class GalaxyPayApi {
      * 检测当前用户是否可支付
      */
     public static void checkCanBePaid(long totalAmount, final LGPaySupportCallback listener) {
-        NetApi.request(PayUrls.CAN_BE_PAID)
-                .addParam("app_id", AppConfig.getAppId())
-                .addParam("package", AppNameUtils.getPackageName())
-                .addParam("user_id", AccountInfo.getUserId())
-                .addParam("bd_did", AppLogHelper.getInstance().getDeviceId())
-                .addParam("token", AccountInfo.getToken())
-                .addParam("total_amount", String.valueOf(totalAmount))
-                .enqueue(new RequestCallback() {
+        HttpClient.post(PayUrls.CAN_BE_PAID)
+                .putParam("app_id", AppIdManager.getAppId())
+                .putParam("package", AppNameUtils.getPackageName())
+                .putParam("user_id", AccountInfo.getUserId())
+                .putParam("bd_did", AppLogHelper.getInstance().getDeviceId())
+                .putParam("token", AccountInfo.getToken())
+                .putParam("total_amount", String.valueOf(totalAmount))
+                .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onFailure(BaseRequest request, Response response) {
-                        handleSuccess((JsonRequest) request, response);
+                    public void onError(HttpRequest request, NetResponse2 response) {
+                        handleSuccess((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(BaseRequest request, Response response) {
-                        handleResponse((JsonRequest) request, response);
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
+                        handleResponse((PostRequest) request, response);
                     }
 
-                    public void handleSuccess(JsonRequest request, Response<JSONObject, JsonRequest> response) {
-                        super.onFailure(request, response);
+                    public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         if (listener != null) {
                             listener.onResponse(response.getCode(), response.getMessage());
                         }
                     }
 
-                    public void handleResponse(JsonRequest request, Response<JSONObject, JsonRequest> response) {
+                    public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
                         if (listener != null) {
                             boolean canBePaid = false;
                             try {
-                                JSONObject data = response.result.getJSONObject("data");
+                                JSONObject data = response.data.getJSONObject("data");
                                 canBePaid = data.optBoolean("can_be_paid", false);
                             } catch (Throwable e2) {
                                 // do nothing
@@ -81,34 +81,34 @@ public class GalaxyPayApi {
      * 支付接口
      */
     public static void payWithGalaxy(String externalOrderPayload, final LGPayCallback listener) {
-        NetApi.request(PayUrls.GALAXY_PAY_ORDER)
-                .addParam("user_id", AccountInfo.getUserId())
-                .addParam("token", AccountInfo.getToken())
-                .addParam("external_order_payload", externalOrderPayload)
-                .enqueue(new RequestCallback() {
+        HttpClient.post(PayUrls.GALAXY_PAY_ORDER)
+                .putParam("user_id", AccountInfo.getUserId())
+                .putParam("token", AccountInfo.getToken())
+                .putParam("external_order_payload", externalOrderPayload)
+                .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onFailure(BaseRequest request, Response response) {
-                        handleSuccess((JsonRequest) request, response);
+                    public void onError(HttpRequest request, NetResponse2 response) {
+                        handleSuccess((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(BaseRequest request, Response response) {
-                        handleResponse((JsonRequest) request, response);
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
+                        handleResponse((PostRequest) request, response);
                     }
 
-                    public void handleSuccess(JsonRequest request, Response<JSONObject, JsonRequest> response) {
-                        super.onFailure(request, response);
+                    public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         if (listener != null) {
                             listener.onPayResult(response.getCode(), response.getMessage());
                         }
                         showPayToast(false);
                     }
 
-                    public void handleResponse(JsonRequest request, Response<JSONObject, JsonRequest> response) {
+                    public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
                         if (listener != null) {
                             try {
-                                JSONObject data = response.result.optJSONObject("data");
+                                JSONObject data = response.data.optJSONObject("data");
                                 LogHelper.e("pay decreaseGalaxy success order_no =" + data.optString("order_no"));
                                 listener.onPayResult(0, "支付成功");
                                 showPayToast(true);
@@ -125,38 +125,38 @@ public class GalaxyPayApi {
      * 检查阅币 余额是否充裕
      */
     public static void checkGalaxySupport(String productId, String subject, long totalAmount, final LGPayGalaxySupportCallback listener) {
-        NetApi.request(PayUrls.GALAXY_PAY_INFO)
-                .addParam("open_id", AccountInfo.getUserId())
-                .addParam("token", AccountInfo.getToken())
-                .addParam("product_id", productId)
-                .addParam("subject", subject)
-                .addLongParam("total_amount", totalAmount)
-                .enqueue(new RequestCallback() {
+        HttpClient.post(PayUrls.GALAXY_PAY_INFO)
+                .putParam("open_id", AccountInfo.getUserId())
+                .putParam("token", AccountInfo.getToken())
+                .putParam("product_id", productId)
+                .putParam("subject", subject)
+                .putLong("total_amount", totalAmount)
+                .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onFailure(BaseRequest request, Response response) {
-                        handleSuccess((JsonRequest) request, response);
+                    public void onError(HttpRequest request, NetResponse2 response) {
+                        handleSuccess((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(BaseRequest request, Response response) {
-                        handleResponse((JsonRequest) request, response);
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
+                        handleResponse((PostRequest) request, response);
                     }
 
-                    public void handleSuccess(JsonRequest request, Response<JSONObject, JsonRequest> response) {
-                        super.onFailure(request, response);
+                    public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         if (listener != null) {
                             listener.onResponse(response.getCode(), response.getMessage());
                         }
                     }
 
-                    public void handleResponse(JsonRequest request, Response<JSONObject, JsonRequest> response) {
+                    public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
                         if (listener != null) {
                             boolean enough = false;
                             int bean = 0;
                             int cost = 0;
                             try {
-                                JSONObject data = response.result.optJSONObject("data");
+                                JSONObject data = response.data.optJSONObject("data");
                                 enough = data.optBoolean("enough", false);
                                 bean = data.optInt("money", 0);
                                 cost = data.optInt("cost", 0);
@@ -175,40 +175,40 @@ public class GalaxyPayApi {
     }
 
     public static void createOrder(String appId, String openId, String token, String bdDid, String externalPayload, final CreateOrderCallback listener) {
-        NetApi.request(PayUrls.CREATE_ORDER)
-                .addParam("app_id", appId)
-                .addParam("user_id", openId)
-                .addParam("token", token)
-                .addParam("bd_did", bdDid)
-                .addParam("external_order_payload", externalPayload)
-                .enqueue(new RequestCallback() {
+        HttpClient.post(PayUrls.CREATE_ORDER)
+                .putParam("app_id", appId)
+                .putParam("user_id", openId)
+                .putParam("token", token)
+                .putParam("bd_did", bdDid)
+                .putParam("external_order_payload", externalPayload)
+                .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onFailure(BaseRequest request, Response response) {
-                        handleSuccess((JsonRequest) request, response);
+                    public void onError(HttpRequest request, NetResponse2 response) {
+                        handleSuccess((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(BaseRequest request, Response response) {
-                        handleResponse((JsonRequest) request, response);
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
+                        handleResponse((PostRequest) request, response);
                     }
 
-                    public void handleSuccess(JsonRequest request, Response<JSONObject, JsonRequest> response) {
-                        super.onFailure(request, response);
+                    public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         if (listener != null) {
                             listener.onFailure(response.getCode(), response.getMessage());
                         }
-                        if (TextUtils.isEmpty(response.responseBody)) {
+                        if (TextUtils.isEmpty(response.message)) {
                             PayEventLogger.logCreateOrderFail(106, 0);
-                        } else if (response.isNetError()) {
+                        } else if (response.isRequestFailed()) {
                             PayEventLogger.logCreateOrderFail(response.getCode(), 1);
                         } else {
                             PayEventLogger.logCreateOrderFail(106, 3);
                         }
                     }
 
-                    public void handleResponse(JsonRequest request, Response<JSONObject, JsonRequest> response) {
+                    public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
-                        OrderInfo orderInfo = OrderInfo.fromJson(response.result.optJSONObject("data"));
+                        OrderInfo orderInfo = OrderInfo.fromJson(response.data.optJSONObject("data"));
 
                         if (TextUtils.isEmpty(orderInfo.orderNo)) {
                             listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");
@@ -222,35 +222,35 @@ public class GalaxyPayApi {
     }
 
     public static void queryOrderStatus(String orderNo, final LGPayCallback listener) {
-        NetApi.request(PayUrls.ORDER_STATUS)
-                .addParam("type", "CLIENT")
-                .addParam("app_id", AppConfig.getAppId())
-                .addParam("user_id", AccountInfo.getUserId())
-                .addParam("token", AccountInfo.getToken())
-                .addParam("order_no", orderNo)
-                .enqueue(new RequestCallback() {
+        HttpClient.post(PayUrls.ORDER_STATUS)
+                .putParam("type", "CLIENT")
+                .putParam("app_id", AppIdManager.getAppId())
+                .putParam("user_id", AccountInfo.getUserId())
+                .putParam("token", AccountInfo.getToken())
+                .putParam("order_no", orderNo)
+                .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onFailure(BaseRequest request, Response response) {
-                        handleSuccess((JsonRequest) request, response);
+                    public void onError(HttpRequest request, NetResponse2 response) {
+                        handleSuccess((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(BaseRequest request, Response response) {
-                        handleResponse((JsonRequest) request, response);
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
+                        handleResponse((PostRequest) request, response);
                     }
 
-                    public void handleSuccess(JsonRequest request, Response<JSONObject, JsonRequest> response) {
-                        super.onFailure(request, response);
+                    public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         if (listener != null) {
                             listener.onPayResult(response.getCode(), response.getMessage());
                         }
                     }
 
-                    public void handleResponse(JsonRequest request, Response<JSONObject, JsonRequest> response) {
+                    public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
                         if (listener != null) {
                             try {
-                                JSONObject data = response.result.getJSONObject("data");
+                                JSONObject data = response.data.getJSONObject("data");
                                 String tradeStatus = data.optString("trade_status");
                                 if ("PAID".equals(tradeStatus)) {
                                     listener.onPayResult(0, "支付成功");

@@ -1,14 +1,14 @@
 package com.ss.union.game.sdk.pay;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.account.local.AccountStorage;
-import com.ss.union.game.sdk.init.config.AntiAddictionConfig;
+import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore.AntiAddictionConfig;
 import com.ss.union.game.sdk.settings.AppIdManager;
-import com.ss.union.game.sdk.settings.AppInfoConfig;
-import com.ss.union.game.sdk.settings.PayKeyConfig;
+import com.ss.union.game.sdk.settings.SdkSettings.AppInfoConfig;
+import com.ss.union.game.sdk.settings.SdkSettings.PayKeyConfig;
 import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
@@ -268,8 +268,8 @@ public class PayServiceImpl implements ILGPayService {
     }
 
     @Override
-    public String generateSign(@f0 String openId, @f0 String externalOrderId, @f0 String subject, String orderTotalAmount, @f0 String orderNotifyUrl,
-                               @f0 String orderProductId, String extraDataInfo, long exchangeRate,
+    public String generateSign(@NonNull String openId, @NonNull String externalOrderId, @NonNull String subject, String orderTotalAmount, @NonNull String orderNotifyUrl,
+                               @NonNull String orderProductId, String extraDataInfo, long exchangeRate,
                                int religiousServiceMode, String religiousServiceCpid, String reserved) {
         return PaySignUtils.buildPayParams(AccountStorage.getLastOpenId(), externalOrderId,
                 subject, "" + orderTotalAmount,
@@ -314,11 +314,11 @@ public class PayServiceImpl implements ILGPayService {
     }
 
     @Override
-    public void tryPay(@f0 String externalOrderId,
-                       @f0 String subject,
+    public void tryPay(@NonNull String externalOrderId,
+                       @NonNull String subject,
                        final long orderTotalAmount,
-                       @f0 String orderNotifyUrl,
-                       @f0 String orderProductId,
+                       @NonNull String orderNotifyUrl,
+                       @NonNull String orderProductId,
                        String extraDataInfo,
                        long exchangeRate,
                        int religiousServiceMode,

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.common.network.http.core.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.common.util.SignUtils;
 import com.ss.union.game.sdk.util.LogHelper;
@@ -118,17 +118,17 @@ public class RedemptionCodeRequests {
                 .putParam("token", AccountStorage.getToken())
                 .putParam("open_id", AccountStorage.getLastOpenId())
                 .putParam(RedemptionCodeConstants.PARAM_CODE, code);
-        req.postJsonAsync(new ResponseCallback<PostRequest>() {
+        req.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
             @Override
-            public void onFail(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                super.onFail(request, response);
+            public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onError(request, response);
                 if (callback != null) {
                     callback.onFail(response.getCode(), response.getMessage());
                 }
             }
 
             @Override
-            public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 if (callback != null) {
                     JSONObject responseJson = response.data;
@@ -154,17 +154,17 @@ public class RedemptionCodeRequests {
                 .putParam("token", AccountStorage.getToken())
                 .putParam("open_id", AccountStorage.getLastOpenId())
                 .putParam(RedemptionCodeConstants.PARAM_CODE, code);
-        req.postJsonAsync(new ResponseCallback<PostRequest>() {
+        req.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
             @Override
-            public void onFail(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                super.onFail(request, response);
+            public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onError(request, response);
                 if (callback != null) {
                     callback.onFail(response.getCode(), response.getMessage());
                 }
             }
 
             @Override
-            public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 if (callback != null) {
                     JSONObject responseJson = response.data;

@@ -164,7 +164,7 @@ public class AppIdManager {
         private String rawJson;
         public AppIdConfig(String raw) throws Throwable {
             rawJson = raw;
-            String content = DataReader.readFile(raw);
+            String content = DataReader.decode(raw);
             JSONObject jsonObject = new JSONObject(content);
 
             appId = jsonObject.optString(appIdKey);

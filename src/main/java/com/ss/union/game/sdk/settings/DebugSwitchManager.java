@@ -54,7 +54,7 @@ public class DebugSwitchManager {
             if (TextUtils.isEmpty(content))
                 return;
 
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     applyConfig(content);

@@ -51,7 +51,7 @@ public class SdkSettings {
             return companyRegisterAddress;
         }
 
-        public static boolean isPublisherProduct() {
+        public static boolean isOhayooProduct() {
             return publisherProduct;
         }
 

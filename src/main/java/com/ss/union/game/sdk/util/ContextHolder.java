@@ -21,6 +21,10 @@ public class ContextHolder {
         return application;
     }
 
+    public static Context get() {
+        return application;
+    }
+
     /**
      * Any context works, because only its application context is stored.
      */

@@ -35,6 +35,14 @@ public class DensityUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dp(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
     public static void expandTouchArea(View view, int delta) {
         // delta is in dp. It is subtracted from left and top and added to right and bottom, so the
         // area grows on every side.

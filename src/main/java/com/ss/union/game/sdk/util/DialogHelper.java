@@ -1,6 +1,6 @@
 /*
  * Creates a loading dialog on the current top activity and dismisses dialogs without letting
- * errors escape. createLoadingDialog wraps buildLoadingDialog so that any exception becomes null.
+ * errors escape. showLoading wraps buildLoadingDialog so that any exception becomes null.
  * When the loading layout resource exists, the dialog is returned already showing a spinning
  * image; otherwise it is returned unshown with its default content. With no top activity the
  * result is null.
@@ -39,7 +39,7 @@ public class DialogHelper {
         if (dialogResId != 0) {
             // The dialog is shown before its content is set, and the image is looked up through
             // the window's decor view afterwards; if the id is not found, iv is null and the
-            // resulting exception makes createLoadingDialog return null.
+            // resulting exception makes showLoading return null.
             dlg.show();
             dlg.setContentView(dialogResId);
 
@@ -68,7 +68,7 @@ public class DialogHelper {
      * Checks isShowing first and catches everything, so passing a null, hidden or detached dialog
      * never throws.
      */
-    public static void dismissSafely(Dialog dialog) {
+    public static void dismiss(Dialog dialog) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -78,7 +78,7 @@ public class DialogHelper {
         }
     }
 
-    public static ProgressDialog createLoadingDialog() {
+    public static ProgressDialog showLoading() {
         try {
             return buildLoadingDialog();
         } catch (Throwable throwable) {

@@ -2,7 +2,7 @@
  * Hides, toggles and detects the soft keyboard. The static helpers act once, either through
  * InputMethodManager or through a single height comparison. watchKeyboard and watchKeyboardWindow
  * create a KeyboardHandle that stays attached to a window's decor view as a global layout listener
- * and reports show and hide through KeyboardCallback until unregister is called. The handle infers
+ * and reports show and hide through KeyboardCallback until release is called. The handle infers
  * the keyboard from changes in the visible display frame height, and it keeps the last height and
  * orientation between layout passes so that a rotation is not mistaken for the keyboard.
  */
@@ -89,7 +89,7 @@ public class KeyboardUtils {
 
     /**
      * Registers itself as a layout listener in its constructor. Callers keep the instance to query
-     * isKeyboardVisible, and they must call unregister when done, or the decor view's observer
+     * isKeyboardVisible, and they must call release when done, or the decor view's observer
      * keeps holding the handle and its context.
      */
     public static class KeyboardHandle implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -113,7 +113,7 @@ public class KeyboardUtils {
             return keyboardVisible;
         }
 
-        public void unregister() {
+        public void release() {
             if (decorView != null) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -150,13 +150,13 @@ public class KeyboardUtils {
             if (lastHeight - currentHeight > 200) {
                 keyboardVisible = true;
                 if (listener != null) {
-                    listener.onKeyboardShown(lastHeight - currentHeight);
+                    listener.onKeyboardShow(lastHeight - currentHeight);
                 }
                 lastHeight = currentHeight;
             } else if ((currentHeight - lastHeight) > 200) {
                 keyboardVisible = false;
                 if (listener != null) {
-                    listener.onKeyboardHidden(currentHeight - lastHeight);
+                    listener.onKeyboardHide(currentHeight - lastHeight);
                 }
                 lastHeight = currentHeight;
             } else {
@@ -167,7 +167,7 @@ public class KeyboardUtils {
         /**
          * Private; instances come from watchKeyboard or watchKeyboardWindow. With a null window
          * nothing is registered, decorView stays null, onGlobalLayout is never invoked and
-         * unregister does nothing.
+         * release does nothing.
          */
         private KeyboardHandle(Context activity, Window window, KeyboardCallback l) {
             this.context = activity;
@@ -181,8 +181,8 @@ public class KeyboardUtils {
     }
 
     public interface KeyboardCallback {
-        void onKeyboardShown(int keyboardHeight);
+        void onKeyboardShow(int keyboardHeight);
 
-        void onKeyboardHidden(int keyboardHeight);
+        void onKeyboardHide(int keyboardHeight);
     }
 }

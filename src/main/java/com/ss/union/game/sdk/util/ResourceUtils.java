@@ -20,7 +20,7 @@ public class ResourceUtils {
         return getResourceId("animator", resName);
     }
 
-    public static boolean getBoolean2(String resName, boolean defaultVal) {
+    public static boolean getBoolean(String resName, boolean defaultVal) {
         try {
             return ContextHolder.getContext().getResources().getBoolean(getResourceId("bool", resName));
         } catch (Throwable e) {
@@ -95,7 +95,11 @@ public class ResourceUtils {
         return getResourceId("id", resName);
     }
 
-    public static int getInteger2(String resName, int defaultVal) {
+    public static int getId(String resName) {
+        return getViewId(resName);
+    }
+
+    public static int getInteger(String resName, int defaultVal) {
         try {
             return ContextHolder.getContext().getResources().getInteger(getIntegerId(resName));
         } catch (Throwable e) {
@@ -143,6 +147,10 @@ public class ResourceUtils {
 
     public static String getString2(String resName) {
         return getStringOr(resName, "");
+    }
+
+    public static String getString(String resName) {
+        return getString2(resName);
     }
 
     public static String getStringOr(String resName, String defaultString) {

@@ -69,7 +69,7 @@ public final class SharedPrefs {
         prefs = ContextHolder.getContext().getSharedPreferences(name, mode);
     }
 
-    public void clear2(boolean immediately) {
+    public void clear(boolean immediately) {
         if (immediately) {
             prefs.edit().clear().commit();
         } else {
@@ -81,7 +81,7 @@ public final class SharedPrefs {
         return prefs.contains(key);
     }
 
-    public void remove2(String key, boolean immediately) {
+    public void remove(String key, boolean immediately) {
         if (immediately) {
             prefs.edit().remove(key).commit();
         } else {
@@ -89,12 +89,12 @@ public final class SharedPrefs {
         }
     }
 
-    public void remove3(String key) {
-        remove2(key, false);
+    public void remove(String key) {
+        remove(key, false);
     }
 
-    public void clear3() {
-        clear2(false);
+    public void clear() {
+        clear(false);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class SharedPrefs {
         return prefs.getString(key, defaultValue);
     }
 
-    public void putBoolean2(String key, boolean value, boolean immediately) {
+    public void putBoolean(String key, boolean value, boolean immediately) {
         if (immediately) {
             prefs.edit().putBoolean(key, value).commit();
         } else {
@@ -160,11 +160,11 @@ public final class SharedPrefs {
         }
     }
 
-    public void putBoolean3(String key, boolean value) {
-        putBoolean2(key, value, false);
+    public void putBoolean(String key, boolean value) {
+        putBoolean(key, value, false);
     }
 
-    public void putFloat2(String key, float value, boolean immediately) {
+    public void putFloat(String key, float value, boolean immediately) {
         if (immediately) {
             prefs.edit().putFloat(key, value).commit();
         } else {
@@ -172,11 +172,11 @@ public final class SharedPrefs {
         }
     }
 
-    public void putFloat3(String key, float value) {
-        putFloat2(key, value, false);
+    public void putFloat(String key, float value) {
+        putFloat(key, value, false);
     }
 
-    public void putInt2(String key, int value, boolean immediately) {
+    public void putInt(String key, int value, boolean immediately) {
         if (immediately) {
             prefs.edit().putInt(key, value).commit();
         } else {
@@ -184,15 +184,15 @@ public final class SharedPrefs {
         }
     }
 
-    public void putInt3(String key, int value) {
-        putInt2(key, value, false);
+    public void putInt(String key, int value) {
+        putInt(key, value, false);
     }
 
-    public void putLong2(String key, long value) {
-        putLong3(key, value, false);
+    public void putLong(String key, long value) {
+        putLong(key, value, false);
     }
 
-    public void putLong3(String key, long value, boolean immediately) {
+    public void putLong(String key, long value, boolean immediately) {
         if (immediately) {
             prefs.edit().putLong(key, value).commit();
         } else {
@@ -200,11 +200,11 @@ public final class SharedPrefs {
         }
     }
 
-    public void putString3(String key, String value) {
-        putString2(key, value, false);
+    public void putString(String key, String value) {
+        putString(key, value, false);
     }
 
-    public void putString2(String key, String value, boolean immediately) {
+    public void putString(String key, String value, boolean immediately) {
         if (immediately) {
             prefs.edit().putString(key, value).commit();
         } else {
@@ -212,11 +212,11 @@ public final class SharedPrefs {
         }
     }
 
-    public void putStringSet3(String key, Set<String> value) {
-        putStringSet2(key, value, false);
+    public void putStringSet(String key, Set<String> value) {
+        putStringSet(key, value, false);
     }
 
-    public void putStringSet2(String key, Set<String> value, boolean immediately) {
+    public void putStringSet(String key, Set<String> value, boolean immediately) {
         if (immediately) {
             prefs.edit().putStringSet(key, value).commit();
         } else {

@@ -20,6 +20,14 @@ public class ThreadUtils {
         mainHandler.post(runnable);
     }
 
+    public static void runOnMainThread(Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        post(runnable);
+    }
+
     public static void postDelayed(Runnable runnable, long delay) {
         mainHandler.postDelayed(runnable, delay);
     }

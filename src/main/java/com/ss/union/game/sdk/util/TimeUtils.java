@@ -129,7 +129,7 @@ public class TimeUtils {
      * @param pattern 时间格式，参考{@link SimpleDateFormat}
      * @return {@link String}
      */
-    public static String format(Date date, String pattern) {
+    public static String format2(Date date, String pattern) {
         // An invalid pattern throws from here to the caller, since only the format call is inside
         // the try; a failing format returns the initial empty result.
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);

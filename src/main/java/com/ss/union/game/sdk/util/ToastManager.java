@@ -1,5 +1,5 @@
 /*
- * Shows one custom-layout toast at a time from any thread. Callers fill a ToastBuilder; show runs
+ * Shows one custom-layout toast at a time from any thread. Callers fill a Builder; show runs
  * showToast directly on the main thread and otherwise posts it through ThreadUtils. showToast
  * cancels the toast held in the single shared field, inflates the default layout when no view was
  * supplied, and shows the new toast. Failures while building or showing are swallowed.
@@ -34,7 +34,7 @@ public class ToastManager {
         }
     }
 
-    private void showToast(final ToastBuilder builder) {
+    private void showToast(final Builder builder) {
         if (builder == null) {
             return;
         }
@@ -61,7 +61,7 @@ public class ToastManager {
      * Inflates lg_toast_common and puts the text into lg_toast_common_content only when no custom
      * view was set. A custom view is shown as given, without the text.
      */
-    private void prepareView(ToastBuilder builder) {
+    private void prepareView(Builder builder) {
         if (builder.view == null) {
             builder.view = View.inflate(ContextHolder.getContext(),
                     ResourceUtils.getLayoutId("lg_toast_common"), null);
@@ -85,7 +85,7 @@ public class ToastManager {
         return INSTANCE;
     }
 
-    public void show(final ToastBuilder builder) {
+    public void show(final Builder builder) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             showToast(builder);
         } else {
@@ -99,8 +99,20 @@ public class ToastManager {
     }
 
     public void showMessage(String text) {
-        ToastBuilder builder = new ToastBuilder().setText(text);
+        Builder builder = new Builder().setText(text);
         show(builder);
+    }
+
+    public void show(String text) {
+        showMessage(text);
+    }
+
+    public void showToast(String text) {
+        showMessage(text);
+    }
+
+    public void showText(String text) {
+        showMessage(text);
     }
 
     public void showMessageRes(String key) {
@@ -108,7 +120,7 @@ public class ToastManager {
         showMessage(text);
     }
 
-    public static class ToastBuilder {
+    public static class Builder {
         private String text;
         /**
          * Defaults are centred, with no offset and a short duration.
@@ -119,10 +131,10 @@ public class ToastManager {
         private int duration = Toast.LENGTH_SHORT;
         private int gravity = Gravity.CENTER;
 
-        public ToastBuilder() {
+        public Builder() {
         }
 
-        public ToastBuilder setDuration(int duration) {
+        public Builder setDuration(int duration) {
             // Values other than LENGTH_LONG and LENGTH_SHORT are ignored, and the current duration
             // is kept.
             if (duration == Toast.LENGTH_LONG || duration == Toast.LENGTH_SHORT) {
@@ -131,27 +143,27 @@ public class ToastManager {
             return this;
         }
 
-        public ToastBuilder setGravity(int gravity) {
+        public Builder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public ToastBuilder setText(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }
 
-        public ToastBuilder setView(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        public ToastBuilder setXOffset(int xOffset) {
+        public Builder setXOffset(int xOffset) {
             this.xOffset = xOffset;
             return this;
         }
 
-        public ToastBuilder setYOffset(int yOffset) {
+        public Builder setYOffset(int yOffset) {
             this.yOffset = yOffset;
             return this;
         }

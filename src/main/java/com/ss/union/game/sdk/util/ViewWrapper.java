@@ -101,15 +101,15 @@ public class ViewWrapper {
     }
 
     /**
-     * Resolves the string through the view's Context and hands it to setText4, so a non-TextView
+     * Resolves the string through the view's Context and hands it to setText, so a non-TextView
      * still performs the lookup but shows nothing; an invalid id throws from getString.
      */
     public ViewWrapper setTextResId(int resId) {
         String format = view.getContext().getString(resId);
-        return setText4(format);
+        return setText(format);
     }
 
-    public ViewWrapper setText4(String content) {
+    public ViewWrapper setText(String content) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             ((TextView) view).setText(content);

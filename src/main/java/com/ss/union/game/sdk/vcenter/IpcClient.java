@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.ss.union.game.sdk.internal.vcenter.VCenterLog.AccountLog;
 import com.ss.union.game.sdk.util.ContextHolder;
-import com.ss.union.game.sdk.base.util.TimeMeter;
+import com.ss.union.game.sdk.util.PerfTimer;
 import com.ss.union.game.sdk.vcenter.ipc3.ResponseJson;
 import com.ss.union.game.sdk.vcenter.ipc.cmd.UniversalCmdHandler;
 
@@ -56,10 +56,10 @@ public class IpcClient {
   private boolean bindIpcService(Context context) {
     boolean ret = true;
     if (!bound) {
-      TimeMeter.get("IPC耗时").start();
+      PerfTimer.get("IPC耗时").start();
       ret = bindService(context);
       AccountLog.logDebug("绑定IPC service结果：" + ret);
-      TimeMeter.get("IPC耗时").logElapsed("绑定耗时是：");
+      PerfTimer.get("IPC耗时").logElapsed("绑定耗时是：");
     }
     return ret;
   }

@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.virtualmachine;
 
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.lib.utils.reflect.ReflectHelper;
+import com.ss.union.game.sdk.util.ReflectUtils;
 import com.ss.union.game.sdk.account.uid.UidManager;
 import com.ss.union.game.sdk.settings.AppIdManager;
 import com.ss.union.game.sdk.endpoint.HostResolver;
@@ -34,7 +34,7 @@ public class PlatformParams {
         }
         try {
             // Extra parameters supplied by the hosting platform, read reflectively if present
-            Map map = (Map) ReflectHelper.on("com.ss.union.game.sdk.common.platform.a").field("param").get();
+            Map map = (Map) ReflectUtils.on("com.ss.union.game.sdk.common.platform.a").field("param").get();
             if (map != null && map.size() > 0) {
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     if (entry != null) {
@@ -49,7 +49,7 @@ public class PlatformParams {
 
     private static String getRealPlatform() {
         try {
-            String str = (String) ReflectHelper.on("com.ss.union.game.sdk.common.platform.a").field("platform").get();
+            String str = (String) ReflectUtils.on("com.ss.union.game.sdk.common.platform.a").field("platform").get();
             if (!TextUtils.isEmpty(str)) {
                 return str;
             }
@@ -60,7 +60,7 @@ public class PlatformParams {
 
     private static String getRealPlatformVersion() {
         try {
-            String str = (String) ReflectHelper.on("com.ss.union.game.sdk.common.platform.a").field("version").get();
+            String str = (String) ReflectUtils.on("com.ss.union.game.sdk.common.platform.a").field("version").get();
             if (!TextUtils.isEmpty(str)) {
                 return str;
             }

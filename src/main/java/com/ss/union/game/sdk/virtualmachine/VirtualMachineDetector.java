@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.virtualmachine;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ss.union.game.sdk.lib.utils.log.LogUtils;
+import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.settings.SdkSettings;
 import com.ss.union.game.sdk.module.base.event.EventReporter;
 
@@ -22,7 +22,7 @@ public class VirtualMachineDetector {
             if (string != null && string.equals("com.bd.ad.v.game.center")) {
                 inVirtualMachine = true;
             }
-            LogUtils.log(TAG, "is running in danjuan virtual = " + inVirtualMachine);
+            LogHelper.log(TAG, "is running in danjuan virtual = " + inVirtualMachine);
         } catch (Throwable unused) {
         }
     }

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.account.callback.IOneKeyLoginCallBack;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ToastManager;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 import java.lang.ref.WeakReference;
 

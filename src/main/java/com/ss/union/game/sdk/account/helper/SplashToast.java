@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.d.d.log.EventTracker;
 import com.ss.union.game.sdk.settings.SdkSettings;
 

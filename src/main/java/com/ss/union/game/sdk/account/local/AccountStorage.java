@@ -10,12 +10,12 @@ import com.ss.union.game.sdk.util.AesUtils;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.FileUtils;
 import com.ss.union.game.sdk.util.PermissionUtils;
-import com.ss.union.game.sdk.util.StringHashUtils;
+import com.ss.union.game.sdk.util.HashUtils;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.account.model.UserSession;
 import com.ss.union.game.sdk.core.realName.sync.RealNameSync;
-import com.ss.union.game.sdk.internal.core.account.login.LoginConstants.LoginType;
+import com.ss.union.game.sdk.config.SdkConstants.LoginType;
 import com.ss.union.game.sdk.account.uid.UidManager;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class AccountStorage {
 
     private static String getAccountFilePath(Context context) {
         //路径：外部存储根目录/.light_game/<包名哈希>
-        String name = StringHashUtils.hash(context.getPackageName() + "_visitor_account_info");
+        String name = HashUtils.hash(context.getPackageName() + "_visitor_account_info");
         String localInfoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".light_game" + File.separator + name;
         return localInfoPath;
     }

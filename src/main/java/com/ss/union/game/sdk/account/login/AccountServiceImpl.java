@@ -51,7 +51,7 @@ import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.config.SdkConstants;
 import com.ss.union.game.sdk.settings.AppIdManager;
-import com.ss.union.game.sdk.internal.core.config.ConfigManager.AccountConfig;
+import com.ss.union.game.sdk.settings.SdkSettings.AccountConfig;
 import com.ss.union.game.sdk.debug.detection.AutoDetectionProviders;
 import com.ss.union.game.sdk.detect.constant.DetectConstants;
 import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
@@ -120,7 +120,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
                 return new INetWork() {
                     @Override
                     public String executeGet(int i, String s) throws Exception {
-                        return HttpClient.get(s).getString().body;
+                        return HttpClient.get(s).getString().data;
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
                         for (Map.Entry<String, String> entry : map.entrySet()) {
                             postRequest.putParam(entry.getKey(), entry.getValue());
                         }
-                        return postRequest.getString().body;
+                        return postRequest.getString().data;
                     }
 
                     @Override
@@ -231,7 +231,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             GameCenter.getPlatformInfo().checkInterceptAutoLogin(new InterceptChecker.ResultListener() {
                 @Override
                 public void onResult(boolean b) {
-                    VCenterLog.Logger.log("拦截自动结果: " + b);
+                    LogHelper.Logger.log("拦截自动结果: " + b);
                     if (b) {
                         OneKeyLoginFragment.launch(null, true, false);
                     } else {  //自动免密登录

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.account.login2;
 import com.ss.union.game.sdk.account.request.AccountApi;
 import com.ss.union.game.sdk.account.request.LoginCallback;
 import com.ss.union.game.sdk.account.tiktok.TikTokAuthorizer;
-import com.ss.union.game.sdk.common.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.config.SdkConstants;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.util.ActivityUtils;

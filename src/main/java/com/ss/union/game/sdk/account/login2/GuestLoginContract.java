@@ -1,15 +1,15 @@
 package com.ss.union.game.sdk.account.login2;
 
 import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.framework.mvp.IPresenter;
-import com.ss.union.game.sdk.framework.mvp.IView;
+import com.ss.union.game.sdk.mvp.Presenter;
+import com.ss.union.game.sdk.mvp.MvpView;
 
 public interface GuestLoginContract {
 
     interface GuestPresenterContract extends GuestLoginPresenterContract<GuestLoginViewContract> {
     }
 
-    interface GuestLoginPresenterContract<T extends GuestLoginViewContract> extends IPresenter<T> {
+    interface GuestLoginPresenterContract<T extends GuestLoginViewContract> extends Presenter<T> {
 
         /**
          * 访客登录，含自动登录
@@ -18,7 +18,7 @@ public interface GuestLoginContract {
     }
 
 
-    interface GuestLoginViewContract extends IView {
+    interface GuestLoginViewContract extends MvpView {
 
         /**
          * 账号登录成功

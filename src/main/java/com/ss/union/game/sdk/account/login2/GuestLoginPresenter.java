@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.account.request.AccountApi;
 import com.ss.union.game.sdk.account.request.LoginCallback;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.account.model.UserSession;
-import com.ss.union.game.sdk.framework.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.util.ResourceUtils;

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.account.login2;
 
-import com.ss.union.game.sdk.framework.mvp.BasePresenter;
-import com.ss.union.game.sdk.framework.mvp.IView;
+import com.ss.union.game.sdk.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.MvpView;
 
 public class LoginPresenter
         extends BasePresenter
@@ -36,7 +36,7 @@ public class LoginPresenter
     }
 
     @Override
-    public void attachView(IView view) {
+    public void attachView(MvpView view) {
         attachLoginView((LoginContract.LoginViewContract) view);
     }
 

@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.account.login2;
 
 import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.framework.mvp.IPresenter;
-import com.ss.union.game.sdk.framework.mvp.IView;
+import com.ss.union.game.sdk.mvp.Presenter;
+import com.ss.union.game.sdk.mvp.MvpView;
 
 public interface PhoneLoginContract {
 
@@ -10,7 +10,7 @@ public interface PhoneLoginContract {
     interface PhonePresenterContract extends PhoneLoginPresenterContract<PhoneLoginViewContract> {
     }
 
-    interface PhoneLoginPresenterContract<T extends PhoneLoginViewContract> extends IPresenter<T> {
+    interface PhoneLoginPresenterContract<T extends PhoneLoginViewContract> extends Presenter<T> {
         /**
          * 用户输入验证码登录
          *
@@ -30,7 +30,7 @@ public interface PhoneLoginContract {
     }
 
 
-    interface PhoneLoginViewContract extends IView {
+    interface PhoneLoginViewContract extends MvpView {
 
         /**
          * 号码登录: 成功

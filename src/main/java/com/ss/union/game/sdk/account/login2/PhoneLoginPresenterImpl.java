@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.account.helper.TestAccountChecker;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.account.request.AccountApi;
 import com.ss.union.game.sdk.account.request.LoginCallback;
-import com.ss.union.game.sdk.common.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.config.SdkConstants;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.account.model.User;

@@ -88,8 +88,8 @@ public class AccountApi {
                         .putParam("login_token", AccountStorage.getToken()));
         postRequest.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
             @Override
-            public void handleFailure(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleFailure(now, response2);
+            public void onError(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onError(now, response2);
                 AccountEvents.reportLogoffFailure(AccountStorage.getLoginType());
                 if (closeCallback != null) {
                     closeCallback.onFail(response2.getCode(), response2.getMessage());
@@ -97,8 +97,8 @@ public class AccountApi {
             }
 
             @Override
-            public void handleSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleSuccess(now, response2);
+            public void onSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onSuccess(now, response2);
                 AccountEvents.reportLogoffSuccess(AccountStorage.getLoginType());
                 //直接当登出处理
                 AccountStorage.clearLoginInfo();
@@ -124,16 +124,16 @@ public class AccountApi {
                         .putParam("login_token", AccountStorage.getToken()));
         postRequest.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
             @Override
-            public void handleFailure(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleFailure(now, response2);
+            public void onError(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onError(now, response2);
                 if (queryCallback != null) {
                     queryCallback.onFail(response2.getCode(), response2.getMessage());
                 }
             }
 
             @Override
-            public void handleSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleSuccess(now, response2);
+            public void onSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onSuccess(now, response2);
                 if (queryCallback != null) {
                     JSONObject data = AppInfoHelper.insertAppInfoToJsonObject(response2.data.optJSONObject("data"));
                     queryCallback.onQuerySuccess(data.toString());
@@ -156,8 +156,8 @@ public class AccountApi {
                         .putParam("login_token", AccountStorage.getToken()));
         postRequest.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
             @Override
-            public void handleFailure(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleFailure(now, response2);
+            public void onError(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onError(now, response2);
                 AccountEvents.reportDouyinUnbindFailure();
                 if (unbindCallback != null) {
                     unbindCallback.onFail(response2.getCode(), response2.getMessage());
@@ -165,8 +165,8 @@ public class AccountApi {
             }
 
             @Override
-            public void handleSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleSuccess(now, response2);
+            public void onSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onSuccess(now, response2);
                 AccountEvents.reportDouyinUnbindSuccess();
                 if (unbindCallback != null) {
                     JSONObject data = response2.data.optJSONObject("data");
@@ -264,16 +264,16 @@ public class AccountApi {
     public static ResponseCallback<JSONObject, PostRequest> createLoginCallback(LoginCallback callback) {
         return new ResponseCallback<JSONObject, PostRequest>() {
             @Override
-            public void handleFailure(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleFailure(now, response2);
+            public void onError(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onError(now, response2);
                 if (callback != null) {
                     callback.onFail(response2.getCode(), response2.getMessage());
                 }
             }
 
             @Override
-            public void handleSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
-                super.handleSuccess(now, response2);
+            public void onSuccess(PostRequest now, NetResponse2<JSONObject, PostRequest> response2) {
+                super.onSuccess(now, response2);
                 if (callback != null) {
                     JSONObject data = response2.data.optJSONObject("data");
                     if (data != null) {

@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.common.net.http.base.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
@@ -80,16 +80,16 @@ public class UidManager {
                 .putParam("device_id", AppLogManager.getInstance().getDid())
                 .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onError(HttpRequest request, NetResponse response) {
+                    public void onError(HttpRequest request, NetResponse2 response) {
                         onRequestError((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest request, NetResponse response) {
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
                         onRequestSuccess((PostRequest) request, response);
                     }
 
-                    public void onRequestError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                    public void onRequestError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onError(request, response);
                         LogHelper.log(TAG, "uid get from net error " + response.getMessage());
                         if (callback != null) {
@@ -97,7 +97,7 @@ public class UidManager {
                         }
                     }
 
-                    public void onRequestSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                    public void onRequestSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
                         if (callback != null) {
                             Long uid;

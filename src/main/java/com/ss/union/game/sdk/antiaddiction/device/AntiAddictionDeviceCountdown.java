@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.common.net.base.http.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionRecord;
@@ -88,16 +88,16 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
                 .putParam("app_id", AppIdManager.getAppId())
                 .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onError(HttpRequest request, NetResponse response) {
+                    public void onError(HttpRequest request, NetResponse2 response) {
                         onUpdateError((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest request, NetResponse response) {
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
                         onUpdateSuccess((PostRequest) request, response);
                     }
 
-                    public void onUpdateError(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                    public void onUpdateError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onError(request, response);
 
                         LogHelper.Logger.info(TAG, "updateAntiAddictionTime error code = " + response.getCode() + " msg = " + response.getMessage());
@@ -112,7 +112,7 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
 
                     }
 
-                    public void onUpdateSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                    public void onUpdateSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
 
                         AntiAddictionRecord antiAddictionRecord = new AntiAddictionRecord();

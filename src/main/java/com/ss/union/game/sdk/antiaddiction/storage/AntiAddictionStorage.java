@@ -11,7 +11,7 @@ package com.ss.union.game.sdk.antiaddiction.storage;
 
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.util.TimeUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
 
 public class AntiAddictionStorage {

@@ -137,7 +137,7 @@ public class ActivityResultBuilder {
                 cb.onCancel(event);
             }
             for (RequestCallback cb : requestCallbacks) {
-                cb.onCancel(event);
+                cb.onFailure(event);
             }
         }
     }
@@ -148,11 +148,11 @@ public class ActivityResultBuilder {
             cb.onCancel(event);
         }
         for (RequestCallback cb : requestCallbacks) {
-            cb.onCancel(event);
+            cb.onFailure(event);
         }
     }
 
-    public static ActivityResultBuilder launch(Activity activity, Intent intent, RequestCallback cb) {
+    public static ActivityResultBuilder startActivityForResult(Activity activity, Intent intent, RequestCallback cb) {
         return new ActivityResultBuilder(activity).startIntentWithCallback(intent, cb);
     }
 }

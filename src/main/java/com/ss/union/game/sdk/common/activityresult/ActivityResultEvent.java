@@ -33,7 +33,7 @@ public class ActivityResultEvent {
     }
 
     @Nullable
-    public Intent getData() {
+    public Intent getIntent() {
         return data;
     }
 

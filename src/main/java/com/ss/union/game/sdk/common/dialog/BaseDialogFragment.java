@@ -76,7 +76,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return false;
     }
 
-    public BaseDialogFragment addDismissListener(DismissListener listener) {
+    public BaseDialogFragment setOnDismissListener(DismissListener listener) {
         dismissListeners.add(listener);
         return this;
     }
@@ -210,7 +210,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     public void run() {
                         window.setWindowAnimations(exitAnim);
                     }
-                }, ResourceUtils.getInteger2("lg_int_slide_anim_time", 400));
+                }, ResourceUtils.getInteger("lg_int_slide_anim_time", 400));
             }
         }
 
@@ -271,7 +271,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             if (context == null && getDialog() != null) {
                 context = getDialog().getContext();
             }
-            if (context != null && ContextHolder.getAppContext() == null) {
+            if (context != null && ContextHolder.getContext() == null) {
                 ContextHolder.init(context.getApplicationContext());
                 layoutResId = ResourceUtils.getLayoutId(getLayoutResName());
             }

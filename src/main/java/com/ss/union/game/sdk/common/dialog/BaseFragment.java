@@ -16,8 +16,8 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import com.ss.union.game.sdk.core.mvp.BasePresenter;
-import com.ss.union.game.sdk.core.mvp.BaseView;
+import com.ss.union.game.sdk.mvp.Presenter;
+import com.ss.union.game.sdk.mvp.MvpView;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.DebouncedClickListener;
 import com.ss.union.game.sdk.util.DensityUtils;
@@ -29,7 +29,7 @@ import com.ss.union.game.sdk.util.LogHelper;
 
 import java.util.List;
 
-public abstract class BaseFragment<C, P extends BasePresenter> extends Fragment implements BaseView {
+public abstract class BaseFragment<C, P extends Presenter> extends Fragment implements MvpView {
     protected P mPresenter;
     protected boolean isPaused;
     protected ViewGroup containerView;
@@ -44,7 +44,7 @@ public abstract class BaseFragment<C, P extends BasePresenter> extends Fragment 
     private Context context;
 
     private void createLoadingDialog() {
-        loadingDialog = DialogHelper.createLoadingDialog();
+        loadingDialog = DialogHelper.showLoading();
     }
 
     private void lazyLoad() {
@@ -63,7 +63,7 @@ public abstract class BaseFragment<C, P extends BasePresenter> extends Fragment 
     }
 
     private void dismissLoadingDialog() {
-        DialogHelper.dismissDialog(loadingDialog);
+        DialogHelper.dismiss(loadingDialog);
         loadingDialog = null;
     }
 

@@ -45,22 +45,22 @@ public class MainDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected boolean isDialogCancelable() {
+    protected boolean isDismissOnBackKey() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            return bundle.getBoolean(BUNDLE_CANCELABLE, super.isDialogCancelable());
+            return bundle.getBoolean(BUNDLE_CANCELABLE, super.isDismissOnBackKey());
         } else {
-            return super.isDialogCancelable();
+            return super.isDismissOnBackKey();
         }
     }
 
     @Override
-    public boolean shouldDismissOnTouchOutside() {
+    public boolean shouldCancelOnTouchOutside() {
         return true;
     }
 
     @Override
-    protected void showRootFragment() {
+    protected void initViews() {
         if (rootFragment != null) {
             navigate(null, rootFragment);
         } else {
@@ -69,7 +69,7 @@ public class MainDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected boolean hasRootFragment() {
+    protected boolean shouldShowContent() {
         if (getArguments() != null) {
             return rootFragment != null;
         }
@@ -77,17 +77,17 @@ public class MainDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected boolean isTransparentBackground() {
+    protected boolean isDimDisabled() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            return bundle.getBoolean(BUNDLE_TRANSPARENT_BACKGROUND, super.isTransparentBackground());
+            return bundle.getBoolean(BUNDLE_TRANSPARENT_BACKGROUND, super.isDimDisabled());
         } else {
-            return super.isTransparentBackground();
+            return super.isDimDisabled();
         }
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean isBackKeyIgnored() {
         List<Fragment> fragmentStack = getFragmentStack();
         if (fragmentStack.size() > 0) {
             Fragment fragment = fragmentStack.get(fragmentStack.size() - 1);
@@ -98,7 +98,7 @@ public class MainDialog extends BaseDialogFragment {
                 return true;
             }
         }
-        return super.onBackPressed();
+        return super.isBackKeyIgnored();
     }
 
     @Override
@@ -115,14 +115,14 @@ public class MainDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected int getEnterAnimation() {
+    protected int getEnterAnimRes() {
         Bundle bundle = getArguments();
         int flowAnimationValue = DialogBuilder.FlowAnimation.DEFAULT.value;
         if (bundle != null) {
             flowAnimationValue = bundle.getInt(FLOW_ANIMATION, flowAnimationValue);
         }
         if (DialogBuilder.FlowAnimation.DEFAULT.value == flowAnimationValue || DialogBuilder.FlowAnimation.NONE.value == flowAnimationValue) {
-            return super.getEnterAnimation();
+            return super.getEnterAnimRes();
         } else if (DialogBuilder.FlowAnimation.LEFT.value == flowAnimationValue) {
             return ResourceUtils.getStyleId("lg_style_dialog_animation_enter_left");
         } else if (DialogBuilder.FlowAnimation.RIGHT.value == flowAnimationValue) {
@@ -132,19 +132,19 @@ public class MainDialog extends BaseDialogFragment {
         } else if (DialogBuilder.FlowAnimation.TOP.value == flowAnimationValue) {
             return ResourceUtils.getStyleId("lg_style_dialog_animation_enter_top");
         } else {
-            return super.getEnterAnimation();
+            return super.getEnterAnimRes();
         }
     }
 
     @Override
-    protected int getExitAnimation() {
+    protected int getExitAnimRes() {
         Bundle bundle = getArguments();
         int flowAnimationValue = DialogBuilder.FlowAnimation.DEFAULT.value;
         if (bundle != null) {
             flowAnimationValue = bundle.getInt(FLOW_ANIMATION, flowAnimationValue);
         }
         if (DialogBuilder.FlowAnimation.DEFAULT.value == flowAnimationValue || DialogBuilder.FlowAnimation.NONE.value == flowAnimationValue) {
-            return super.getExitAnimation();
+            return super.getExitAnimRes();
         } else if (DialogBuilder.FlowAnimation.LEFT.value == flowAnimationValue) {
             return ResourceUtils.getStyleId("lg_style_dialog_animation_exit_left");
         } else if (DialogBuilder.FlowAnimation.RIGHT.value == flowAnimationValue) {
@@ -154,22 +154,22 @@ public class MainDialog extends BaseDialogFragment {
         } else if (DialogBuilder.FlowAnimation.TOP.value == flowAnimationValue) {
             return ResourceUtils.getStyleId("lg_style_dialog_animation_exit_top");
         } else {
-            return super.getExitAnimation();
+            return super.getExitAnimRes();
         }
     }
 
     @Override
-    protected void onPreShow() {
+    protected void prepareData() {
 
     }
 
     @Override
-    protected void onPostShow() {
+    protected void bindListeners() {
 
     }
 
     @Override
-    protected void onPreDismiss() {
+    protected void afterViewsReady() {
 
     }
 
@@ -231,7 +231,7 @@ public class MainDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected String getLayoutName() {
+    protected String getLayoutResName() {
         return "lg_dialog_main";
     }
 

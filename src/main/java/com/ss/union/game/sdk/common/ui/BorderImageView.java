@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
 
-import com.ss.union.game.sdk.common.ui.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ss.union.game.sdk.util.DensityUtils;
 
 @Keep

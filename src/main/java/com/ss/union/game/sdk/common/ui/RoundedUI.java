@@ -86,15 +86,15 @@ class RoundedUI {
     private void loadAttributes(AttributeSet attributeSet) {
         float scaleDratio = view.getContext().getResources().getDisplayMetrics().density;
         if (attributeSet != null) {
-            TypedArray a = view.getContext().obtainStyledAttributes(attributeSet, ResourceUtils.getIdentifiers("styleable", "LGRoundedUI"));
-            radius = a.getDimensionPixelSize(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_radius"), 0);
-            topLeftRadius = a.getDimensionPixelSize(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_topLeftRadius"), (int) radius);
-            topRightRadius = a.getDimensionPixelSize(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_topRightRadius"), (int) radius);
-            bottomLeftRadius = a.getDimensionPixelSize(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_bottomLeftRadius"), (int) radius);
-            bottomRightRadius = a.getDimensionPixelSize(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_bottomRightRadius"), (int) radius);
-            circle = a.getBoolean(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_isCircle"), false);
-            int borderWidth = a.getDimensionPixelSize(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_borderWidth"), 0);
-            int color = a.getColor(ResourceUtils.getIdentifier("styleable", "LGRoundedUI_borderColor"), Color.BLACK);
+            TypedArray a = view.getContext().obtainStyledAttributes(attributeSet, ResourceUtils.getRIntArray("styleable", "LGRoundedUI"));
+            radius = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_radius"), 0);
+            topLeftRadius = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_topLeftRadius"), (int) radius);
+            topRightRadius = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_topRightRadius"), (int) radius);
+            bottomLeftRadius = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_bottomLeftRadius"), (int) radius);
+            bottomRightRadius = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_bottomRightRadius"), (int) radius);
+            circle = a.getBoolean(ResourceUtils.getRInt("styleable", "LGRoundedUI_isCircle"), false);
+            int borderWidth = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_borderWidth"), 0);
+            int color = a.getColor(ResourceUtils.getRInt("styleable", "LGRoundedUI_borderColor"), Color.BLACK);
             if (borderWidth > 0) {
                 borderPaint = new Paint();
                 borderPaint.setStyle(Paint.Style.STROKE);

@@ -9,14 +9,14 @@ package com.ss.union.game.sdk.core.age_tips;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.lib.net.NetClient;
-import com.ss.union.game.sdk.lib.net.http.core.callback.RequestCallback;
-import com.ss.union.game.sdk.lib.net.http.core.request.BaseRequest;
-import com.ss.union.game.sdk.lib.net.http.core.request.JsonRequest;
-import com.ss.union.game.sdk.lib.net.http.core.request.RequestListener;
-import com.ss.union.game.sdk.lib.net.http.core.response.NetResponse;
-import com.ss.union.game.sdk.lib.utils.DeviceUtils;
-import com.ss.union.game.sdk.service.module.config.AppConfig;
+import com.ss.union.game.sdk.http.HttpClient;
+import com.ss.union.game.sdk.net.callback.Callback;
+import com.ss.union.game.sdk.net.request.HttpRequest;
+import com.ss.union.game.sdk.net.request.PostRequest;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
+import com.ss.union.game.sdk.net.response.NetResponse2;
+import com.ss.union.game.sdk.util.AppNameUtils;
+import com.ss.union.game.sdk.settings.AppIdManager;
 import com.ss.union.game.sdk.init.config.OptionCache;
 import com.ss.union.game.sdk.service.module.url.Urls;
 
@@ -25,26 +25,26 @@ import org.json.JSONObject;
 public class AgeTipsHttp {
   private static final String TAG = "LGAgeTipsHttp";
 
-  public static void fetch(final RequestCallback<String> callback) {
+  public static void fetch(final Callback<String> callback) {
     try {
       // Integer division truncates: a getCpuFreq() of 1,800,500 becomes 1800, and a
       // getTotalMemory() of 4,294,967,296 becomes 4096.
-      int cpu = DeviceUtils.getCpuFreq() / 1000;
-      long mem = DeviceUtils.getTotalMemory() / (1024 * 1024);
-      JsonRequest request = (JsonRequest) NetClient.newRequest(Urls.GAME_OPTION).param("sup_record_screen", "1")
-          .longParam("ram_mem", mem).intParam("cpu_freq", cpu).param("appID", AppConfig.getAppId());
-      request.enqueue(new RequestListener() {
+      int cpu = AppNameUtils.getCpuMaxFreq() / 1000;
+      long mem = AppNameUtils.getTotalMemory() / (1024 * 1024);
+      PostRequest request = (PostRequest) HttpClient.post(Urls.GAME_OPTION).putParam("sup_record_screen", "1")
+          .putLong("ram_mem", mem).putInt("cpu_freq", cpu).putParam("appID", AppIdManager.getAppId());
+      request.postJsonAsync(new ResponseCallback() {
         @Override
-        public void onSuccess(BaseRequest req, NetResponse res) {
-          handleSuccess((JsonRequest) req, res);
+        public void onSuccess(HttpRequest req, NetResponse2 res) {
+          handleSuccess((PostRequest) req, res);
         }
 
         @Override
-        public void onFailure(BaseRequest req, NetResponse res) {
-          handleError((JsonRequest) req, res);
+        public void onError(HttpRequest req, NetResponse2 res) {
+          handleError((PostRequest) req, res);
         }
 
-        public void handleSuccess(JsonRequest req, NetResponse<JSONObject, JsonRequest> res) {
+        public void handleSuccess(PostRequest req, NetResponse2<JSONObject, PostRequest> res) {
           GameSDKOption option = GameSDKOption.parse(res.data);
           OptionCache.GameOptionStore.applyOption(option);
           if (!TextUtils.isEmpty(option.ageTipsConfig.content)) {
@@ -56,9 +56,9 @@ public class AgeTipsHttp {
           }
         }
 
-        public void handleError(JsonRequest req, NetResponse<JSONObject, JsonRequest> res) {
-          super.onFailure(req, res);
-          callback.onError(res.code(), res.message());
+        public void handleError(PostRequest req, NetResponse2<JSONObject, PostRequest> res) {
+          super.onError(req, res);
+          callback.onError(res.getCode(), res.getMessage());
         }
       });
     } catch (Exception ex) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.core.base.view.NoNetWorkCard;
-import com.ss.union.game.sdk.lib.net.http.core.callback.RequestCallback;
+import com.ss.union.game.sdk.net.callback.Callback;
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.init.config.OptionCache;
 
@@ -99,7 +99,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
     // loading indicator shown over it.
     dismissLoadingDialog();
     showLoading();
-    AgeTipsHttp.fetch(new RequestCallback<String>() {
+    AgeTipsHttp.fetch(new Callback<String>() {
       @Override
       public void onSuccess(String data) {
         hideLoading();

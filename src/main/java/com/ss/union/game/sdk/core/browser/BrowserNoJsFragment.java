@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ss.union.game.sdk.base.statusbar.StatusBarHelper;
+import com.ss.union.game.sdk.util.StatusBarHelper;
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.util.StatusBarUtils;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.core.browser;
 
 import android.app.Activity;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.webkit.WebView;
 
 import com.ss.union.game.sdk.util.LogHelper;
@@ -22,7 +22,7 @@ public class JSBridgeInstaller {
         private Activity activity;
         private BaseFragment fragment;
 
-        public Builder(@f0 WebView webView) {
+        public Builder(@NonNull WebView webView) {
             this.webView = webView;
             setup();
         }

@@ -8,14 +8,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Keep;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.ss.union.game.sdk.base.utils.DownloadHelper;
+import com.ss.union.game.sdk.util.DownloadUtils;
 import com.ss.union.game.sdk.util.EnvUtils;
 import com.ss.union.game.sdk.util.LogHelper;
-import com.ss.union.game.sdk.util.MiuiUtils;
+import com.ss.union.game.sdk.util.RomUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.util.ToastManager;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
@@ -39,7 +39,7 @@ public class JSInterface {
     private List<JSHandler> mJSHandlers = new ArrayList<>();
     private JSView mJSView;
 
-    public JSInterface( @f0 JSView view, @f0 List<JSHandler> handlers) {
+    public JSInterface( @NonNull JSView view, @NonNull List<JSHandler> handlers) {
         mJSView = view;
         if (mJSView.getContext() == null) {
             LogHelper.Logger.error("初始化JSInterface失败，context=null");
@@ -69,7 +69,7 @@ public class JSInterface {
             // 针对MIUI系统，将ROM数据扩展出来
             StringBuilder romSb = new StringBuilder();
             try {
-                if (MiuiUtils.isMiui()) {
+                if (RomUtils.isMiui()) {
                     romSb.append("MIUI-");
                 }
                 appInfoObject.put("rom",
@@ -191,7 +191,7 @@ public class JSInterface {
             return;
         }
 
-        DownloadHelper.download(downloadUrl, app_name, true);
+        DownloadUtils.download(downloadUrl, app_name, true);
     }
 
     /**

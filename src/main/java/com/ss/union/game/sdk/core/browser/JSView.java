@@ -2,13 +2,13 @@ package com.ss.union.game.sdk.core.browser;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.k;
+import android.support.annotation.ColorInt;
 
 public  interface JSView<T> {
 
     void init();
 
-    void setTitleRes(@k int res);
+    void setTitleRes(@ColorInt int res);
 
     void closePage();
 

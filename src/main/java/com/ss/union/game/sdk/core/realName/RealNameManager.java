@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.realName;
 
 import android.app.Activity;
 
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.antiAddiction.callback.LGAntiAddictionGlobalCallback;

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.detect.model.DetectIdSet;
 import com.ss.union.game.sdk.detect.model.DetectItem;
 import com.ss.union.game.sdk.detect.model.DetectReport;
 import com.ss.union.game.sdk.detect.report.DetectReporter;
-import com.ss.union.game.sdk.feature.base.support.SdkFeatures;
+import com.ss.union.game.sdk.init.bridge.SdkFeatures;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,10 +227,10 @@ public class DetectionImpl implements RequestListener2
         String sdkScheme = AppIdManager.getAppLogSchemaUrl();
         String cpScheme = SdkSettings.AppInfoConfig.getApplogScheme();
         boolean applogChecked = sdkScheme.equals(cpScheme);
-        onResponse(DetectConstants.DetectModule.APP_LOG, "url scheme与后台比对，检测未通过", applogChecked ? DetectConstants.DetectResult.PASS : DetectConstants.DetectResult.FAIL);
+        report(DetectConstants.DetectModule.APP_LOG, "url scheme与后台比对，检测未通过", applogChecked ? DetectConstants.DetectResult.PASS : DetectConstants.DetectResult.FAIL);
 
         boolean privacyChecked = TextUtils.isEmpty(SdkSettings.AppInfoConfig.getAppName());
-        onResponse(DetectConstants.DetectModule.PRIVACY, "游戏名称/主体名称/注册地址/更新时间/生效日期，不为空，检测未通过", privacyChecked ? DetectConstants.DetectResult.FAIL : DetectConstants.DetectResult.PASS);
+        report(DetectConstants.DetectModule.PRIVACY, "游戏名称/主体名称/注册地址/更新时间/生效日期，不为空，检测未通过", privacyChecked ? DetectConstants.DetectResult.FAIL : DetectConstants.DetectResult.PASS);
     }
 
     /**
@@ -243,7 +243,7 @@ public class DetectionImpl implements RequestListener2
     }
 
     @Override
-    public void onResponse(DetectConstants.DetectModule questionModule, String questionTypeTitle, DetectConstants.DetectResult questionResultStatusInt) {
+    public void report(DetectConstants.DetectModule questionModule, String questionTypeTitle, DetectConstants.DetectResult questionResultStatusInt) {
         if (!isDetectEnabled()) {
             return;
         }
@@ -276,7 +276,7 @@ public class DetectionImpl implements RequestListener2
      * @param callback 检测回调
      */
     @Override
-    public void onResult(final DetectCallback<DetectReport> callback) {
+    public void detect(final DetectCallback<DetectReport> callback) {
         if (!isDetectEnabled()) {
             return;
         }
@@ -285,22 +285,22 @@ public class DetectionImpl implements RequestListener2
             DetectReporter.reportDetect();
 
             PostRequest request = (PostRequest) HttpClient.post(DetectConstants.DetectUrls.DETECT_PATH)
-                    .param("init_param", AppIdManager.getRawConfig())
-                    .param("ad_rit", buildAdRits())
-                    .param("detect_items", buildDetectItems());
+                    .putParam("init_param", AppIdManager.getRawConfig())
+                    .putParam("ad_rit", buildAdRits())
+                    .putParam("detect_items", buildDetectItems());
 
             request.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-                    super.onSuccess(request, response);
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                    super.onError(request, response);
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-                    super.onResponse(request, response);
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                    super.onSuccess(request, response);
                     if (callback != null) {
                         DetectReport detectReport = new DetectReport();
                         detectReport.parseFromJson(response.data.optJSONObject("data").toString());

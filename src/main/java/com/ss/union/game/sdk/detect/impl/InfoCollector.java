@@ -96,7 +96,7 @@ public class InfoCollector implements EntryStore
     }
 
     @Override
-    public List<DetectIdSet> getEntries() {
+    public List<DetectIdSet> getItems() {
         return items;
     }
 

@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.GetRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.common.net.http.base.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.NetworkUtils;
 import com.ss.union.game.sdk.feedback.module.FeedbackImage;
 import com.ss.union.game.sdk.feedback.module.FeedbackSession;
@@ -27,17 +27,17 @@ public class FeedbackApi {
         HttpClient
             .get(FeedbackUrls.feedbackTypeUrl)
             .urlParam("app_id", AppIdManager.getAppId())
-            .postJsonAsync(new ResponseCallback<GetRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, GetRequest>() {
                 @Override
-                public void onFailure(GetRequest request, NetResponse<JSONObject, GetRequest> response) {
-                    super.onFailure(request, response);
+                public void onError(GetRequest request, NetResponse2<JSONObject, GetRequest> response) {
+                    super.onError(request, response);
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(GetRequest request, NetResponse<JSONObject, GetRequest> response) {
+                public void onSuccess(GetRequest request, NetResponse2<JSONObject, GetRequest> response) {
                     super.onSuccess(request, response);
                     if (callback != null) {
                         JSONArray jsonArray = response.data.optJSONArray("data");
@@ -67,16 +67,16 @@ public class FeedbackApi {
             .putParam("content", description)
             .putParam("mobile_phone", phone == null ? "" : phone)
             .putParam("images", screenshot == null ? "" : screenshot)
-            .postJsonAsync(new ResponseCallback<PostRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     super.onSuccess(request, response);
                     if (callback != null) {
                         callback.onSuccess(null);
@@ -98,16 +98,16 @@ public class FeedbackApi {
             .putParam("open_id", AccountStorage.getLastOpenId())
             .putParam("login_token", AccountStorage.getToken())
             .putFiles("images", images)
-            .postJsonAsync(new ResponseCallback<PostRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (!"success".equals(response.data.optString("message"))) {
                         if (callback != null) {
                             callback.onError(-202, "系统错误，请稍后再试");
@@ -140,17 +140,17 @@ public class FeedbackApi {
             .putParam("app_id", AppIdManager.getAppId())
             .putParam("open_id", AccountStorage.getLastOpenId())
             .putParam("login_token", AccountStorage.getToken())
-            .postJsonAsync(new ResponseCallback<PostRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                    super.onFailure(request, response);
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                    super.onError(request, response);
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     super.onSuccess(request, response);
                     if (!"success".equals(response.data.optString("message"))) {
                         if (callback != null) {
@@ -186,16 +186,16 @@ public class FeedbackApi {
             .putParam("app_id", AppIdManager.getAppId())
             .putParam("open_id", AccountStorage.getLastOpenId())
             .putParam("login_token", AccountStorage.getToken())
-            .postJsonAsync(new ResponseCallback<PostRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (!"success".equals(response.data.optString("message"))) {
                         if (callback != null) {
                             callback.onError(-202, "系统错误，请稍后再试");
@@ -229,16 +229,16 @@ public class FeedbackApi {
             .putParam("open_id", AccountStorage.getLastOpenId())
             .putParam("login_token", AccountStorage.getToken())
             .putParam("thread_id", String.valueOf(threadId))
-            .postJsonAsync(new ResponseCallback<PostRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (!"success".equals(response.data.optString("message"))) {
                         if (callback != null) {
                             callback.onError(-202, "系统错误，请稍后再试");
@@ -263,16 +263,16 @@ public class FeedbackApi {
             .putParam("login_token", AccountStorage.getToken())
             .putParam("thread_id", String.valueOf(threadId))
             .putParam("is_helpful", String.valueOf(isHelpful))
-            .postJsonAsync(new ResponseCallback<PostRequest>() {
+            .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (!"success".equals(response.data.optString("message"))) {
                         if (callback != null) {
                             callback.onError(-202, "系统错误，请稍后再试");
@@ -300,16 +300,16 @@ public class FeedbackApi {
         if (images != null) {
             postRequest.putParam("images", joinWithComma(images));
         }
-        postRequest.postJsonAsync(new ResponseCallback<PostRequest>() {
+        postRequest.postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                 @Override
-                public void onFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (callback != null) {
                         callback.onError(response.getCode(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+                public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                     if (!"success".equals(response.data.optString("message"))) {
                         if (callback != null) {
                             callback.onError(-202, "系统错误，请稍后再试");

@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.feedback.api.FeedbackCallback;
 import com.ss.union.game.sdk.feedback.module.FeedbackImage;
 import com.ss.union.game.sdk.feedback.view.AddPhotoCard;
 import com.ss.union.game.sdk.util.DebouncedClickListener;
-import com.ss.union.game.sdk.util.DeviceIdUtils;
+import com.ss.union.game.sdk.util.KeyboardUtils;
 import com.ss.union.game.sdk.util.NetworkUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ToastManager;
@@ -210,7 +210,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
 
     @Override
     protected void back() {
-        DeviceIdUtils.hideSoftInput(getContext(), inputEditText);
+        KeyboardUtils.hideKeyboardForView(getContext(), inputEditText);
         super.back();
     }
 
@@ -238,7 +238,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         inputEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceIdUtils.showSoftInput(inputEditText.getContext());
+                KeyboardUtils.toggleKeyboard(inputEditText.getContext());
             }
         }, 100);
 
@@ -294,7 +294,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         } else if (view == submitButton) {
             submitMessage();
         } else if (view == rootView) {
-            DeviceIdUtils.hideSoftInput(getContext(), inputEditText);
+            KeyboardUtils.hideKeyboardForView(getContext(), inputEditText);
         }
     }
 }

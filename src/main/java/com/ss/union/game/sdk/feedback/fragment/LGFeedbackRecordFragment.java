@@ -18,7 +18,7 @@ import com.ss.union.game.sdk.feedback.module.FeedbackRecord;
 import com.ss.union.game.sdk.feedback.view.FeedbackHeaderView;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.TimeUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -28,7 +28,7 @@ import com.ss.union.game.sdk.util.DebouncedClickListener;
 import com.ss.union.game.sdk.util.NetworkUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ToastManager;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 /**
  * 用户建议的回复列表页面

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.DensityUtils;
-import com.ss.union.game.sdk.util.DeviceIdUtils;
+import com.ss.union.game.sdk.util.KeyboardUtils;
 import com.ss.union.game.sdk.util.KeyboardListener;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.util.NetworkUtils;
@@ -113,7 +113,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
     }
 
     private void refreshLayout() {
-        DeviceIdUtils.initDeviceId(activity);
+        KeyboardUtils.hideKeyboardForActivity(activity);
         restoreLayout();
     }
 

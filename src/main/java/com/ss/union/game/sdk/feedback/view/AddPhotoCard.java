@@ -25,11 +25,11 @@ import com.ss.union.game.sdk.feedback.picture.wall.PictureWallFragment;
 import com.ss.union.game.sdk.feedback.picture.wall.PictureWallListener;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.DensityUtils;
-import com.ss.union.game.sdk.lib.util.KeyboardUtils;
+import com.ss.union.game.sdk.util.KeyboardUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.util.ToastManager;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
         if (view instanceof ViewGroup) {
             ViewGroup rootView = ((ViewGroup) view);
             View focusedChild = rootView.getFocusedChild();
-            KeyboardUtils.hideKeyboard(getContext(), focusedChild); //关闭键盘
+            KeyboardUtils.hideKeyboardForView(getContext(), focusedChild); //关闭键盘
         }
         if (imageInfo.displayed) {
             ArrayList<String> paths = getPaths();//传的核心是压缩图片的路径或者是原图路径

@@ -4,9 +4,9 @@
  */
 package com.ss.union.game.sdk.init.bridge;
 
-import com.ss.union.game.sdk.util.Logger;
-import com.ss.union.game.sdk.base.util.reflect.ReflectException;
-import com.ss.union.game.sdk.base.util.reflect.ReflectUtils;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
+import com.ss.union.game.sdk.util.ReflectException;
+import com.ss.union.game.sdk.util.ReflectUtils;
 
 public class SdkFeatures
 {
@@ -22,7 +22,7 @@ public class SdkFeatures
         // continue without accounts.
         try
         {
-            ReflectUtils.forClass(ACCOUNT_MANAGER_CLASS).call("init");
+            ReflectUtils.onClass(ACCOUNT_MANAGER_CLASS).call("init");
         }
         catch (ReflectException e)
         {
@@ -34,7 +34,7 @@ public class SdkFeatures
     /**
      * Only a successful lookup is cached in loaded. A failed one is retried on every call.
      */
-    public static boolean isAvailable()
+    public static boolean isDouyinSupported()
     {
         if (loaded)
         {
@@ -43,7 +43,7 @@ public class SdkFeatures
 
         try
         {
-            ReflectUtils.forClass(ACCOUNT_MANAGER_CLASS);
+            ReflectUtils.onClass(ACCOUNT_MANAGER_CLASS);
             loaded = true;
             return true;
         }

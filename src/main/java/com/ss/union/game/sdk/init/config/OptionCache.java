@@ -356,9 +356,9 @@ public class OptionCache {
 
             EffectResourceConfig.saveEffectConfig(gameSDKOption.videoConfig);
             SplashAdConfig.saveSplashConfig(gameSDKOption.splashAd);
-            AntiAddictionConfig.AccountRealNameConfig.saveAccountRealName(gameSDKOption.antiAddiction.accountRealName);
-            AntiAddictionConfig.DeviceRealNameConfig.saveDeviceRealName(gameSDKOption.antiAddiction.deviceRealName);
-            AntiAddictionConfig.PayAntiAddictionConfig.savePayAntiAddiction(gameSDKOption.antiAddiction.payAntiAddiction);
+            AntiAddictionConfig.AccountRealNameConfig.saveAccountRealName(gameSDKOption.antiAddiction.accountConfig);
+            AntiAddictionConfig.DeviceRealNameConfig.saveDeviceRealName(gameSDKOption.antiAddiction.deviceConfig);
+            AntiAddictionConfig.PayAntiAddictionConfig.savePayAntiAddiction(gameSDKOption.antiAddiction.tradeConfig);
             FloatBallConfig.saveFloatBall(gameSDKOption.vappConfig);
             AgeTipsConfig.saveAgeTips(gameSDKOption.ageTips);
             OptionHolder.current = gameSDKOption.upgradeConfig;

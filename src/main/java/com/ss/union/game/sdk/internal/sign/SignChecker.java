@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ss.union.game.sdk.util.LogHelper.Logger;
-import com.ss.union.game.sdk.util.StringHashUtils;
+import com.ss.union.game.sdk.util.HashUtils;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.settings.AppIdManager;
 
@@ -19,9 +19,9 @@ public class SignChecker {
     public static boolean checkSign(String serverData, String serverSign) {
         try {
             String appId = AppIdManager.getAppId();
-            String hashCode1 = StringHashUtils.hash(
+            String hashCode1 = HashUtils.hash(
                     "app_id=" + appId + "&SIGN_SALT_PLACEHOLDER&open_id=" + AccountStorage.getLastOpenId());
-            String client_sign = StringHashUtils.hash(
+            String client_sign = HashUtils.hash(
                     "app_id=" + appId
                             + "&" + hashCode1 + "&payload="
                             + new String(Base64.encode(serverData.getBytes(), 0))

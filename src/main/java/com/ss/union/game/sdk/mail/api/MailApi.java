@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.GetRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.base.net.http.client.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.settings.AppIdManager;
@@ -30,20 +30,20 @@ public class MailApi {
                 .urlParam("version", version)
                 .urlParam("open_id", openId)
                 .urlParam("login_token", loginToken)
-                .postJsonAsync(new ResponseCallback<GetRequest>() {
+                .postJsonAsync(new ResponseCallback<JSONObject, GetRequest>() {
                     @Override
-                    public void onSuccess(GetRequest request, NetResponse<JSONObject,
+                    public void onError(GetRequest request, NetResponse2<JSONObject,
                             GetRequest> response) {
-                        super.onSuccess(request, response);
+                        super.onError(request, response);
                         if (callback != null) {
                             callback.onFail(response.getCode(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void onResponse(GetRequest request, NetResponse<JSONObject,
+                    public void onSuccess(GetRequest request, NetResponse2<JSONObject,
                             GetRequest> response) {
-                        super.onResponse(request, response);
+                        super.onSuccess(request, response);
                         if (callback != null) {
                             String data = "";
                             String sign = "";
@@ -104,20 +104,20 @@ public class MailApi {
                 .putParam("open_id", openId)
                 .putParam("login_token", loginToken)
                 .putParam("mail_ids", idArray.toString())
-                .postJsonAsync(new ResponseCallback<PostRequest>() {
+                .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                     @Override
-                    public void onSuccess(PostRequest request, NetResponse<JSONObject,
+                    public void onError(PostRequest request, NetResponse2<JSONObject,
                             PostRequest> response) {
-                        super.onSuccess(request, response);
+                        super.onError(request, response);
                         if (callback != null) {
                             callback.onFail(response.getCode(), response.getMessage());
                         }
                     }
 
                     @Override
-                    public void onResponse(PostRequest request, NetResponse<JSONObject,
+                    public void onSuccess(PostRequest request, NetResponse2<JSONObject,
                             PostRequest> response) {
-                        super.onResponse(request, response);
+                        super.onSuccess(request, response);
                         if (callback != null) {
                             try {
                                 String mailIds =

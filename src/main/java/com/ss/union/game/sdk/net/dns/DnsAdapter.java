@@ -1,8 +1,9 @@
 package com.ss.union.game.sdk.net.dns;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
 public final class DnsAdapter implements Dns {
@@ -14,7 +15,7 @@ public final class DnsAdapter implements Dns {
     }
 
     @Override
-    public List<InetAddress> lookup(String hostname) {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         return DnsUtils.lookup2(appId, hostname);
     }
 }

@@ -3,12 +3,13 @@ package com.ss.union.game.sdk.net.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
+import okhttp3.Dns;
 import com.bytedance.sdk.dns.AdDNSSdk;
 import com.bytedance.sdk.dns.sdk.inter.IDNSDepend;
 import com.ss.union.game.sdk.util.LogHelper;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class DnsUtils {
 
     private static volatile boolean initialized = false;
 
-    synchronized static List<InetAddress> lookup2(String appId, String hostname) {
+    synchronized static List<InetAddress> lookup2(String appId, String hostname) throws UnknownHostException {
         if (initialized && !TextUtils.isEmpty(appId)) {
             LogHelper.debug(TAG, "lookup hasInit true");
             return lookupWithDns(appId, hostname);
@@ -28,7 +29,7 @@ public class DnsUtils {
     }
 
 
-    private static List<InetAddress> lookupWithDns(String appId, String hostname) {
+    private static List<InetAddress> lookupWithDns(String appId, String hostname) throws UnknownHostException {
         List<InetAddress> addressList = AdDNSSdk.getInstance().lookup(appId, hostname);
 
         // 解析失败，回退到系统DNS
@@ -42,7 +43,7 @@ public class DnsUtils {
         return addressList;
     }
 
-    private static List<InetAddress> lookupSystem(String appId, String hostname) {
+    private static List<InetAddress> lookupSystem(String appId, String hostname) throws UnknownHostException {
         // 系统DNS查询
         List<InetAddress> addressList = Dns.SYSTEM.lookup(hostname);
 

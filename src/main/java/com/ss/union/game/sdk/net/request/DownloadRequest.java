@@ -25,6 +25,6 @@ public abstract class DownloadRequest implements RequestBase<DownloadRequest> {
      * @param output   下载文件
      * @param callback 回调
      */
-    public abstract void downloadAsync(File output, RequestCallback<File, DownloadRequest> callback);
+    public abstract void downloadAsync(File output, ResponseCallback<File, DownloadRequest> callback);
 
 }

@@ -18,12 +18,12 @@ public interface HttpRequest<T extends HttpRequest> {
     /**
      * 回调一个JsonObject返回
      */
-    void getJsonAsync(RequestCallback<JSONObject, T> callback);
+    void getJsonAsync(ResponseCallback<JSONObject, T> callback);
 
     /**
      * 异步请求JSON结果
      */
-    void postJsonAsync(RequestCallback<JSONObject, T> callback);
+    void postJsonAsync(ResponseCallback<JSONObject, T> callback);
 
 
     /**
@@ -104,7 +104,7 @@ public interface HttpRequest<T extends HttpRequest> {
     /**
      * 回调JSONArray
      */
-    void getJsonArrayAsync(RequestCallback<JSONArray, T> callback);
+    void getJsonArrayAsync(ResponseCallback<JSONArray, T> callback);
 
     /**
      * 添加url参数
@@ -119,7 +119,7 @@ public interface HttpRequest<T extends HttpRequest> {
     /**
      * 回调异步的String
      */
-    void getStringAsync(RequestCallback<String, T> callback);
+    void getStringAsync(ResponseCallback<String, T> callback);
 
     /**
      * 允许callback 返回值null
@@ -136,7 +136,7 @@ public interface HttpRequest<T extends HttpRequest> {
     /**
      * 异步返回原始响应Response
      */
-    void getResponseAsync(RequestCallback<ResponseBodyStream, T> callback);
+    void getResponseAsync(ResponseCallback<ResponseBodyStream, T> callback);
 
     /**
      * 设置connect timeout，单位为秒

@@ -35,6 +35,11 @@ public abstract class RequestFactory {
     public abstract void setBaseUrl(String url);
 
     /**
+     * 取消指定tag的请求
+     */
+    public abstract void cancel(String tag);
+
+    /**
      * 取消所有请求
      */
     public abstract void cancelAll();

@@ -1,10 +1,10 @@
 package com.ss.union.game.sdk.net.tnc;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Headers;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.HttpUrl;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Interceptor;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Request;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.bytedance.sdk.adtnc.sdk.bean.TNCRequest;
 import com.bytedance.sdk.adtnc.sdk.bean.TNCResponse;
 import com.ss.union.game.sdk.util.LogHelper;

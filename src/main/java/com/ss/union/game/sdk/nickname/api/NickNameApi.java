@@ -33,18 +33,18 @@ public class NickNameApi {
                 .putParam("open_id", AccountStorage.getLastOpenId())
         ).postJsonAsync(new ResponseCallback() {
             @Override
-            public void onSuccess(HttpRequest req, NetResponse2 netResponse) {
+            public void onError(HttpRequest req, NetResponse2 netResponse) {
                 handleError((PostRequest) req, netResponse);
             }
 
             @Override
-            public void onResponse(HttpRequest req, NetResponse2 netResponse) {
+            public void onSuccess(HttpRequest req, NetResponse2 netResponse) {
                 handleSuccess((PostRequest) req, netResponse);
             }
 
             public void handleError(PostRequest req,
                                     NetResponse2<JSONObject, PostRequest> response) {
-                super.onSuccess(req, response);
+                super.onError(req, response);
                 NickNameManager.log("randomNickName error code = " + response.getCode()
                         + " msg = " + response.getMessage());
                 callback.onError(response.getCode(), response.getMessage());
@@ -52,7 +52,7 @@ public class NickNameApi {
 
             public void handleSuccess(PostRequest req,
                                       NetResponse2<JSONObject, PostRequest> response) {
-                super.onResponse(req, response);
+                super.onSuccess(req, response);
                 NickNameManager.log("randomNickName success");
                 try {
                     final JSONObject jsonRse = response.data.optJSONObject("data");
@@ -81,18 +81,18 @@ public class NickNameApi {
                 .putParam("nickname", newName)
         ).postJsonAsync(new ResponseCallback() {
             @Override
-            public void onSuccess(HttpRequest req, NetResponse2 netResponse) {
+            public void onError(HttpRequest req, NetResponse2 netResponse) {
                 handleError((PostRequest) req, netResponse);
             }
 
             @Override
-            public void onResponse(HttpRequest req, NetResponse2 netResponse) {
+            public void onSuccess(HttpRequest req, NetResponse2 netResponse) {
                 handleSuccess((PostRequest) req, netResponse);
             }
 
             public void handleError(PostRequest req,
                                     NetResponse2<JSONObject, PostRequest> response) {
-                super.onSuccess(req, response);
+                super.onError(req, response);
                 NickNameManager.log("randomNickName error code = " + response.getCode()
                         + " msg = " + response.getMessage());
                 callback.onError(response.getCode(), response.getMessage());
@@ -100,7 +100,7 @@ public class NickNameApi {
 
             public void handleSuccess(PostRequest req,
                                       NetResponse2<JSONObject, PostRequest> response) {
-                super.onResponse(req, response);
+                super.onSuccess(req, response);
                 NickNameManager.log("randomNickName success");
                 final User user = AccountStorage.getUser();
                 if (user != null) {

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.pay.callback;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 public interface ILGPayService {
   /**
@@ -24,8 +24,8 @@ public interface ILGPayService {
    * @param validTime 支付有限期，非必填
    * @param cpUserInfo   用户自定义参数，支付结果回调时原样返回，非必填
    */
-  void tryPay(@f0 String openId, @f0 String orderNo, long amount, @f0 String subject,
-              @f0 String notifyUrl, String productId, long tradeTime, int validTime, String cpUserInfo, LGPayCallback callback);
+  void tryPay(@NonNull String openId, @NonNull String orderNo, long amount, @NonNull String subject,
+              @NonNull String notifyUrl, String productId, long tradeTime, int validTime, String cpUserInfo, LGPayCallback callback);
   
   /**
    * 签名字符串生成
@@ -43,8 +43,8 @@ public interface ILGPayService {
    * @param signType  签名类型，目前仅支持MD5，非必填
    * @return 加签后的字符串
    */
-  String generateSign (@f0 String openId, @f0 String orderNo, @f0 String subject,
-                       String amount, @f0 String notifyUrl, @f0 String productId,
+  String generateSign (@NonNull String openId, @NonNull String orderNo, @NonNull String subject,
+                       String amount, @NonNull String notifyUrl, @NonNull String productId,
                        String body, long tradeTime, int validTime, String cpUserInfo,
                        String signType);
 

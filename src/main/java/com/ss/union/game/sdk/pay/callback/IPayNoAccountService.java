@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.pay.callback;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 
 public interface IPayNoAccountService {
   /**
@@ -25,8 +25,8 @@ public interface IPayNoAccountService {
    * @param validTime 支付有限期，非必填
    * @param cpUserInfo   用户自定义参数，支付结果回调时原样返回，非必填
    */
-  void tryPayNoAccount(@f0 String cpUserId, @f0 String orderNo, @f0 String subject,
-                       long amount, @f0 String notifyUrl, @f0 String productId,
+  void tryPayNoAccount(@NonNull String cpUserId, @NonNull String orderNo, @NonNull String subject,
+                       long amount, @NonNull String notifyUrl, @NonNull String productId,
                        String body, long tradeTime, int validTime, String cpUserInfo,
                        LGPayCallback callback);
 
@@ -46,8 +46,8 @@ public interface IPayNoAccountService {
    * @param signType  签名类型，目前仅支持MD5，非必填
    * @return 加签后的字符串
    */
-  String generateSignNoAccount (@f0 String cpUserId, @f0 String orderNo, @f0 String subject,
-                       String amount, @f0 String notifyUrl, @f0 String productId,
+  String generateSignNoAccount (@NonNull String cpUserId, @NonNull String orderNo, @NonNull String subject,
+                       String amount, @NonNull String notifyUrl, @NonNull String productId,
                        String body, long tradeTime, int validTime, String cpUserInfo,
                        String signType);
 

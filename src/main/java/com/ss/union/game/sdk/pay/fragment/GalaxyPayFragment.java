@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
-import com.ss.union.game.sdk.core.mvp.IPresenter;
+import com.ss.union.game.sdk.mvp.Presenter;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SpanBuilder;
@@ -27,7 +27,7 @@ import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GalaxyPayFragment extends BaseFragment<LGPayCallback, IPresenter> {
+public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
   private ImageView closeButton;
   private TextView confirmButton;
   private TextView amountText;

@@ -33,7 +33,7 @@ import com.ss.union.game.sdk.util.EnvUtils;
 import com.ss.union.game.sdk.util.StatusBarUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.util.ToastManager;
-import com.ss.union.game.sdk.core.view.StatusBarHelper;
+import com.ss.union.game.sdk.util.StatusBarHelper;
 import com.ss.union.game.sdk.pay.PayEventLogger;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.mvp.PayContract;

@@ -33,7 +33,7 @@ import com.ss.union.game.sdk.util.ToastManager;
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.util.EnvUtils;
-import com.ss.union.game.sdk.base.view.StatusBarHelper;
+import com.ss.union.game.sdk.util.StatusBarHelper;
 import com.ss.union.game.sdk.mvp.Presenter;
 import com.ss.union.game.sdk.pay.PayEventLogger;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;

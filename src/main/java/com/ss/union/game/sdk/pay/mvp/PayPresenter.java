@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.pay.mvp;
 
-import com.ss.union.game.sdk.core.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.pay.PayApi.GalaxyOrderApi;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 

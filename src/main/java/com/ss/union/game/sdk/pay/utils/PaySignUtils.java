@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.pay.utils;
 
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ss.union.game.sdk.util.LogHelper;
@@ -46,9 +46,9 @@ public class PaySignUtils {
         return "";
     }
 
-    public static String buildPayParams(@f0 String openId, @f0 String orderNo,
-                                        @f0 String subject, String totalAmount, @f0 String notifyUrl,
-                                        @f0 String productId, String body,
+    public static String buildPayParams(@NonNull String openId, @NonNull String orderNo,
+                                        @NonNull String subject, String totalAmount, @NonNull String notifyUrl,
+                                        @NonNull String productId, String body,
                                         long tradeTime, int validTime,
                                         String customCallbackInfo, String signType) {
         JSONObject jsonObject = new JSONObject();
@@ -146,9 +146,9 @@ public class PaySignUtils {
         return buildSign(treeMap, secret);
     }
 
-    public static String buildCpParams(@f0 String cpUserId, @f0 String orderNo,
-                                        @f0 String subject, String totalAmount, @f0 String notifyUrl,
-                                        @f0 String productId, String body,
+    public static String buildCpParams(@NonNull String cpUserId, @NonNull String orderNo,
+                                        @NonNull String subject, String totalAmount, @NonNull String notifyUrl,
+                                        @NonNull String productId, String body,
                                         long tradeTime, int validTime,
                                         String customCallbackInfo, String signType) {
         JSONObject jsonObject = new JSONObject();

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.common.net.http.core.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.account.model.User;
@@ -89,22 +89,22 @@ public abstract class AuthorizationRequester implements UserCallback {
 
             postRequest.postJsonAsync(new ResponseCallback() {
                 @Override
-                public void onFailure(HttpRequest httpRequest, NetResponse response) {
+                public void onError(HttpRequest httpRequest, NetResponse2 response) {
                     PostRequest postRequest = (PostRequest) httpRequest;
                     handleError(postRequest, response);
                 }
 
                 @Override
-                public void onSuccess(HttpRequest httpRequest, NetResponse response) {
+                public void onSuccess(HttpRequest httpRequest, NetResponse2 response) {
                     PostRequest postRequest = (PostRequest) httpRequest;
                     handleSuccess(postRequest, response);
                 }
 
-                public void handleError(PostRequest postRequest, NetResponse<JSONObject, PostRequest> response) {
+                public void handleError(PostRequest postRequest, NetResponse2<JSONObject, PostRequest> response) {
                     notifyFailure(type, response.getCode(), "请求失败: " + response.getMessage(), "请求失败: " + response.getMessage(), userCallback);
                 }
 
-                public void handleSuccess(PostRequest postRequest, NetResponse<JSONObject, PostRequest> response) {
+                public void handleSuccess(PostRequest postRequest, NetResponse2<JSONObject, PostRequest> response) {
                     String message = response.message;
                     User user = null;
                     int code = -1;

@@ -28,7 +28,7 @@ import com.ss.union.game.sdk.account.login.AccountServiceImpl;
 import com.ss.union.game.sdk.account.login2.LoginContract;
 import com.ss.union.game.sdk.account.login2.LoginPresenter;
 import com.ss.union.game.sdk.account.fragment.normal.SmsCodeFragment;
-import com.ss.union.game.sdk.base.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.ui.LGFormattedEditText;
 import com.ss.union.game.sdk.core.age_tips.AgeTipsImageView;
@@ -39,7 +39,7 @@ import com.ss.union.game.sdk.d.d.log.EventTracker;
 import com.ss.union.game.sdk.protocol.ProtocolManager;
 import com.ss.union.game.sdk.settings.SdkSettings;
 import com.ss.union.game.sdk.util.DebouncedClickListener;
-import com.ss.union.game.sdk.util.DeviceIdUtils;
+import com.ss.union.game.sdk.util.KeyboardUtils;
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SpanBuilder;
@@ -64,7 +64,7 @@ public abstract class BaseNormalLoginFragment extends BaseFragment implements Lo
 
     private LGFormattedEditText phoneInput;
     private CheckBox privacyCheckBox;
-    private DeviceIdUtils.KeyboardHandle keyboardHelper;
+    private KeyboardUtils.KeyboardHandle keyboardHelper;
     private AgeTipsImageView ageTipsView;
     private View thirdTitleContainer, thirdContainer, clearButton;
 
@@ -225,7 +225,7 @@ public abstract class BaseNormalLoginFragment extends BaseFragment implements Lo
             }));
         }
 
-        keyboardHelper = DeviceIdUtils.registerKeyboardListener(getContext(), getWindow(), new DeviceIdUtils.KeyboardCallback() {
+        keyboardHelper = KeyboardUtils.watchKeyboardWindow(getContext(), getWindow(), new KeyboardUtils.KeyboardCallback() {
             @Override
             public void onKeyboardShow(int h) {
                 if (loginRootView.getScrollY() < DensityUtils.dpToPx(85.0F) / 2) {

@@ -18,10 +18,10 @@ import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.d.d.log.EventTracker;
 import com.ss.union.game.sdk.settings.SdkSettings;
 import com.ss.union.game.sdk.config.SdkConstants;
-import com.ss.union.game.sdk.lib.mvp.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.util.CountDown;
 import com.ss.union.game.sdk.util.DensityUtils;
-import com.ss.union.game.sdk.util.DeviceIdUtils;
+import com.ss.union.game.sdk.util.KeyboardUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
 
     private View contentRoot;
 
-    private DeviceIdUtils.KeyboardHandle keyboardHelper;
+    private KeyboardUtils.KeyboardHandle keyboardHelper;
 
     //region Field
     private String mobile;
@@ -138,7 +138,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
             }
         });
 
-        keyboardHelper = DeviceIdUtils.addKeyboardListener(getContext(), getWindow(), new DeviceIdUtils.KeyboardCallback() {
+        keyboardHelper = KeyboardUtils.watchKeyboardWindow(getContext(), getWindow(), new KeyboardUtils.KeyboardCallback() {
             @Override
             public void onKeyboardShow(int keyboardHeight) {
                 if (contentRoot.getScrollY() < DensityUtils.dpToPx(85.0F) / 2) {

@@ -19,7 +19,7 @@ import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.ss.union.game.sdk.account.tiktok.TikTokAuthorizer;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 public class TikTokLoginEntryActivity extends Activity implements TikTokApiEventHandler {
     TiktokOpenApi api;

@@ -36,7 +36,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     protected WindowManager.LayoutParams layoutParams =
             new WindowManager.LayoutParams();
 
-    protected Activity activity;
+    protected Activity context;
 
     private Animator animator;
 
@@ -47,7 +47,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
 
     private WindowManager windowManager;
 
-    protected NoScrollFrameLayout rootView;
+    protected NoScrollFrameLayout container;
 
     protected Handler handler = new Handler(Looper.getMainLooper());
 
@@ -66,9 +66,9 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     private boolean autoRegister = true;
 
     @Nullable
-    protected abstract FloatConfig createPosition();
+    protected abstract FloatConfig getFloatConfig();
 
-    protected abstract void createView();
+    protected abstract void createContentView();
 
     protected void onCreate() {
     }
@@ -81,15 +81,15 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
 
     private void moveToEdge(boolean isLeft, int recoverDuration) {
         if (position != null) {
-            position.setY(layoutParams.x);
-            position.setX(layoutParams.y);
+            position.setX(layoutParams.x);
+            position.setY(layoutParams.y);
         }
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         if (isLeft) {
-            int moveX = -rootView.getWidth() / 2;
+            int moveX = -container.getWidth() / 2;
             animateTo(moveX, recoverDuration);
         } else {
-            int moveX = screenWidth - rootView.getWidth() / 2;
+            int moveX = screenWidth - container.getWidth() / 2;
             animateTo(moveX, recoverDuration);
         }
     }
@@ -165,14 +165,14 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
 
     protected void addToWindow() {
         try {
-            windowManager.addView(rootView, layoutParams);
+            windowManager.addView(container, layoutParams);
         } catch (Throwable t) {
             t.printStackTrace();
             LogHelper.Logger.logTagged(getTag(), "add  " + getTag());
         }
         attached = true;
         if (autoRegister) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityWatcher(activity, this));
+            context.getApplication().registerActivityLifecycleCallbacks(new ActivityWatcher(context, this));
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
 
     protected void attachConfig(FloatViewBuilder config) {
         this.config = config;
-        this.activity = config.activity;
+        this.context = config.activity;
     }
 
     protected void cancelAnimation() {
@@ -215,12 +215,12 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
 
     public void setSlideEnabled(boolean slideEnabled) {
         this.slideEnabled = slideEnabled;
-        rootView.setSlideEnabled(slideEnabled);
+        container.setSlideEnabled(slideEnabled);
     }
 
-    protected void updateView() {
+    protected void updateViewLayout() {
         try {
-            windowManager.updateViewLayout(rootView, layoutParams);
+            windowManager.updateViewLayout(container, layoutParams);
         } catch (Throwable e) {
             LogHelper.Logger.log(Log.ERROR, getTag(), "updateView fail: " + e.getMessage(), e);
         }
@@ -241,7 +241,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     }
 
     @Override
-    public void onDragEnd(int x, int y) {
+    public void snapToEdge(int x, int y) {
     }
 
     public void onBeforeMove(int newX, int newY) {
@@ -253,7 +253,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
         layoutParams.y += endY;
 
         onBeforeMove(layoutParams.x, layoutParams.y);
-        windowManager.updateViewLayout(rootView, layoutParams);
+        windowManager.updateViewLayout(container, layoutParams);
 
         onAfterMove(layoutParams.x, layoutParams.y);
     }
@@ -265,7 +265,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     @Override
     public void show() {
         try {
-            rootView.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
         } catch (Throwable t) {
             t.printStackTrace();
             LogHelper.Logger.log(Log.ERROR, getTag(), "show fail " + getTag(), t);
@@ -277,11 +277,11 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
         try {
             handler.removeCallbacksAndMessages(null);
             if (attached) {
-                windowManager.removeViewImmediate(rootView);
+                windowManager.removeViewImmediate(container);
             }
             cancelAnimation();
 
-            activity = null;
+            context = null;
             config = null;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -292,14 +292,14 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     @Override
     public void hide() {
         try {
-            rootView.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
         } catch (Throwable t) {
             t.printStackTrace();
             LogHelper.Logger.log(Log.ERROR, getTag(), "hide fail" + getTag(), t);
         }
     }
 
-    protected Animator slideTo(final int target) {
+    protected Animator moveToX(final int target) {
         return animateTo(target, 0);
     }
 
@@ -312,7 +312,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 layoutParams.x = (int) (start + animation.getAnimatedFraction() * (target - start));
-                updateView();
+                updateViewLayout();
             }
         });
 
@@ -330,33 +330,33 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     }
 
     protected void initView(FloatViewBuilder config) {
-        position = createPosition();
+        position = getFloatConfig();
         attachConfig(config);
-        rootView = new NoScrollFrameLayout(activity);
-        rootView.setTouchProxy(touchProxy);
-        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        container = new NoScrollFrameLayout(context);
+        container.setTouchProxy(touchProxy);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     protected void addViewQuietly() {
         try {
-            windowManager.addView(rootView, layoutParams);
+            windowManager.addView(container, layoutParams);
         } catch (Throwable e) {
         }
     }
 
     protected void removeView() {
         try {
-            windowManager.removeViewImmediate(rootView);
+            windowManager.removeViewImmediate(container);
         } catch (Throwable t) {
             try {
-                windowManager.removeView(rootView);
+                windowManager.removeView(container);
             } catch (Throwable t2) {
             }
         }
     }
 
     protected final int dpToPx(int dp) {
-        return DensityUtils.dip2px(dp);
+        return DensityUtils.dpToPx(dp);
     }
 
     protected String getTag() {
@@ -364,7 +364,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
     }
 
     public View getView() {
-        return rootView;
+        return container;
     }
 
     protected void snapToEdge(int duration) {
@@ -392,7 +392,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
         return ANIMATION_DURATION;
     }
 
-    protected void layoutView() {
+    protected void setupLayout() {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -400,23 +400,23 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        screenWidth = this.getScreenWidth(activity);
-        screenHeight = this.getScreenHeight(activity);
+        screenWidth = this.getScreenWidth(context);
+        screenHeight = this.getScreenHeight(context);
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
-        rootView.measure(widthMeasureSpec, heightMeasureSpec);
+        container.measure(widthMeasureSpec, heightMeasureSpec);
 
-        int initX = screenWidth - rootView.getMeasuredWidth() - DensityUtils.dip2px(8f);
+        int initX = screenWidth - container.getMeasuredWidth() - DensityUtils.dpToPx(8f);
 
         layoutParams.x = initX;
-        layoutParams.y = screenHeight / 3 - rootView.getMeasuredHeight() / 2;
+        layoutParams.y = screenHeight / 3 - container.getMeasuredHeight() / 2;
     }
 
     protected void setupView() {
-        createView();
-        layoutView();
+        createContentView();
+        setupLayout();
         onLayoutChanged();
     }
 }

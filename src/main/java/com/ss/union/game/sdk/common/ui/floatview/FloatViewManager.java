@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.common.ui.floatview;
 
-import com.ss.union.game.sdk.core.util.ReflectUtils;
+import com.ss.union.game.sdk.util.ReflectUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -14,13 +14,14 @@ public class FloatViewManager {
         return INSTANCE;
     }
 
-    public <T extends BaseFloatView> T create(FloatViewBuilder config) {
-        final BaseFloatView view = (BaseFloatView) ReflectUtils.Reflector.forClass(config.viewClass)
+    public <T extends BaseFloatView> T show(FloatViewBuilder config) {
+        final BaseFloatView view = (BaseFloatView) ReflectUtils.on(config.viewClass)
                 .create().get();
 
         view.initView(config);
         view.setupView();
         view.addToWindow();
+        views.put(config.viewClass, view);
 
         return (T) view;
     }

@@ -67,7 +67,7 @@ public class NoScrollFrameLayout extends FrameLayout {
             int moveY = (int) ev.getRawY();
 
             // 移动超过阈值时拦截事件，交给 touchProxy 处理拖动
-            int touchSlop = DensityUtils.dip2px(8.0F);
+            int touchSlop = DensityUtils.dpToPx(8.0F);
             if (Math.abs(moveX - downX) > touchSlop || Math.abs(moveY - downY) > touchSlop) {
                 return true;
             }

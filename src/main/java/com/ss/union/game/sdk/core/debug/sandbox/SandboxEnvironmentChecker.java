@@ -5,24 +5,24 @@ import android.app.Activity;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
-import com.ss.union.game.sdk.feature.dialog.standard.callback.StandardDialogListener;
-import com.ss.union.game.sdk.feature.dialog.standard.config.StandardDialogConfig;
+import com.ss.union.game.sdk.d.d.h.dialog.FragmentHandler;
+import com.ss.union.game.sdk.d.d.h.model.AppConfig;
 
 public class SandboxEnvironmentChecker {
 
-    public static void check(StandardDialogListener handler) {
+    public static void check(FragmentHandler handler) {
         showSandboxDialog(handler);
     }
 
-    private static void showSandboxDialog(StandardDialogListener handler) {
+    private static void showSandboxDialog(FragmentHandler handler) {
         runWhenActivityReady(new ActivityCallback() {
             @Override
             public void onActivity(Activity activity) {
-                StandardDialogConfig config = new StandardDialogConfig();
+                AppConfig config = new AppConfig();
                 config
-                        .setTitle("沙盒环境")
-                        .setMessage("当前为沙盒环境，上线前请切换环境")
-                        .setConfirmText("知道了");
+                        .setAppId("沙盒环境")
+                        .setAppName("当前为沙盒环境，上线前请切换环境")
+                        .setAppVersion("知道了");
                 StandardFragmentDialog.show(config, handler);
             }
         });

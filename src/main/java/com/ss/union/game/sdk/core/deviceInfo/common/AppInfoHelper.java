@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.deviceInfo.common;
 
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.DensityUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.util.DensityUtils;
-import com.ss.union.game.sdk.util.DeviceIdUtils;
+import com.ss.union.game.sdk.util.KeyboardUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SpanBuilder;
 import com.ss.union.game.sdk.util.ToastManager;
@@ -429,7 +429,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
         lazyLoad();
 
-        keyboardHandle = DeviceIdUtils.listenKeyboard(getActivity(), new DeviceIdUtils.KeyboardCallback() {
+        keyboardHandle = KeyboardUtils.watchKeyboard(getActivity(), new KeyboardUtils.KeyboardCallback() {
             @Override
             public void onKeyboardShow(int height) {
                 int sy = rootView.getScrollY();
@@ -446,7 +446,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         });
     }
 
-    private DeviceIdUtils.KeyboardHandle keyboardHandle;
+    private KeyboardUtils.KeyboardHandle keyboardHandle;
 
     @Override
     protected void initView() {

@@ -4,9 +4,9 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.base.net.client.core.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
-import com.ss.union.game.sdk.base.util.HashUtils;
+import com.ss.union.game.sdk.util.HashUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.account.local.AccountStorage;
@@ -33,25 +33,25 @@ public class RealNameRequest {
         HttpClient.post(ApiPaths.IdentifyPaths.IDENTIFY_VALIDATE_PATH)
                 .postJsonAsync(new ResponseCallback() {
                     @Override
-                    public void onSuccess(HttpRequest request, NetResponse response) {
+                    public void onError(HttpRequest request, NetResponse2 response) {
                         handleFailure((PostRequest) request, response);
                     }
 
                     @Override
-                    public void onResponse(HttpRequest request, NetResponse response) {
+                    public void onSuccess(HttpRequest request, NetResponse2 response) {
                         handleSuccess((PostRequest) request, response);
                     }
 
-                    public void handleFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                        super.onSuccess(request, response);
+                    public void handleFailure(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         LGRealNameCallback realNameCallback = listener;
                         if (realNameCallback != null) {
                             realNameCallback.onFail(response.getCode(), response.getMessage());
                         }
                     }
 
-                    public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                        super.onResponse(request, response);
+                    public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onSuccess(request, response);
                         if (listener != null) {
                             JSONObject data = response.data.optJSONObject("data");
                             if (data != null) {
@@ -83,25 +83,25 @@ public class RealNameRequest {
 
         request.postJsonAsync(new ResponseCallback() {
             @Override
-            public void onSuccess(HttpRequest request, NetResponse response) {
+            public void onError(HttpRequest request, NetResponse2 response) {
                 handleFailure((PostRequest) request, response);
             }
 
             @Override
-            public void onResponse(HttpRequest request, NetResponse response) {
+            public void onSuccess(HttpRequest request, NetResponse2 response) {
                 handleSuccess((PostRequest) request, response);
             }
 
-            public void handleFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                super.onSuccess(request, response);
+            public void handleFailure(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onError(request, response);
                 LGRealNameCallback realNameCallback = listener;
                 if (realNameCallback != null) {
                     realNameCallback.onFail(response.getCode(), response.getMessage());
                 }
             }
 
-            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                super.onResponse(request, response);
+            public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onSuccess(request, response);
                 if (listener != null) {
                     JSONObject data = response.data.optJSONObject("data");
                     if (data != null) {
@@ -128,25 +128,25 @@ public class RealNameRequest {
 
         request.postJsonAsync(new ResponseCallback() {
             @Override
-            public void onSuccess(HttpRequest request, NetResponse response) {
+            public void onError(HttpRequest request, NetResponse2 response) {
                 handleFailure((PostRequest) request, response);
             }
 
             @Override
-            public void onResponse(HttpRequest request, NetResponse response) {
+            public void onSuccess(HttpRequest request, NetResponse2 response) {
                 handleSuccess((PostRequest) request, response);
             }
 
-            public void handleFailure(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                super.onSuccess(request, response);
+            public void handleFailure(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onError(request, response);
                 LGRealNameCallback realNameCallback = listener;
                 if (realNameCallback != null) {
                     realNameCallback.onFail(response.getCode(), response.getMessage());
                 }
             }
 
-            public void handleSuccess(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
-                super.onResponse(request, response);
+            public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                super.onSuccess(request, response);
                 JSONObject data = response.data.optJSONObject("data");
                 if (data != null) {
                     boolean isSuccess = data.optBoolean("has_identify_validated");

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.FileUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.core.base.checker.ConfigChecker;
 import com.ss.union.game.sdk.settings.AppIdManager;
 import com.ss.union.game.sdk.settings.SdkSettings;
@@ -28,7 +28,7 @@ public class SdkInitializer {
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry != null) {
-                    HttpClient.header(entry.getKey(), entry.getValue());
+                    HttpClient.addCommonHeader(entry.getKey(), entry.getValue());
                 }
             }
         }

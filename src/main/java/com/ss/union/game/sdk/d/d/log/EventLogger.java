@@ -89,7 +89,7 @@ public class EventLogger implements LogConstants {
 	}
 
 	private void postJson(String url, String json, LogCallback2 callback) {
-		PostRequest request = (PostRequest) HttpClient.newRequest(url)
+		PostRequest request = (PostRequest) HttpClient.post(url)
 				.enableCommonHeader(true)
 				.header("Content-Encoding", "gzip")
 				.header("Content-Type", "application/json; charset=utf-8")
@@ -98,16 +98,16 @@ public class EventLogger implements LogConstants {
 
 		request.setJsonBody(json).getJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
 			@Override
-			public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-				super.onSuccess(request, response);
+			public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+				super.onError(request, response);
 				if (callback != null) {
 					callback.onFailure();
 				}
 			}
 
 			@Override
-			public void onResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-				super.onResponse(request, response);
+			public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+				super.onSuccess(request, response);
 				boolean success = false;
 				JSONObject json = response.data;
 				if (json != null && "ss_app_log".equals(json.optString(MAGIC_TAG_KEY))

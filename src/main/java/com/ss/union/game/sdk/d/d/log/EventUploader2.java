@@ -113,25 +113,25 @@ class EventUploader2 implements LogConstants {
             return;
         }
         HttpClient.post(url)
-                .addCommonParams(true)
-                .addHeader("Content-Type", "application/json;charset=utf-8")
-                .addParam("timestamp", System.currentTimeMillis() + "")
-                .useCache(false)
-                .gzip(true)
-                .jsonBody(body)
-                .enqueue(wrapCallback(new ResponseCallback<JSONObject, PostRequest>() {
+                .enableCommonParam(true)
+                .header("Content-Type", "application/json;charset=utf-8")
+                .urlParam("timestamp", System.currentTimeMillis() + "")
+                .setCache(false)
+                .setCommonFlag(true)
+                .setJsonBody(body)
+                .getJsonAsync(wrapCallback(new ResponseCallback<JSONObject, PostRequest>() {
                     @Override
-                    public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {//失败回调
+                    public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {//失败回调
                         handleFailure(request, response);
                     }
 
                     @Override
-                    public void onResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {//成功回调
+                    public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {//成功回调
                         handleResponse(request, response);
                     }
 
                     public void handleFailure(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-                        super.onSuccess(request, response);
+                        super.onError(request, response);
                         EventLog.e("发送日志失败: code=" + response.getCode() + ",message=" + response.getMessage(), response.throwable);
                         if (response.throwable instanceof IOException) {//网络错误
                             sendWithRetry(url, body, retryCount + 1, records);
@@ -141,7 +141,7 @@ class EventUploader2 implements LogConstants {
                     }
 
                     public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-                        super.onResponse(request, response);
+                        super.onSuccess(request, response);
                         boolean isSuccess = false;
                         JSONObject jsonObject = response.data;
                         if (jsonObject != null) {
@@ -226,21 +226,21 @@ class EventUploader2 implements LogConstants {
             }
 
             @Override
-            public void onCancel(PostRequest request) {
+            public void onEnd(PostRequest request) {
                 notifyCancel(request);
             }
 
             @Override
-            public void onResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+            public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 notifyResponse(request, response);
             }
 
             public void notifyCancel(final PostRequest request) {
-                super.onCancel(request);
+                super.onEnd(request);
                 if (callback2 != null) {
                     SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
-                            callback2.onCancel(request);
+                            callback2.onEnd(request);
                         }
                     });
                 }
@@ -280,11 +280,11 @@ class EventUploader2 implements LogConstants {
             }
 
             public void notifyResponse(final PostRequest request, final NetResponse2<JSONObject, PostRequest> response) {
-                super.onResponse(request, response);
+                super.onError(request, response);
                 if (callback2 != null) {
                     SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
-                            callback2.onResponse(request, response);
+                            callback2.onError(request, response);
                         }
                     });
                 }

@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.EnvUtils;
 import com.ss.union.game.sdk.util.HashUtils;
-import com.ss.union.game.sdk.util.MiuiUtils;
+import com.ss.union.game.sdk.util.RomUtils;
 import com.ss.union.game.sdk.util.NetworkUtils;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.util.StringUtils;
@@ -176,7 +176,7 @@ public class HeaderManager {
 
 		StringBuilder buildRom = new StringBuilder();
 		try {
-			if (MiuiUtils.isMiui()) {
+			if (RomUtils.isMiui()) {
 				buildRom.append("MIUI-");
 			}
 			buildRom.append(Build.VERSION.INCREMENTAL);
@@ -381,7 +381,7 @@ public class HeaderManager {
 		}
 
 		private static void setCachedValue(String key, String value) {
-			SharedPrefs.get(PREF_NAME).putString3(key, value);
+			SharedPrefs.get(PREF_NAME).putString(key, value);
 		}
 	}
 }

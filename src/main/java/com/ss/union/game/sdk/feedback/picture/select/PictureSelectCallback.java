@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.feedback.picture.select;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public abstract class PictureSelectCallback {
     public void onPictureReady(File picture) {
     }
 
-    public void onPictureFailed(String message, @g0 Throwable failure) {
+    public void onPictureFailed(String message, @Nullable Throwable failure) {
     }
 
     public void onLoadFailed(Throwable e) {

@@ -12,7 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.FileUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
-import com.ss.union.game.sdk.common.activityresult.ActivityResult;
-import com.ss.union.game.sdk.common.activityresult.ActivityResultHelper;
-import com.ss.union.game.sdk.common.activityresult.callback.ActivityResultCallback;
+import com.ss.union.game.sdk.common.activityresult.ActivityResultEvent;
+import com.ss.union.game.sdk.common.activityresult.ActivityResultBuilder;
+import com.ss.union.game.sdk.common.activityresult.callback.RequestCallback;
 import com.ss.union.game.sdk.core.glide.RequestBuilder;
 import com.ss.union.game.sdk.core.glide.load.DataSource;
 import com.ss.union.game.sdk.core.glide.load.engine.GlideException;
@@ -89,14 +89,14 @@ public class PictureSelector {
             return;
         }
         Intent intent = createPickIntent();
-        ActivityResultHelper.startActivityForResult(activity, intent, new ActivityResultCallback() {
+        ActivityResultBuilder.startActivityForResult(activity, intent, new RequestCallback() {
             @Override
-            public void onFailure(ActivityResult result) {
+            public void onFailure(ActivityResultEvent result) {
                 handleActivityResult(result);
             }
 
             @Override
-            public void onSuccess(ActivityResult result) {
+            public void onSuccess(ActivityResultEvent result) {
                 handlePickResult(activity, result);
             }
         });
@@ -129,20 +129,20 @@ public class PictureSelector {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActivityResultHelper.startActivityForResult(activity, intent, new ActivityResultCallback() {
+        ActivityResultBuilder.startActivityForResult(activity, intent, new RequestCallback() {
             @Override
-            public void onFailure(ActivityResult result) {
+            public void onFailure(ActivityResultEvent result) {
                 handleActivityResult(result);
             }
 
             @Override
-            public void onSuccess(ActivityResult result) {
+            public void onSuccess(ActivityResultEvent result) {
                 handleCaptureResult(activity, result);
             }
         });
     }
 
-    private void handleCaptureResult(final Activity activity, final ActivityResult result) {
+    private void handleCaptureResult(final Activity activity, final ActivityResultEvent result) {
         final File imageFile = new File(picturePath);
         if (!imageFile.exists() || imageFile.length() <= 0) {
             notifyFailure("picture file not exists or length <= 0 ",
@@ -175,7 +175,7 @@ public class PictureSelector {
         }
     }
 
-    private void handlePickResult(final Activity activity, ActivityResult result) {
+    private void handlePickResult(final Activity activity, ActivityResultEvent result) {
         Intent retVal = result.getIntent();
         if (retVal == null || retVal.getData() == null) {
             notifyFailure("intent or data is null", new IllegalStateException("intent or data is null"));
@@ -274,7 +274,7 @@ public class PictureSelector {
         });
     }
 
-    private void setTargetComponent(Context context, @f0 Intent outIntent) {
+    private void setTargetComponent(Context context, @NonNull Intent outIntent) {
         PackageManager packageManager = context.getPackageManager();
         final List<ResolveInfo> appList = packageManager.queryIntentActivities(outIntent, 0);
         if (appList.isEmpty()) {
@@ -327,7 +327,7 @@ public class PictureSelector {
         }
     }
 
-    private void handleActivityResult(ActivityResult result) {
+    private void handleActivityResult(ActivityResultEvent result) {
         if (result.getResultCode() == Activity.RESULT_CANCELED) {
             // 取消注意区分
             notifyFailure("", new EmptyResultException(""));

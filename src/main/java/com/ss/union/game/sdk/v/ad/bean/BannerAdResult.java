@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.v.ad.bean;
 
-import com.ss.union.game.sdk.common.util.ContextHolder;
+import com.ss.union.game.sdk.util.ContextHolder;
 
 import ad.bridge.AdFacade;
 

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.v.ad.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ss.union.game.sdk.base.presenter.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.v.ad.report.AdEventReporter;
 import com.ss.union.game.sdk.v.ad.util.AdLog;

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.v.ad.util;
 
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 public class AdLog {
     public static final String TAG = "摸摸鱼广告";

@@ -62,7 +62,7 @@ public class User implements Parcelable {
         JSONArray third_party_scope = response.optJSONArray(KEY_THIRD_PARTY_SCOPE);
         if(SdkConstants.LoginType.LOGIN_TYPE_DY.getLabel().equals(user.login_type) && third_party_scope != null && third_party_scope.length() > 0){
 
-            SharedPrefs.getDefault().putString3(KEY_THIRD_PARTY_SCOPE, response.toString());
+            SharedPrefs.getDefault().putString(KEY_THIRD_PARTY_SCOPE, response.toString());
         }
         return user;
     }

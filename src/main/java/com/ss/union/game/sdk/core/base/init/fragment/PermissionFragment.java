@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.bytedance.sdk.permission.PermissionMaster;
 import com.bytedance.sdk.permission.dynamic_permission.callback.DynamicPermissionCallback;
 import com.bytedance.sdk.permission.dynamic_permission.entity.DynamicPermissionResult;
-import com.ss.union.game.sdk.base.mvp.Presenter;
+import com.ss.union.game.sdk.mvp.Presenter;
 import com.ss.union.game.sdk.util.ActivityUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.util.ResourceUtils;
-import com.ss.union.game.sdk.base.utils.SettingsHelper;
+import com.ss.union.game.sdk.util.SettingsHelper;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
@@ -392,7 +392,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     public void saveRequestTime(String permission, long time) {
         try {
-            SharedPrefs.get("lg_init_config").putLong2(permission + "_time", time);
+            SharedPrefs.get("lg_init_config").putLong(permission + "_time", time);
         } catch (Throwable t) {
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ss.union.game.sdk.base.mvp.Presenter;
+import com.ss.union.game.sdk.mvp.Presenter;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SharedPrefs;
@@ -212,7 +212,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         super.onDestroy();
         if (agreed) {
             try {
-                SharedPrefs.get("lg_init_config").putBoolean3("key_is_agree_privacy_policy", true);
+                SharedPrefs.get("lg_init_config").putBoolean("key_is_agree_privacy_policy", true);
             } catch (Throwable t) {
             }
             if (getCallback() != null) {

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.d.d.init.steps;
 
 import com.ss.union.game.sdk.base.utils.task.InitStep;
-import com.ss.union.game.sdk.module.main.features.SdkFeatures;
+import com.ss.union.game.sdk.init.bridge.SdkFeatures;
 
 public class AccountInitStep extends InitStep {
     @Override

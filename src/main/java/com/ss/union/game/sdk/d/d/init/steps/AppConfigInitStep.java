@@ -10,7 +10,7 @@ import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.realName.log.RealNameLogger;
 import com.ss.union.game.sdk.endpoint.ApiPaths;
 import com.ss.union.game.sdk.settings.AppIdManager;
-import com.ss.union.game.sdk.module.main.init.option.InitOptions.GameOptionStore;
+import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore;
 
 import org.json.JSONObject;
 
@@ -23,10 +23,10 @@ public class AppConfigInitStep extends InitStep {
                 .putLong("ram_mem", ramMem)
                 .putInt("cpu_freq", cpuFreq)
                 .putParam("appID", AppIdManager.getAppId())
-                .postJsonAsync(new ResponseCallback<PostRequest>() {
+                .postJsonAsync(new ResponseCallback<JSONObject, PostRequest>() {
                     @Override
-                    public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-                        super.onSuccess(request, response);
+                    public void onError(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onError(request, response);
                         // 记录实名认证相关初始化日志
                         RealNameLogger.log();
 
@@ -34,8 +34,8 @@ public class AppConfigInitStep extends InitStep {
                     }
 
                     @Override
-                    public void onResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
-                        super.onResponse(request, response);
+                    public void onSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
+                        super.onSuccess(request, response);
                         // 记录实名认证相关初始化日志
                         RealNameLogger.log();
 

@@ -27,18 +27,18 @@ public class AppIdInitStep extends InitStep {
                 .urlParam("old", AppIdManager.getRawConfig())
                 .urlParam("uuid", uuid)
                 .urlParam("timestamp", "" + System.currentTimeMillis())
-                .postJsonAsync(new ResponseCallback<GetRequest>() {
+                .postJsonAsync(new ResponseCallback<JSONObject, GetRequest>() {
                     @Override
-                    public void onSuccess(GetRequest request, NetResponse2<JSONObject, GetRequest> response) {
-                        super.onSuccess(request, response);
+                    public void onError(GetRequest request, NetResponse2<JSONObject, GetRequest> response) {
+                        super.onError(request, response);
                         Map<String, Object> map = new HashMap<>();
                         map.put("error_mgs", Log.getStackTraceString(response.throwable));
                         EventTracker.EventLogger.logEventFull("request_appid_error", uuid, null, 0, 0L, "", map);
                     }
 
                     @Override
-                    public void onResponse(GetRequest request, NetResponse2<JSONObject, GetRequest> response) {
-                        super.onResponse(request, response);
+                    public void onSuccess(GetRequest request, NetResponse2<JSONObject, GetRequest> response) {
+                        super.onSuccess(request, response);
                         if (response != null) {
                             JSONObject data = response.data;
                             if (data != null && "success".equals(data.optString("message"))) {

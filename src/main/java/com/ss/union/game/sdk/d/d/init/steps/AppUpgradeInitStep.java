@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
 import com.ss.union.game.sdk.core.upgrade.fragment.AppUpgradeFragment;
-import com.ss.union.game.sdk.module.main.init.option.InitOptions.GameOptionStore;
+import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore;
 import com.ss.union.game.sdk.internal.update.callback.UpdateCallback;
 import com.ss.union.game.sdk.internal.update.track.UpdateTracker;
 
@@ -27,7 +27,7 @@ public class AppUpgradeInitStep extends InitStep {
         }
 
         // 记录弹框时间
-        SharedPrefs.getDefault().putLong2("key_app_upgrade_tip_time", System.currentTimeMillis());
+        SharedPrefs.getDefault().putLong("key_app_upgrade_tip_time", System.currentTimeMillis());
 
         UpdateTracker.trackUpdateRequest();
 

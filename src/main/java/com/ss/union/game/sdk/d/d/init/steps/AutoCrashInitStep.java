@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.d.d.init.steps;
 
 import com.ss.union.game.sdk.base.utils.task.InitStep;
-import com.ss.union.game.sdk.module.main.init.option.InitOptions.GameOptionStore;
+import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore;
 import com.ss.union.game.sdk.v.core.triggerCrashVTips.fragment.TriggerCrashTipsFragment;
 
 public class AutoCrashInitStep extends InitStep {

@@ -3,9 +3,9 @@ package com.ss.union.game.sdk.d.d.init.steps;
 import android.content.Context;
 
 import com.ss.union.game.sdk.util.ContextHolder;
-import com.ss.union.game.sdk.util.Logger;
-import com.ss.union.game.sdk.base.utils.reflect.ReflectException;
-import com.ss.union.game.sdk.base.utils.reflect.ReflectionHelper;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
+import com.ss.union.game.sdk.util.ReflectException;
+import com.ss.union.game.sdk.util.ReflectUtils;
 import com.ss.union.game.sdk.base.utils.task.InitStep;
 
 import app.buyout.model.ConfigLoader;
@@ -17,7 +17,7 @@ public class BuyoutInitStep extends InitStep {
         Context context = ContextHolder.getContext();
         // simple init buyout
         try {
-            ReflectionHelper.forName("com.ss.union.game.sdk.v.buyout.VGameBuyout")
+            ReflectUtils.forName("com.ss.union.game.sdk.v.buyout.VGameBuyout")
                     .invokeStatic("simpleInitBuyoutSDK", context);
         } catch (ReflectException e) {
             Logger.error("No Buyout component is connected...");

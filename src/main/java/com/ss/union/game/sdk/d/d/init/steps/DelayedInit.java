@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.d.d.init.steps;
 
-import com.ss.union.game.sdk.common.util.init.InitStep;
+import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.account.uid.UidCallback;
 import com.ss.union.game.sdk.account.uid.UidManager;
 

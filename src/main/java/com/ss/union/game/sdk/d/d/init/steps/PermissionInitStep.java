@@ -4,7 +4,7 @@ import android.Manifest;
 
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ThreadUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.core.base.init.callback.LGRequestPermissionCallback;
 import com.ss.union.game.sdk.core.base.init.fragment.PermissionFragment;

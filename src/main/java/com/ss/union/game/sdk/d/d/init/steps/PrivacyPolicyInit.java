@@ -8,12 +8,12 @@ import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
-import com.ss.union.game.sdk.common.http.client.base.response.NetResponse;
+import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.util.ThreadUtils;
-import com.ss.union.game.sdk.common.util.init.InitStep;
+import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.core.base.init.fragment.PrivacyPolicyFragment;
 import com.ss.union.game.sdk.debug.detection.AutoDetectionProviders;
 import com.ss.union.game.sdk.detect.constant.DetectConstants;
@@ -32,7 +32,7 @@ public class PrivacyPolicyInit extends InitStep {
     }
 
     private void fetchPrivacyConfig() {
-        AutoDetectionProviders.getDetectionProvider().record(DetectConstants.DetectModule.PRIVACY, "隐私弹窗调用，检测未通过", DetectConstants.DetectResult.PASS);
+        AutoDetectionProviders.getDetectionProvider().report(DetectConstants.DetectModule.PRIVACY, "隐私弹窗调用，检测未通过", DetectConstants.DetectResult.PASS);
         PostRequest request = (PostRequest) HttpClient.post(ApiPaths.PrivacyPaths.PRIVACY_PATH)
                 .putParam("device_platform", "android")
                 .putParam("package", AppNameUtils.getPackageName())
@@ -40,21 +40,21 @@ public class PrivacyPolicyInit extends InitStep {
                 .putInt("version_code", AppNameUtils.getVersionCode());
         request.postJsonAsync(new ResponseCallback() {
             @Override
-            public void onError(HttpRequest request, NetResponse response) {
+            public void onError(HttpRequest request, NetResponse2 response) {
                 onErrorResult((PostRequest) request, response);
             }
 
             @Override
-            public void onSuccess(HttpRequest request, NetResponse response) {
+            public void onSuccess(HttpRequest request, NetResponse2 response) {
                 onSuccessResult((PostRequest) request, response);
             }
 
-            public void onErrorResult(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void onErrorResult(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onError(request, response);
                 showPrivacyIfNeeded(false);
             }
 
-            public void onSuccessResult(PostRequest request, NetResponse<JSONObject, PostRequest> response) {
+            public void onSuccessResult(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 boolean usePrivacy = false;
                 try {
@@ -136,7 +136,7 @@ public class PrivacyPolicyInit extends InitStep {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                AutoDetectionProviders.getDetectionProvider().record(DetectConstants.DetectModule.PRIVACY, "隐私弹窗回调成功，检测未通过", DetectConstants.DetectResult.PASS);
+                AutoDetectionProviders.getDetectionProvider().report(DetectConstants.DetectModule.PRIVACY, "隐私弹窗回调成功，检测未通过", DetectConstants.DetectResult.PASS);
                 finish();
             }
         });

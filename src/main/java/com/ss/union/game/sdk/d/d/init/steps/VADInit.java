@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ss.union.game.sdk.util.ContextHolder;
-import com.ss.union.game.sdk.common.util.init.InitStep;
+import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.util.LogHelper;
-import com.ss.union.game.sdk.common.util.reflect.ReflectUtils;
+import com.ss.union.game.sdk.util.ReflectUtils;
 
 /**
  * 通过反射初始化 VGameAd

@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.v.core.keepalive.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ss.union.game.sdk.base.presenter.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.ToastManager;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import app.buyout.config.BuyoutSettings;
 
 import com.ss.union.game.sdk.d.d.log.EventTracker;
-import com.ss.union.game.sdk.base.presenter.BasePresenter;
+import com.ss.union.game.sdk.mvp.BasePresenter;
 import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.EnvUtils;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 

@@ -15,7 +15,7 @@ import com.ss.union.game.sdk.common.ui.floatview.BaseFloatView;
 import com.ss.union.game.sdk.common.ui.floatview.FloatConfig;
 import com.ss.union.game.sdk.util.DebouncedClickListener;
 import com.ss.union.game.sdk.util.DensityUtils;
-import com.ss.union.game.sdk.util.DeviceUtils;
+import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 
 public class AutomaticDetectionFloatView extends BaseFloatView implements LGScreenOrientationFrameLayout.OrientationListener {
@@ -271,7 +271,7 @@ public class AutomaticDetectionFloatView extends BaseFloatView implements LGScre
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 
-        landscapeMargins.left = DeviceUtils.hasNotch(context) ? DensityUtils.dp(44) : 0;
+        landscapeMargins.left = AppNameUtils.hasNotch(context) ? DensityUtils.dp(44) : 0;
         landscapeMargins.top = DensityUtils.dp(31);
         landscapeMargins.right = 0;
         landscapeMargins.bottom = DensityUtils.dp(32);

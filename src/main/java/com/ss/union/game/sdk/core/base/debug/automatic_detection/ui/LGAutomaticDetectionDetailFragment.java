@@ -17,7 +17,7 @@ import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.NetworkUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ToastManager;
-import com.ss.union.game.sdk.util.Logger;
+import com.ss.union.game.sdk.util.LogHelper.Logger;
 
 public class LGAutomaticDetectionDetailFragment extends BaseFragment {
 

@@ -7,7 +7,7 @@ import java.util.List;
 public interface EntryStore {
 	void putValue(String key, String value);
 
-	List<DetectIdSet> getEntries();
+	List<DetectIdSet> getItems();
 
 	DetectIdSet getEntry(String key);
 }

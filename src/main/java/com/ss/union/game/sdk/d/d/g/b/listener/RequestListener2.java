@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.detect.constant.DetectConstants;
 import com.ss.union.game.sdk.detect.model.DetectReport;
 
 public interface RequestListener2 {
-	void onResponse(DetectConstants.DetectModule module, String params, DetectConstants.DetectResult status);
+	void report(DetectConstants.DetectModule module, String params, DetectConstants.DetectResult status);
 
-	void onResult(DetectCallback<DetectReport> callback);
+	void detect(DetectCallback<DetectReport> callback);
 }

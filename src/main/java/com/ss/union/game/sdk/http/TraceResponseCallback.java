@@ -1,0 +1,66 @@
+package com.ss.union.game.sdk.http;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import okhttp3.Response;
+import com.ss.union.game.sdk.net.request.ResponseCallback;
+
+class TraceResponseCallback extends NetCallback {
+    final OkTraceAdapter adapter;
+    final ResponseCallback callback;
+
+    TraceResponseCallback(OkTraceAdapter adapter, ResponseCallback callback) {
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetStart(NetBuilder build) {
+        notifyStart((OkTraceBuilder)build);
+    }
+
+    public void notifyStart(OkTraceBuilder build) {
+        super.onNetStart(build);
+        if (callback != null) {
+            callback.onStart(adapter.self);
+        }
+    }
+
+    @Override
+    public void onNetError(NetBuilder build, NetResponse response) {
+        notifyError((OkTraceBuilder) build, response);
+    }
+
+    public void notifyError(OkTraceBuilder build, NetResponse<Response, OkTraceBuilder> response) {
+        super.onNetError(build, response);
+        if (callback != null) {
+            callback.onError(adapter.self, adapter.client.wrapRawResponse(adapter.self, response));
+        }
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder build) {
+        notifyEnd((OkTraceBuilder)build);
+    }
+
+    public void notifyEnd(OkTraceBuilder build) {
+        super.onNetEnd(build);
+        if (callback != null) {
+            callback.onEnd(adapter.self);
+        }
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder build, NetResponse response) {
+        notifySuccess((OkTraceBuilder)build, response);
+    }
+
+    public void notifySuccess(OkTraceBuilder build, NetResponse<Response, OkTraceBuilder> response) {
+        super.onNetSuccess(build, response);
+        if (callback != null) {
+            callback.onSuccess(adapter.self, adapter.client.wrapRawResponse(adapter.self, response));
+        }
+    }
+}
