@@ -105,6 +105,12 @@ public final class PlatformServer {
 
     private static void registerAll() {
         InitRoutes.register();
+        AccountRoutes.register();
+        RealNameRoutes.register();
+        PayRoutes.register();
+        AdRoutes.register();
+        FeedbackRoutes.register();
+        ServiceRoutes.register();
     }
 
     /** Starts the server once per class loader and returns its base URL, e.g. http://127.0.0.1:PORT. */

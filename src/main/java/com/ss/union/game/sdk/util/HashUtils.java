@@ -3,11 +3,12 @@
  */
 package com.ss.union.game.sdk.util;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class HashUtils {
     public static String hash(String s) {
-        return s == null ? null : hashBytes(s.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+        return s == null ? null : hashBytes(s.getBytes(Charset.forName("UTF-8")));
     }
 
     public static String hashBytes(byte[] data) {
