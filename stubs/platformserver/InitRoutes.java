@@ -1,5 +1,5 @@
-// Stand-in for the platform server's start paths: privacy config, app id, app config, log upload
-// and the device's platform uid.
+// Stand-in for the platform server's start paths: privacy config (with the protocol pages' URLs),
+// app id, app config, log upload and the device's platform uid.
 package platformserver;
 
 import java.util.HashMap;
@@ -25,7 +25,10 @@ public final class InitRoutes {
             @Override
             public Object handle(PlatformServer.Call call) throws Exception {
                 Boolean popup = PRIVACY_POPUP.get(call.require("package"));
-                return new JSONObject().put("use_privacy_popup", popup != null && popup);
+                String pages = "http://" + call.headers.get("host") + "/protocol/";
+                return new JSONObject().put("use_privacy_popup", popup != null && popup)
+                        .put("user_protocol", pages + "user").put("privacy_protocol", pages + "privacy")
+                        .put("identify_protocol", pages + "identify");
             }
         });
         PlatformServer.route("/game_sdk/light_game_init_param", new PlatformServer.Route() {

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.ss.union.game.sdk.util.LogHelper.Logger;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ss.union.game.sdk.util.ToastManager;
+
 public class RealNameDialog extends BaseDialog {
 
     private final Context context;
@@ -180,17 +182,17 @@ public class RealNameDialog extends BaseDialog {
                 String cardText = cardInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(nameText)) {
-                    ToastUtil.showToast(context, "请输入您的真实姓名");
+                    ToastManager.getInstance().showToast("请输入您的真实姓名");
                     return;
                 }
 
                 if (TextUtils.isEmpty(cardText)) {
-                    ToastUtil.showToast(context, "请输入18位真实有效的身份证号");
+                    ToastManager.getInstance().showToast("请输入18位真实有效的身份证号");
                     return;
                 }
 
                 if (cardText.length() < 18) {
-                    ToastUtil.showToast(context, "请输入18位真实有效的身份证号");
+                    ToastManager.getInstance().showToast("请输入18位真实有效的身份证号");
                     return;
                 }
 
@@ -217,7 +219,7 @@ public class RealNameDialog extends BaseDialog {
                         DialogManager.getInstance().dismissAllDialogs();
                         adult = authInfoResponse.isAdult();
                     }
-                    ToastUtil.showMessage(context, authInfoResponse.getAuthMsg());
+                    ToastManager.getInstance().showMessage(authInfoResponse.getAuthMsg());
                 }
                 if (listener != null)
                     listener.onResult(adult);
@@ -226,7 +228,7 @@ public class RealNameDialog extends BaseDialog {
             @Override
             public void onError(int errCode, String errMsg) {
                 submitButton.setEnabled(true);
-                ToastUtil.showMessage(context, errMsg);
+                ToastManager.getInstance().showMessage(errMsg);
             }
         });
         authSubmit.execute();

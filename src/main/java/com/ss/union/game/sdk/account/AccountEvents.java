@@ -163,7 +163,7 @@ public class AccountEvents {
         );
     }
 
-    public static void reportPhoneAcquire(String errorMsg, boolean isSuccess) {
+    public static void reportResult(String errorMsg, boolean isSuccess) {
         EventTracker.EventLogger.logEventWithValue(
                 AccountEvents.ACQUIRE_PHONE,
                 errorMsg,

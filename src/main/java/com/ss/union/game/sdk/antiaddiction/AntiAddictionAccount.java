@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.net.request.ResponseCallback;
 import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.LogHelper.Logger;
 import com.ss.union.game.sdk.antiaddiction.base.AntiAddictionCountdown;
-import com.ss.union.game.sdk.platform.antiaddiction.local.AntiAddictionLocal;
+import com.ss.union.game.sdk.antiaddiction.storage.AntiAddictionStorage;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.endpoint.ApiPaths;
 import com.ss.union.game.sdk.settings.AppIdManager;
@@ -43,7 +43,7 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
     @Override
     protected void stopAntiAddiction() {
         AntiAddictionFragment.show();
-        AntiAddictionLocal.Store.clear();
+        AntiAddictionStorage.AccountStore.triggerAntiAddiction();
     }
 
     public void verifyRealName(final LGRealNameCallback callback) {
@@ -118,10 +118,10 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
                     public void handleErrorResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onError(request, response);
                         Logger.info(TAG2, "updateAntiAddictionTime error code = " + response.getCode() + " msg = " + response.getMessage());
-                        AntiAddictionInfo info = AntiAddictionLocal.Store.getInfo();
-                        info.timestamp = System.currentTimeMillis() / 1000;
-                        info.openId = AccountStorage.getLastOpenId();
-                        AntiAddictionLocal.Store.save(info);
+                        AntiAddictionInfo info = AntiAddictionStorage.AccountStore.loadAccount();
+                        info.serverTime = System.currentTimeMillis() / 1000;
+                        info.accountId = AccountStorage.getLastOpenId();
+                        AntiAddictionStorage.AccountStore.saveAccount(info);
                         handleAntiAddictionInfo(info);
                     }
 
@@ -129,8 +129,8 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
                         super.onSuccess(request, response);
                         AntiAddictionInfo info = new AntiAddictionInfo();
                         info.update(response.data, response.timestamp, AccountStorage.getLastOpenId());
-                        AntiAddictionLocal.Store.save(info);
-                        Logger.info(TAG2, "updateAntiAddictionTime success remainingTime = " + info.remainingTime);
+                        AntiAddictionStorage.AccountStore.saveAccount(info);
+                        Logger.info(TAG2, "updateAntiAddictionTime success remainingTime = " + info.remainTime);
                         handleAntiAddictionInfo(info);
 
                     }
@@ -138,7 +138,7 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
     }
 
     private void handleAntiAddictionInfo(AntiAddictionInfo info) {
-        if (info.inMinorLimit) {
+        if (info.isInMinorLimit) {
             Logger.info(TAG2, "isInMinorLimit = true, show AntiAddictionFragment");
             AntiAddictionFragment.show();
         } else {
@@ -182,7 +182,7 @@ public class AntiAddictionAccount extends AntiAddictionCountdown {
      * @param info 防沉迷整体信息处理
      */
     private void checkRemindingCountdown(AntiAddictionInfo info) {
-        int remainingTime = AntiAddictionLocal.Store.getRemainingMinutes() * 60;
+        int remainingTime = AntiAddictionStorage.AccountStore.getRemainTime() * 60;
         Logger.info(TAG2, "checkRemindingCountdown，remainingTime = " + remainingTime);
         // 1. 剩余时间为0，判断是否实名，
         if (remainingTime == 0) {

@@ -6,8 +6,8 @@ import com.ss.union.game.sdk.account.fragment.oneKey.OneKeyBindFragment;
 import com.ss.union.game.sdk.account.fragment.oneKey.OneKeySwitchFragment;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
-import com.ss.union.game.sdk.core.realName.RealNameCallbackManager;
-import com.ss.union.game.sdk.core.realName.report.RealNameLogger;
+import com.ss.union.game.sdk.core.realName.RealNameManager;
+import com.ss.union.game.sdk.core.realName.stats.RealNameLogger;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.d.d.h.model.AppConfig;
@@ -29,19 +29,19 @@ public class RealNameDialogs {
         DefaultFragmentHandler handlerWrapper = new DefaultFragmentHandler() {
             @Override
             public boolean canShow(BaseFragment fragment) {
-                RealNameCallbackManager.getInstance().notifyFailure(-1004, "取消实名认证");
+                RealNameManager.getInstance().notifyFail(-1004, "取消实名认证");
                 return super.canShow(fragment);
             }
 
             @Override
             public boolean canDismiss(BaseFragment fragment) {
-                RealNameLogger.track("realname_window_zhudong");
+                RealNameLogger.reportWindowShow("realname_window_zhudong");
                 return handler.canDismiss(fragment);
             }
 
             @Override
             public boolean onNavigate(BaseFragment fragment) {
-                RealNameLogger.track("realname_login_zhudong");
+                RealNameLogger.reportWindowShow("realname_login_zhudong");
                 if (TextUtils.isEmpty(AccountStorage.getLastOpenId())) {
                     OneKeySwitchFragment.launch(fragment, false);
                 } else {
@@ -69,10 +69,10 @@ public class RealNameDialogs {
         DialogContent content;
         if (realNameType == 108) {
             content = buildOuterInvokeDialog(handler);
-            RealNameLogger.track("realname_chose_zhudong");
+            RealNameLogger.reportWindowShow("realname_chose_zhudong");
         } else {
             content = buildBeidongDialog(realNameType, handler);
-            RealNameLogger.track("realname_chose_beidong");
+            RealNameLogger.reportWindowShow("realname_chose_beidong");
         }
         return content;
     }
@@ -88,7 +88,7 @@ public class RealNameDialogs {
         DefaultFragmentHandler handlerWrapper = new DefaultFragmentHandler() {
             @Override
             public boolean canDismiss(BaseFragment fragment) {
-                RealNameLogger.track("realname_window_beidong");
+                RealNameLogger.reportWindowShow("realname_window_beidong");
                 return handler.canDismiss(fragment);
             }
 
@@ -99,7 +99,7 @@ public class RealNameDialogs {
                 } else {
                     OneKeyBindFragment.launch(fragment, false);
                 }
-                RealNameLogger.track("realname_login_beidong");
+                RealNameLogger.reportWindowShow("realname_login_beidong");
 
                 return true;
             }

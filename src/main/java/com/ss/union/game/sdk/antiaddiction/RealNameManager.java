@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.antiaddiction;
 import com.ss.union.game.sdk.core.base.dialog.fragment.StandardFragmentDialog;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
-import com.ss.union.game.sdk.core.realName.report.RealNameLogger;
+import com.ss.union.game.sdk.core.realName.stats.RealNameLogger;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
@@ -64,7 +64,7 @@ public class RealNameManager {
                 .setAppName(ResourceUtils.getString("lg_real_name_adult_dialog_text"))
                 .setAppVersion(ResourceUtils.getString("lg_real_name_adult_dialog_btn"))
                 .setAllowCache(true), null);
-        RealNameLogger.track("adult_window");
+        RealNameLogger.reportWindowShow("adult_window");
     }
 
     private void showRealNameWindow(int type, final ActionCallback actionCallback) {

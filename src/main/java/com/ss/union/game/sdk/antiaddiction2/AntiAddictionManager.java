@@ -24,7 +24,7 @@ public class AntiAddictionManager {
 
     public void startDeviceAntiAddiction() {
         if (SdkSettings.AccountConfig.isLoginModeUnset()) {
-            deviceCountdown.start();
+            deviceCountdown.startAntiAddiction();
         }
     }
 }

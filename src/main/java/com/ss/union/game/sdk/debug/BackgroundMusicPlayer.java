@@ -25,8 +25,8 @@ public class BackgroundMusicPlayer {
 
     private AudioPlayer createPlayer() {
         return SoundPlayer.getAudioPlayer()
-                .setLooping(true)
-                .setListener(new MusicPlayerListener() {
+                .setMuted(true)
+                .setPlayerListener(new MusicPlayerListener() {
                     @Override
                     public void onStop() {
                         super.onStop();
@@ -34,8 +34,8 @@ public class BackgroundMusicPlayer {
                     }
 
                     @Override
-                    public void onCompletion() {
-                        super.onCompletion();
+                    public void onFirstFrame() {
+                        super.onFirstFrame();
                         releasePlayer();
                     }
 
@@ -61,7 +61,7 @@ public class BackgroundMusicPlayer {
      */
     public void playMusic(String url) {
         // 1. 检查是否已经在播放完全一样的音乐（避免重复加载）
-        if (musicPlayer != null && musicPlayer.isPlaying() && musicPlayer.getDataSource().equals(url)) {
+        if (musicPlayer != null && musicPlayer.isPlaying() && musicPlayer.getVideoUrl().equals(url)) {
             return;
         }
 
@@ -70,7 +70,7 @@ public class BackgroundMusicPlayer {
 
         // 3. 创建新的并持有
         musicPlayer = createPlayer();
-        musicPlayer.play(url);
+        musicPlayer.setCachePath(url);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BackgroundMusicPlayer {
 
         // 3. 创建新的并持有
         musicPlayer = createPlayer();
-        musicPlayer.playAsset("music_suwei.mp3");
+        musicPlayer.setVideoUrl("music_suwei.mp3");
     }
 
 

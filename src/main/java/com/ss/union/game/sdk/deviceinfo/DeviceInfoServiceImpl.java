@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.core.deviceInfo.callback.ICloseDeviceInfoCallback;
 import com.ss.union.game.sdk.core.deviceInfo.callback.IQueryDevicePrivacyInfoCallback;
 import com.ss.union.game.sdk.core.deviceInfo.common.AppInfoHelper;
 import com.ss.union.game.sdk.core.deviceInfo.in.IDeviceInfoService;
-import com.ss.union.game.sdk.core.realName.cache.RealNameCache;
+import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 import com.ss.union.game.sdk.http.HttpClient;
 import com.ss.union.game.sdk.net.request.HttpRequest;
 import com.ss.union.game.sdk.net.request.PostRequest;
@@ -89,7 +89,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
             public void handleSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 LogoffReporter.reportLogoffSuccess();
-                RealNameCache.clear();
+                RealNameStorage.clear();
                 if (iCloseDeviceInfoCallback != null) {
                     iCloseDeviceInfoCallback.onSuccess(response.data.optString("message"));
                 }

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.logoff;
 
 import com.ss.union.game.sdk.util.AppNameUtils;
-import com.ss.union.game.sdk.module.base.event.EventReporter;
+import com.ss.union.game.sdk.d.d.log.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,14 +13,14 @@ public class LogoffReporter {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("logoff_request", AppNameUtils.getPackageName());
         hashMap.put("logoff_type", "guest_logoff");
-        EventReporter.report(EVENT_LOGOFF, hashMap);
+        EventTracker.reportMap(EVENT_LOGOFF, hashMap);
     }
 
     private static void reportLogoffResult(String str) {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("logoff_result", str);
         hashMap.put("logoff_type", "guest_logoff");
-        EventReporter.report(EVENT_LOGOFF, hashMap);
+        EventTracker.reportMap(EVENT_LOGOFF, hashMap);
     }
 
     public static void reportLogoffSuccess() {

@@ -48,7 +48,7 @@ public class GalaxyOrderApi {
 
                     public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
-                        OrderInfo orderInfo = OrderInfo.fromJson(response.data.optJSONObject("data"));
+                        OrderInfo orderInfo = OrderInfo.parse(response.data.optJSONObject("data"));
 
                         if (TextUtils.isEmpty(orderInfo.orderNo)) {
                             listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");

@@ -15,13 +15,13 @@ import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.ToastManager;
 import com.ss.union.game.sdk.util.LogHelper;
-import com.ss.union.game.sdk.core.applog.AppLogHelper;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.pay.callback.CreateOrderCallback;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 import com.ss.union.game.sdk.pay.callback.LGPayGalaxySupportCallback;
 import com.ss.union.game.sdk.pay.callback.LGPaySupportCallback;
 import com.ss.union.game.sdk.pay.model.OrderInfo;
-import com.ss.union.game.sdk.platform.data.account.AccountInfo;
+import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.settings.AppIdManager;
 
 import org.json.JSONObject;
@@ -34,9 +34,9 @@ public class GalaxyPayApi {
         HttpClient.post(PayUrls.CAN_BE_PAID)
                 .putParam("app_id", AppIdManager.getAppId())
                 .putParam("package", AppNameUtils.getPackageName())
-                .putParam("user_id", AccountInfo.getUserId())
-                .putParam("bd_did", AppLogHelper.getInstance().getDeviceId())
-                .putParam("token", AccountInfo.getToken())
+                .putParam("user_id", AccountStorage.getLastOpenId())
+                .putParam("bd_did", AppLogManager.getInstance().getDid())
+                .putParam("token", AccountStorage.getToken())
                 .putParam("total_amount", String.valueOf(totalAmount))
                 .postJsonAsync(new ResponseCallback() {
                     @Override
@@ -82,8 +82,8 @@ public class GalaxyPayApi {
      */
     public static void payWithGalaxy(String externalOrderPayload, final LGPayCallback listener) {
         HttpClient.post(PayUrls.GALAXY_PAY_ORDER)
-                .putParam("user_id", AccountInfo.getUserId())
-                .putParam("token", AccountInfo.getToken())
+                .putParam("user_id", AccountStorage.getLastOpenId())
+                .putParam("token", AccountStorage.getToken())
                 .putParam("external_order_payload", externalOrderPayload)
                 .postJsonAsync(new ResponseCallback() {
                     @Override
@@ -126,8 +126,8 @@ public class GalaxyPayApi {
      */
     public static void checkGalaxySupport(String productId, String subject, long totalAmount, final LGPayGalaxySupportCallback listener) {
         HttpClient.post(PayUrls.GALAXY_PAY_INFO)
-                .putParam("open_id", AccountInfo.getUserId())
-                .putParam("token", AccountInfo.getToken())
+                .putParam("open_id", AccountStorage.getLastOpenId())
+                .putParam("token", AccountStorage.getToken())
                 .putParam("product_id", productId)
                 .putParam("subject", subject)
                 .putLong("total_amount", totalAmount)
@@ -208,7 +208,7 @@ public class GalaxyPayApi {
 
                     public void handleResponse(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
-                        OrderInfo orderInfo = OrderInfo.fromJson(response.data.optJSONObject("data"));
+                        OrderInfo orderInfo = OrderInfo.parse(response.data.optJSONObject("data"));
 
                         if (TextUtils.isEmpty(orderInfo.orderNo)) {
                             listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");
@@ -225,8 +225,8 @@ public class GalaxyPayApi {
         HttpClient.post(PayUrls.ORDER_STATUS)
                 .putParam("type", "CLIENT")
                 .putParam("app_id", AppIdManager.getAppId())
-                .putParam("user_id", AccountInfo.getUserId())
-                .putParam("token", AccountInfo.getToken())
+                .putParam("user_id", AccountStorage.getLastOpenId())
+                .putParam("token", AccountStorage.getToken())
                 .putParam("order_no", orderNo)
                 .postJsonAsync(new ResponseCallback() {
                     @Override

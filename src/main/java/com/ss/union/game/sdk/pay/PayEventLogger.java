@@ -12,16 +12,16 @@ public class PayEventLogger {
     private static final String PAY_EVENT_NAME = "ohayoo_sdk_pay";
     private static final String IAP_EVENT_NAME = "ohayoo_sdk_iap";
 
-    public static void logCashierWindowShow() {
-        EventTracker.eventLogger.logEvent("window_show", "cashier_desk_window");
+    public static void logPageShow() {
+        EventTracker.EventLogger.logEvent("window_show", "cashier_desk_window");
     }
 
     public static void logCreateOrderFail(int code) {
-        EventTracker.eventLogger.logEventWithCode("create_order_result", "client_create_order_result", "fail", code);
+        EventTracker.EventLogger.logEventWithCode("create_order_result", "client_create_order_result", "fail", code);
     }
 
-    public static void logCreateOrderFailWithSdkCode(int code,int sdkCode){
-        EventTracker.eventLogger.logEventWithDuration("create_order_result", "client_create_order_result", "fail", code, sdkCode);
+    public static void logCreateOrderFail(int code,int sdkCode){
+        EventTracker.EventLogger.logEventWithDuration("create_order_result", "client_create_order_result", "fail", code, sdkCode);
     }
 
     public static void logCreatedSdkOrderNo(String sdkOrderNo) {
@@ -30,8 +30,8 @@ public class PayEventLogger {
         EventTracker.reportMap(IAP_EVENT_NAME, payAf);
     }
 
-    public static void logCancelPayClick(String cancel_pay_click, int code) {
-        EventTracker.eventLogger.logEventWithCode("click_button", "click_cancel_pay", cancel_pay_click, code);
+    public static void logPayCancel(String cancel_pay_click, int code) {
+        EventTracker.EventLogger.logEventWithCode("click_button", "click_cancel_pay", cancel_pay_click, code);
     }
 
     public static void logPayRequest(boolean accountPay,long orderAmount) {
@@ -59,7 +59,7 @@ public class PayEventLogger {
     }
 
     public static void logCreateOrderStart() {
-        EventTracker.eventLogger.logEvent("create_order", "call_server_create_order");
+        EventTracker.EventLogger.logEvent("create_order", "call_server_create_order");
     }
 
     public static void logPayRequestToIap(String app_name_noaccount_pay) {
@@ -68,17 +68,17 @@ public class PayEventLogger {
         EventTracker.reportMap(PAY_EVENT_NAME, payReq);
     }
 
-    public static void logPayResultToIap(String payResult, int code) {
-        EventTracker.eventLogger.logEventWithCode("pay_result", "client_pay_result", payResult, code);
+    public static void logPayResult(String payResult, int code) {
+        EventTracker.EventLogger.logEventWithCode("pay_result", "client_pay_result", payResult, code);
 
     }
 
     public static void logCreateOrderSuccess() {
-        EventTracker.eventLogger.logEventWithValue("create_order_result", "client_create_order_result", "success");
+        EventTracker.EventLogger.logEventWithValue("create_order_result", "client_create_order_result", "success");
     }
 
     public static void logCancelPayShow() {
-        EventTracker.eventLogger.logEvent("click_button", "click_cancel_pay");
+        EventTracker.EventLogger.logEvent("click_button", "click_cancel_pay");
     }
 
     public static void logGoCertifyShow() {

@@ -314,15 +314,15 @@ public class PayServiceImpl implements ILGPayService {
     }
 
     @Override
-    public void tryPay(@NonNull String externalOrderId,
-                       @NonNull String subject,
+    public void tryPay(@NonNull String openId,
+                       @NonNull String externalOrderId,
                        final long orderTotalAmount,
+                       @NonNull String subject,
                        @NonNull String orderNotifyUrl,
-                       @NonNull String orderProductId,
-                       String extraDataInfo,
-                       long exchangeRate,
-                       int religiousServiceMode,
-                       String religiousServiceCpid,
+                       String orderProductId,
+                       long tradeTime,
+                       int validTime,
+                       String cpUserInfo,
                        final LGPayCallback callback) {
         LogHelper.e("pay start 1");
         PayEventLogger.logPayRequestToIap(AppInfoConfig.getAppName());
@@ -358,8 +358,8 @@ public class PayServiceImpl implements ILGPayService {
                 externalOrderId,
                 subject, "" + orderTotalAmount,
                 orderNotifyUrl,
-                orderProductId, extraDataInfo, exchangeRate,
-                religiousServiceMode, religiousServiceCpid, "");
+                orderProductId, "", tradeTime,
+                validTime, cpUserInfo, "");
 
         if (TextUtils.isEmpty(payParams)) {
             finalCallback.onPayResult(103,

@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.net.request.PostRequest;
 import com.ss.union.game.sdk.net.request.ResponseCallback;
 import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
-import com.ss.union.game.sdk.common.util.SignUtils;
+import com.ss.union.game.sdk.util.CryptoUtils;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.settings.AppIdManager;
@@ -72,7 +72,7 @@ public class RedemptionCodeRequests {
             String key = token + "SIGN_SALT_PLACEHOLDER";
             LogHelper.logWithTag("兑换码", "content是： " + sb.toString());
             try {
-                return SignUtils.sign(key.getBytes(), sb.toString().getBytes());
+                return CryptoUtils.hmacMd5Hex(key.getBytes(), sb.toString().getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -173,7 +173,7 @@ public class IpcClient {
       e.printStackTrace();
       logIpcError("fetchVAccountInfo", "", e);
       try {
-        callback.onResponse(ResponseJson
+        callback.onResult(ResponseJson
             .buildResponse(-1, "ipc失败" + e.getMessage(),
                 e.getMessage()));
       } catch (Throwable e1) {
@@ -202,7 +202,7 @@ public class IpcClient {
       e.printStackTrace();
       logIpcError("bindAccount", p, e);
       try {
-        callback.onFail(
+        callback.onAuthorizationFail(
             ErrorCodes.IPC_ERROR_CODE, e.getMessage(), "ipc 异常了");
       } catch (Throwable e1) {
         e1.printStackTrace();
@@ -230,7 +230,7 @@ public class IpcClient {
       e.printStackTrace();
       logIpcError("login", p, e);
       try {
-        callback.onFail(ErrorCodes.IPC_ERROR_CODE, e.getMessage(), "ipc 异常了");
+        callback.onAuthorizationFail(ErrorCodes.IPC_ERROR_CODE, e.getMessage(), "ipc 异常了");
       } catch (Throwable e1) {
         e1.printStackTrace();
       }
@@ -249,7 +249,7 @@ public class IpcClient {
       e.printStackTrace();
       logIpcError("switchAccount", p, e);
       try {
-        callback.onFail(ErrorCodes.IPC_ERROR_CODE, e.getMessage(), "ipc 异常了");
+        callback.onAuthorizationFail(ErrorCodes.IPC_ERROR_CODE, e.getMessage(), "ipc 异常了");
       } catch (Throwable e1) {
         e1.printStackTrace();
       }

@@ -24,11 +24,11 @@ public class PlatformParams {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put(KEY_REAL_PLATFORM, getRealPlatform());
         hashMap.put(KEY_REAL_PLATFORM_VERSION, getRealPlatformVersion());
-        hashMap.put(KEY_PLATFORM_AID, AppIdManager.getAid());
+        hashMap.put(KEY_PLATFORM_AID, AppIdManager.getApAppId());
         hashMap.put(KEY_PLATFORM_VID, AppIdManager.getAppId());
         hashMap.put(KEY_RUNNING_ENV, VirtualMachineDetector.isInVirtualMachine() ? "VIRTUAL" : "DEVICE");
         hashMap.put(KEY_SERVER_ENV, HostResolver.getServerEnv());
-        Long uid = UidManager.getUid();
+        Long uid = UidManager.getCachedUid();
         if (uid != null) {
             hashMap.put(KEY_UID, "" + uid);
         }

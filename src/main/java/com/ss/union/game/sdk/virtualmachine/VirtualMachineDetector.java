@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.settings.SdkSettings;
-import com.ss.union.game.sdk.module.base.event.EventReporter;
+import com.ss.union.game.sdk.d.d.log.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class VirtualMachineDetector {
             if (!TextUtils.isEmpty(appName)) {
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("ohayoo_sdk_danjuan", appName);
-                EventReporter.report("danjuan_request", hashMap);
+                EventTracker.reportMap("danjuan_request", hashMap);
             }
         }
     }

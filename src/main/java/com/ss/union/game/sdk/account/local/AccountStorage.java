@@ -43,7 +43,7 @@ public class AccountStorage {
 
     private static void deleteAccountFile(Context context) {
         try {
-            FileUtils.deleteFile(getAccountFilePath(context));
+            FileUtils.deletePath(getAccountFilePath(context));
         } catch (Exception e) {
             LogHelper.log("fun_account 帐号", "Exception:" + e);
         }
@@ -138,7 +138,7 @@ public class AccountStorage {
         }
         LogHelper.log("fun_account 帐号", "readUserDataFromSD()");
         try {
-            String encrypt = FileUtils.readFile(getAccountFilePath(context));
+            String encrypt = FileUtils.readText(getAccountFilePath(context));
             if (TextUtils.isEmpty(encrypt)) {
                 return null;
             }
@@ -206,7 +206,7 @@ public class AccountStorage {
         if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && LoginType.LOGIN_TYPE_GUEST.getLabel().equals(userSession.user.login_type)) {
             try {
                 String filePath = getAccountFilePath(context);
-                FileUtils.writeFile(AesUtils.encrypt(userSession.toJson().toString(), EMPTY), filePath);
+                FileUtils.writeText(AesUtils.encrypt(userSession.toJson().toString(), EMPTY), filePath);
                 LogHelper.log("fun_account 帐号", "saveUserData2SD():filePath" + new File(filePath).getName() + ",user:" + userSession.user.nick_name);
             } catch (Exception e) {
                 LogHelper.log("fun_account 帐号", "Exception:" + e);

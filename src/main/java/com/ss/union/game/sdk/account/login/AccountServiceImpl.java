@@ -62,7 +62,7 @@ import com.ss.union.game.sdk.nickname.NickNameManager;
 import com.ss.union.game.sdk.nickname.callback.NickNameCallback;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.vcenter.GameCenter;
-import com.ss.union.game.sdk.vcenter.intercept.InterceptChecker;
+import com.ss.union.game.sdk.vcenter.ipc3.ServiceCallback;
 
 import java.util.Map;
 
@@ -141,7 +141,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
             @Override
             public String host() {
-                return HostResolver.getCurrentHost();
+                return HostResolver.getBaseUrl();
             }
 
             @Override
@@ -210,17 +210,17 @@ public class AccountServiceImpl implements LGSDKAccountService {
             return;
         }
 
-        LogHelper.d("fun_account 帐号", "loginNormal(), is Slient Mode:" + AccountConfig.isSilentMode() + ",did ready:" + !TextUtils.isEmpty(AppLogManager.getInstance().getDid()));
+        LogHelper.d("fun_account 帐号", "loginNormal(), is Slient Mode:" + AccountConfig.isLoginModeFirst() + ",did ready:" + !TextUtils.isEmpty(AppLogManager.getInstance().getDid()));
 
         AutoDetectionProviders.getDetectionProvider().report(DetectConstants.DetectModule.ACCOUNT, "登录接口调用，检测未通过，请尝试触发该功能或检查调用", DetectConstants.DetectResult.PASS);
 
         AccountEvents.reportVisitorLoginRequest();
-        if (AccountConfig.isNoUseLogin()) {
+        if (AccountConfig.isLoginModeUnset()) {
             LogHelper.d("fun_account 帐号", "login config isNoUseLogin return");
             handleLoginFailure(-203, "参数错误", 1);
-        } else if (AccountConfig.isSilentMode()) {
+        } else if (AccountConfig.isLoginModeFirst()) {
             loginSilently(activity);
-        } else if (AccountConfig.isPopMode()) {
+        } else if (AccountConfig.isLoginModeSecond()) {
             loginInPopMode(activity);
         }
     }
@@ -228,7 +228,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
     private void loginInPopMode(final Activity activity) {
         boolean isLocalLogin = AccountStorage.isLoggedIn();
         if (isLocalLogin) {
-            GameCenter.getPlatformInfo().checkInterceptAutoLogin(new InterceptChecker.ResultListener() {
+            GameCenter.getPlatformInfo().checkInterceptAutoLogin(new ServiceCallback.ResultListener() {
                 @Override
                 public void onResult(boolean b) {
                     LogHelper.Logger.log("拦截自动结果: " + b);
@@ -270,7 +270,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
 
     private void autoLogin(String token) {
-        EventTracker.INSTANCE.logEvent("new_auto_login", AccountStorage.getLoginType());
+        EventTracker.EventLogger.logEvent("new_auto_login", AccountStorage.getLoginType());
         AccountApi.tokenAutoLogin(token, new LoginCallback() {
             @Override
             public void onFail(int code, String msg) {
@@ -301,14 +301,14 @@ public class AccountServiceImpl implements LGSDKAccountService {
                     handleLoginFailure(code, msg, 1);
                 }
                 AccountEvents.reportLaunchResult("auto", false, code);
-                EventTracker.INSTANCE.logEventWithDuration("login_fail", AccountStorage.getLoginType(), "auto", code, 6L);
+                EventTracker.EventLogger.logEventWithDuration("login_fail", AccountStorage.getLoginType(), "auto", code, 6L);
             }
 
             @Override
             public void onSuccess(User user) {
                 handleLoginSuccess(user, 1);
                 AccountEvents.reportLaunchResult("auto", true, 0);
-                EventTracker.INSTANCE.logEventWithValue("login_success", AccountStorage.getLoginType(), "auto");
+                EventTracker.EventLogger.logEventWithValue("login_success", AccountStorage.getLoginType(), "auto");
             }
         });
     }
@@ -317,7 +317,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
         AccountApi.guestLogin(new LoginCallback() {
             @Override
             public void onFail(int code, String msg) {
-                EventTracker.INSTANCE.logEventWithCode("login_fail", SdkConstants.LoginType.LOGIN_TYPE_GUEST.getLabel(), "auto", code);
+                EventTracker.EventLogger.logEventWithCode("login_fail", SdkConstants.LoginType.LOGIN_TYPE_GUEST.getLabel(), "auto", code);
                 if (code == 50000) {
                     verifyRealNameAndLogin();
                 } else {
@@ -357,10 +357,10 @@ public class AccountServiceImpl implements LGSDKAccountService {
     }
 
     private void dispatchLoginSuccess(User user, int loginMethod) {
-        if (NickNameManager.needSetNickName(AccountStorage.getUser())) {
-            NickNameManager.showSetNickNameDialog(loginMethod, new NickNameCallback() {
+        if (NickNameManager.shouldShowNickNameDialog(AccountStorage.getUser())) {
+            NickNameManager.showNickNameDialogWithCallback(loginMethod, new NickNameCallback() {
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                     postLoginSuccess(user, loginMethod);
                 }
             });
@@ -545,7 +545,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
         AutoDetectionProviders.getDetectionProvider().report(DetectConstants.DetectModule.ACCOUNT, "切换账号接口调用，检测未通过，请尝试触发该功能或检查调用", DetectConstants.DetectResult.PASS);
         if (AccountStorage.isLoggedIn()) {
             if (AccountStorage.isGuestLogin()) {
-                SwitchUserWarningFragment.show(new SwitchUserWarningFragment.SwitchUserCallback() {
+                SwitchUserWarningFragment.showWarning(new SwitchUserWarningFragment.SwitchUserCallback() {
                     @Override
                     public void onResult(int code, String msg, int loginMethod) {
                         notifyLoginFailure(code, msg, loginMethod);

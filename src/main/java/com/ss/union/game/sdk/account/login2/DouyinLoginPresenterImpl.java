@@ -20,7 +20,7 @@ public class DouyinLoginPresenterImpl extends BasePresenter<LoginContract2.Login
     public void login() {
         showLoading();
 
-        TikTokAuthorizer.getInstance().authorize2(ActivityUtils.getTopActivity(), new TikTokAuthorizer.TikTokAuthCallback() {
+        TikTokAuthorizer.getInstance().authorize(ActivityUtils.getTopActivity(), new TikTokAuthorizer.TikTokAuthCallback() {
             @Override
             public void onSuccess(String code) {
                 LogHelper.Logger.e("OauthManager.init().dyOauthLogin success ");

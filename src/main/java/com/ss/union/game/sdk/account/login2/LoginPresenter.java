@@ -1,10 +1,9 @@
 package com.ss.union.game.sdk.account.login2;
 
 import com.ss.union.game.sdk.mvp.BasePresenter;
-import com.ss.union.game.sdk.mvp.MvpView;
 
 public class LoginPresenter
-        extends BasePresenter
+        extends BasePresenter<LoginContract.LoginViewContract>
         implements LoginContract.LoginPresenterContract {
     private PhoneLoginPresenterImpl phonePresenter;
     private GuestLoginPresenter guestPresenter;
@@ -36,7 +35,7 @@ public class LoginPresenter
     }
 
     @Override
-    public void attachView(MvpView view) {
+    public void attachView(LoginContract.LoginViewContract view) {
         attachLoginView((LoginContract.LoginViewContract) view);
     }
 

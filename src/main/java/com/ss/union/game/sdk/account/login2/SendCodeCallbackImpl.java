@@ -4,7 +4,7 @@ import com.bytedance.sdk.account.api.call.BaseApiResponse;
 import com.bytedance.sdk.account.api.call.MobileApiResponse;
 import com.bytedance.sdk.account.mobile.query.SendCodeQueryObj;
 import com.bytedance.sdk.account.mobile.thread.call.SendCodeCallback;
-import com.ss.union.game.sdk.account.AccountTracker.AccountEvents;
+import com.ss.union.game.sdk.account.AccountEvents;
 import com.ss.union.game.sdk.d.d.log.EventTracker;
 import com.ss.union.game.sdk.util.ActivityUtils;
 

@@ -23,7 +23,7 @@ public abstract class AntiAddictionCountdown {
         @Override
         public void run() {
             if (foreground && remainingSeconds <= 0) {
-                onCountdownFinished();
+                stopAntiAddiction();
                 AntiAddictionTracker.reportInformCp();
                 stopAll();
             } else {
@@ -67,7 +67,7 @@ public abstract class AntiAddictionCountdown {
         }
     }
 
-    protected abstract void onCountdownFinished();
+    protected abstract void stopAntiAddiction();
 
     protected void startCountdown(int time) {
         LogHelper.Logger.info(TAG, "startAntiAddiction time = " + time);
@@ -81,6 +81,6 @@ public abstract class AntiAddictionCountdown {
         LogHelper.Logger.info(TAG, "stopAllAntiAddictionCountdown " + getClass().getSimpleName());
     }
 
-    public abstract void start();
+    public abstract void startAntiAddiction();
 
 }

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.antiaddiction.device;
 
 import com.ss.union.game.sdk.antiaddiction.base.AntiAddictionCountdown;
-import com.ss.union.game.sdk.app.antiaddiction.cache.AntiAddictionCache;
+import com.ss.union.game.sdk.antiaddiction.storage.AntiAddictionStorage;
 import com.ss.union.game.sdk.endpoint.ApiPaths;
 import com.ss.union.game.sdk.init.config.OptionCache;
 import com.ss.union.game.sdk.settings.AppIdManager;
@@ -12,7 +12,7 @@ import com.ss.union.game.sdk.net.request.ResponseCallback;
 import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.LogHelper;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
-import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionRecord;
+import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
 import com.ss.union.game.sdk.core.antiAddiction.fragment.AntiAddictionFragment;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -102,11 +102,11 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
 
                         LogHelper.Logger.info(TAG, "updateAntiAddictionTime error code = " + response.getCode() + " msg = " + response.getMessage());
 
-                        AntiAddictionRecord antiAddictionRecord = AntiAddictionCache.Store.load();
-                        antiAddictionRecord.timestamp = System.currentTimeMillis() / 1000;
-                        antiAddictionRecord.userId = AppLogManager.getInstance().getDid();
+                        AntiAddictionInfo antiAddictionRecord = AntiAddictionStorage.DeviceStore.loadDevice();
+                        antiAddictionRecord.serverTime = System.currentTimeMillis() / 1000;
+                        antiAddictionRecord.accountId = AppLogManager.getInstance().getDid();
 
-                        AntiAddictionCache.Store.save(antiAddictionRecord);
+                        AntiAddictionStorage.DeviceStore.saveDevice(antiAddictionRecord);
 
                         checkAntiAddictionTime();
 
@@ -115,11 +115,11 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
                     public void onUpdateSuccess(PostRequest request, NetResponse2<JSONObject, PostRequest> response) {
                         super.onSuccess(request, response);
 
-                        AntiAddictionRecord antiAddictionRecord = new AntiAddictionRecord();
-                        antiAddictionRecord.applyResponse(response.data, response.timestamp, AppLogManager.getInstance().getDid());
+                        AntiAddictionInfo antiAddictionRecord = new AntiAddictionInfo();
+                        antiAddictionRecord.update(response.data, response.timestamp, AppLogManager.getInstance().getDid());
 
-                        AntiAddictionCache.Store.save(antiAddictionRecord);
-                        LogHelper.Logger.info(TAG, "updateAntiAddictionTime success remainingTime = " + antiAddictionRecord.remainingTime);
+                        AntiAddictionStorage.DeviceStore.saveDevice(antiAddictionRecord);
+                        LogHelper.Logger.info(TAG, "updateAntiAddictionTime success remainingTime = " + antiAddictionRecord.remainTime);
 
                         checkAntiAddictionTime();
 
@@ -131,9 +131,9 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
     private void checkAntiAddictionTime() {
         LogHelper.Logger.info(TAG, "checkAntiAddictionTime");
 
-        AntiAddictionRecord antiAddictionRecord = AntiAddictionCache.Store.load();
+        AntiAddictionInfo antiAddictionRecord = AntiAddictionStorage.DeviceStore.loadDevice();
 
-        if (antiAddictionRecord.inMinorLimit) {
+        if (antiAddictionRecord.isInMinorLimit) {
             LogHelper.Logger.info(TAG, "isInMinorLimit = true, show AntiAddictionFragment");
             AntiAddictionFragment.show();
             return;
@@ -149,7 +149,7 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
                 return;
             }
 
-            int remainingTime = AntiAddictionCache.Store.getLimitMinutes() * 60;
+            int remainingTime = AntiAddictionStorage.DeviceStore.getRemainTime() * 60;
             if (remainingTime == 0) {
                 showAntiAddictionWindow();
             } else {
@@ -157,7 +157,7 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
             }
         } else {
 
-            int remainingTime = AntiAddictionCache.Store.getLimitMinutes() * 60;
+            int remainingTime = AntiAddictionStorage.DeviceStore.getRemainTime() * 60;
             if (remainingTime == 0) {
                 if (realNameShown) {
                     showAntiAddictionWindow();
@@ -186,17 +186,17 @@ public class AntiAddictionDeviceCountdown extends AntiAddictionCountdown {
     }
 
     @Override
-    protected void onCountdownFinished() {
+    protected void stopAntiAddiction() {
         if (RealNameStorage.DeviceStore.hasDone() && RealNameStorage.DeviceStore.isAdult()) {
             return;
         }
 
         AntiAddictionFragment.show();
-        AntiAddictionCache.Store.clear();
+        AntiAddictionStorage.DeviceStore.triggerAntiAddiction();
     }
 
     @Override
-    public void start() {
+    public void startAntiAddiction() {
         LogHelper.Logger.info(TAG, "antiAddictionStart");
         updateDeviceAntiAddiction();
     }

@@ -18,7 +18,7 @@ import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.settings.AppIdManager;
 import com.ss.union.game.sdk.init.config.OptionCache;
-import com.ss.union.game.sdk.service.module.url.Urls;
+import com.ss.union.game.sdk.endpoint.ApiPaths;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class AgeTipsHttp {
       // getTotalMemory() of 4,294,967,296 becomes 4096.
       int cpu = AppNameUtils.getCpuMaxFreq() / 1000;
       long mem = AppNameUtils.getTotalMemory() / (1024 * 1024);
-      PostRequest request = (PostRequest) HttpClient.post(Urls.GAME_OPTION).putParam("sup_record_screen", "1")
+      PostRequest request = (PostRequest) HttpClient.post(ApiPaths.CONFIG_PATH).putParam("sup_record_screen", "1")
           .putLong("ram_mem", mem).putInt("cpu_freq", cpu).putParam("appID", AppIdManager.getAppId());
       request.postJsonAsync(new ResponseCallback() {
         @Override
@@ -45,10 +45,10 @@ public class AgeTipsHttp {
         }
 
         public void handleSuccess(PostRequest req, NetResponse2<JSONObject, PostRequest> res) {
-          GameSDKOption option = GameSDKOption.parse(res.data);
+          GameSDKOption option = GameSDKOption.fromJson(res.data);
           OptionCache.GameOptionStore.applyOption(option);
-          if (!TextUtils.isEmpty(option.ageTipsConfig.content)) {
-            callback.onSuccess(option.ageTipsConfig.content);
+          if (!TextUtils.isEmpty(option.ageTips.ageTips)) {
+            callback.onSuccess(option.ageTips.ageTips);
           } else {
             // A reply with no age-tips text is reported as error -202 with a fixed message, the
             // same code used for exceptions below.

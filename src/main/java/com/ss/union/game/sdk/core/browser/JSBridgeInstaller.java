@@ -31,7 +31,7 @@ public class JSBridgeInstaller {
         }
 
         public Builder addDefaultHandler(){
-            handlers.add(DefaultJSHandler.create());
+            handlers.add(new BindResultHandler());
             return this;
         }
 

@@ -87,8 +87,8 @@ public class RealNameManager implements LGRealNameManager {
 
             final int scene = 108;
             // 此时启动路由
-            if (RouterManager.getRouter().canRoute(scene)) {
-                RouterManager.getRouter().route(scene, new DefaultFragmentHandler() {
+            if (RouterManager.getRouter().canHandle(scene)) {
+                RouterManager.getRouter().dispatch(scene, new DefaultFragmentHandler() {
                     @Override
                     public boolean canDismiss(BaseFragment top) {
                         top.navigation(RealNameFragment.newInstance(scene, true, null));

@@ -43,7 +43,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
     // The first row shows the feedback itself, the following rows its messages.
     @Override
     public int getCount() {
-        return session != null ? session.messages != null ? session.messages.size() + 1 : 1 : 0;
+        return session != null ? session.posts != null ? session.posts.size() + 1 : 1 : 0;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
         } else {
             holder = (MessageViewHolder) convertView.getTag();
         }
-        bindMessage(holder, session.messages.get(position - 1));
+        bindMessage(holder, session.posts.get(position - 1));
         return convertView;
     }
 
@@ -93,17 +93,17 @@ public class FeedbackDetailAdapter extends BaseAdapter {
     }
 
     private void bindMessage(MessageViewHolder holder, FeedbackMessage message) {
-        holder.rootView.setBackgroundColor(Color.parseColor(message.highlighted ? "#14FFCA00" : "#FFFFFF"));
-        holder.avatar.setImageResource(ResourceUtils.getDrawableId(message.getType() == 2 ? "lg_feedback_avatar_myself" : "lg_feedback_avatar_customer_service"));
-        holder.name.setText(message.senderName);
-        holder.time.setText(TimeUtils.formatDate(new Date(message.getTime()), "yyyy-MM-dd HH:mm:ss"));
+        holder.rootView.setBackgroundColor(Color.parseColor(message.hasNotRead ? "#14FFCA00" : "#FFFFFF"));
+        holder.avatar.setImageResource(ResourceUtils.getDrawableId(message.getAuthorType() == FeedbackMessage.TYPE_USER ? "lg_feedback_avatar_myself" : "lg_feedback_avatar_customer_service"));
+        holder.name.setText(message.author);
+        holder.time.setText(TimeUtils.format2(new Date(message.getCreatedAtMillis()), "yyyy-MM-dd HH:mm:ss"));
         holder.content.setText(message.content);
         bindImages(message.images, holder.imageContainer);
     }
 
     private void bindContent(ContentViewHolder holder) {
         holder.content.setText(session.content);
-        holder.time.setText(TimeUtils.formatDate(new Date(session.getTime()), "yyyy-MM-dd HH:mm:ss"));
+        holder.time.setText(TimeUtils.format2(new Date(session.getCreatedAtMillis()), "yyyy-MM-dd HH:mm:ss"));
         bindImages(session.images, holder.imageContainer);
     }
 
@@ -121,10 +121,10 @@ public class FeedbackDetailAdapter extends BaseAdapter {
     }
 
     public void clearHighlights() {
-        List<FeedbackMessage> messages = session.messages;
+        List<FeedbackMessage> messages = session.posts;
         if (messages != null) {
             for (FeedbackMessage message : messages) {
-                message.highlighted = false;
+                message.hasNotRead = false;
             }
             notifyDataSetChanged();
         }

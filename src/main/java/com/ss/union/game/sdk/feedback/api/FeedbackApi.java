@@ -43,7 +43,7 @@ public class FeedbackApi {
                         JSONArray jsonArray = response.data.optJSONArray("data");
                         if (jsonArray != null) {
                             QuestionTypeResult typeResult = new QuestionTypeResult();
-                            typeResult.parse(jsonArray);
+                            typeResult.readFromJson(jsonArray);
                             callback.onSuccess(typeResult);
                         } else {
                             callback.onError(10007, "网络请求失败，请重试(100017)");
@@ -119,7 +119,7 @@ public class FeedbackApi {
                             for (int i = 0; i < imageJSONArray.length(); i++) {
                                 JSONObject jsonObject = imageJSONArray.optJSONObject(i);
                                 FeedbackImage image = new FeedbackImage();
-                                image.parse(jsonObject);
+                                image.readFromJson(jsonObject);
                                 images.add(image);
                             }
                         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class FeedbackApi {
                         return;
                     }
                     FeedbackSession feedbackSession = new FeedbackSession();
-                    feedbackSession.parse(response.data.optString("data"));
+                    feedbackSession.readFromJson(response.data.optString("data"));
                     callback.onSuccess(feedbackSession);
                 }
             });

@@ -95,7 +95,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 onSubmitError(errorCode);
             }
         });
@@ -134,7 +134,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
             TextView tv = (TextView) view.findViewById(ResourceUtils.getViewId("lg_user_feedback_submit_result_toast_content"));
             icon.setImageResource(iconId);
             tv.setText(content);
-            ToastManager.getInstance().showCustom(new ToastManager.Builder().setView(view).setText("placeHolder"));
+            ToastManager.getInstance().show(new ToastManager.Builder().setView(view).setText("placeHolder"));
         } catch (Throwable ignored) {
         }
     }
@@ -167,7 +167,7 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
                         }
 
                         @Override
-                        public void onFail(int errorCode, String errorMsg) {
+                        public void onError(int errorCode, String errorMsg) {
                             onSubmitError(errorCode);
                         }
                     });

@@ -14,7 +14,7 @@ import com.ss.union.game.sdk.core.base.view.NoNetWorkCard;
 import com.ss.union.game.sdk.feedback.analytics.FeedbackAnalytics;
 import com.ss.union.game.sdk.feedback.api.FeedbackApi;
 import com.ss.union.game.sdk.feedback.api.FeedbackCallback;
-import com.ss.union.game.sdk.feedback.module.FeedbackRecord;
+import com.ss.union.game.sdk.feedback.module.FeedbackThread;
 import com.ss.union.game.sdk.feedback.view.FeedbackHeaderView;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.TimeUtils;
@@ -59,7 +59,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         return new LGFeedbackRecordFragment();
     }
 
-    private void showList(List<FeedbackRecord> threads) {
+    private void showList(List<FeedbackThread> threads) {
         hideLoading();
         noNetworkCard.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         emptyView = (ViewGroup) findViewById("lg_feedback_record_empty");
         noNetworkCard = (NoNetWorkCard) findViewById("lg_feedback_card_no_network");
 
-        recordAdapter = new RecordAdapter(new ArrayList<FeedbackRecord>());
+        recordAdapter = new RecordAdapter(new ArrayList<FeedbackThread>());
         listView.setAdapter(recordAdapter);
 
         fitStatusBar(container);
@@ -126,9 +126,9 @@ public class LGFeedbackRecordFragment extends BaseFragment {
     @Override
     protected void loadData() {
         showLoading();
-        FeedbackApi.getThreads(new FeedbackCallback<List<FeedbackRecord>>() {
+        FeedbackApi.getThreads(new FeedbackCallback<List<FeedbackThread>>() {
             @Override
-            public void onSuccess(List<FeedbackRecord> records) {
+            public void onSuccess(List<FeedbackThread> records) {
                 if (records == null || records.isEmpty()) {
                     showEmpty();
                 } else {
@@ -137,7 +137,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 Logger.error("Feedback", "拉取反馈记录失败: " + errorCode + ",message=" + message);
                 showNetworkError();
             }
@@ -157,20 +157,20 @@ public class LGFeedbackRecordFragment extends BaseFragment {
         FeedbackAnalytics.report(extra);
     }
 
-    public void setRecords(List<FeedbackRecord> threads) {
+    public void setRecords(List<FeedbackThread> threads) {
         if (recordAdapter != null) {
             recordAdapter.setData(threads);
         }
     }
 
     class RecordAdapter extends BaseAdapter {
-        private List<FeedbackRecord> records = new ArrayList<>();
+        private List<FeedbackThread> records = new ArrayList<>();
 
-        public RecordAdapter(List<FeedbackRecord> records) {
+        public RecordAdapter(List<FeedbackThread> records) {
             this.records = records;
         }
 
-        public void setData(List<FeedbackRecord> records) {
+        public void setData(List<FeedbackThread> records) {
             this.records = records;
             notifyDataSetChanged();
         }
@@ -192,7 +192,7 @@ public class LGFeedbackRecordFragment extends BaseFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            FeedbackRecord record = records.get(i);
+            FeedbackThread record = records.get(i);
             RecordItemHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId("lg_feedback_record_item"), viewGroup, false);
@@ -220,9 +220,9 @@ public class LGFeedbackRecordFragment extends BaseFragment {
             newReplyDot = (TextView) view.findViewById(ResourceUtils.getViewId("lg_feedback_record_new_reply"));
         }
 
-        public void bind(final FeedbackRecord record) {
+        public void bind(final FeedbackThread record) {
             try {
-                long timestamp = TimeUtils.toMillis(record.time);
+                long timestamp = TimeUtils.toMillis(record.createdAt);
                 String format = TimeUtils.format2(new Date(timestamp), "yyyy-MM-dd HH:mm:ss");
                 timeView.setText(format);
                 if (record.hasNewReply) {
@@ -230,14 +230,14 @@ public class LGFeedbackRecordFragment extends BaseFragment {
                 } else {
                     newReplyDot.setVisibility(View.GONE);
                 }
-                titleView.setText(record.title);
+                titleView.setText(record.content);
 
                 this.itemView.setOnClickListener(antiShake(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         newReplyDot.setVisibility(View.GONE);
                         Bundle bundle = new Bundle();
-                        bundle.putLong("key_feedback_id", record.id);
+                        bundle.putLong("key_feedback_id", record.threadId);
                         LGUserFeedbackDetailFragment fragment = LGUserFeedbackDetailFragment.newInstance(bundle);
                         navigation(fragment);
                     }

@@ -311,8 +311,8 @@ public class LGUserFeedbackFragment extends BaseFragment {
         decorView = activity.getWindow().getDecorView();
 
         int color = Color.parseColor("#FF9900");
-        questionTypeTitle.setText(SpanBuilder2.of(ResourceUtils.getString2("lg_user_feedback_question_type_title")).setForegroundColor(color, 0, 1).build());
-        questionDescTitle.setText(SpanBuilder2.of(ResourceUtils.getString2("lg_user_feedback_question_desc_title")).setForegroundColor(color, 0, 1).build());
+        questionTypeTitle.setText(SpanBuilder2.create(ResourceUtils.getString2("lg_user_feedback_question_type_title")).foregroundColor(color, 0, 1).getSpannable());
+        questionDescTitle.setText(SpanBuilder2.create(ResourceUtils.getString2("lg_user_feedback_question_desc_title")).foregroundColor(color, 0, 1).getSpannable());
         questionTypeAdapter = new QuestionTypeAdapter(activity);
         questionTypeGrid.setAdapter(questionTypeAdapter);
         questionDescEdit.requestFocus();
@@ -400,7 +400,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 LogHelper.Logger.log(TAG, "submitUserFeedbackFail: " + errorCode + ",msg=" + errorMsg);
 
                 stopLoadingAnimation();
@@ -431,7 +431,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 hideLoading();
                 showSubmitFailure();
                 reportSubmitError(errorCode);
@@ -471,11 +471,11 @@ public class LGUserFeedbackFragment extends BaseFragment {
                 stopLoadingAnimation();
                 hideLoading();
 
-                onQuestionTypes(result.getQuestionTypes());
+                onQuestionTypes(result.getTypes());
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 LogHelper.Logger.log(TAG, "GetQuestionTypes error: code= " + errorCode + " msg= " + errorMsg);
 
                 stopLoadingAnimation();
@@ -517,7 +517,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 LogHelper.Logger.log(TAG, "getFeedbackStatusFail: " + errorCode + ",msg=" + errorMsg);
                 clearUnreadReply();
             }
@@ -651,7 +651,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
             imageView.setImageResource(iconResId);
             textView.setText(content);
 
-            ToastManager.Builder toastBuilder = new ToastManager.Builder().setView(view).setTag("placeHolder");
+            ToastManager.Builder toastBuilder = new ToastManager.Builder().setView(view).setText("placeHolder");
             ToastManager.getInstance().show(toastBuilder);
         } catch (Throwable e) {
         }
@@ -757,7 +757,7 @@ public class LGUserFeedbackFragment extends BaseFragment {
     }
 
     private void attachKeyboardListener(Window window) {
-        keyboardListener = KeyboardListener.attach(window, new KeyboardListener.Callback() {
+        keyboardListener = KeyboardListener.create(window, new KeyboardListener.OnKeyboardToggleListener() {
             private int savedScrollY = 0;
 
             @Override

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.ui.BorderImageView;
-import com.ss.union.game.sdk.core.base.view.CardView;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.ui.BaseCommonLayout;
 import com.ss.union.game.sdk.feedback.picture.select.PickerActionListener;
 import com.ss.union.game.sdk.feedback.picture.select.PicturePickerFragment;
 import com.ss.union.game.sdk.feedback.picture.select.PictureSelectCallback;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @Keep
-public class AddPhotoCard extends CardView implements PictureWallListener {
+public class AddPhotoCard extends BaseCommonLayout implements PictureWallListener {
     protected static final int MAX_PHOTO_COUNT = 3;
     protected static final int MARGIN_START_OF_PHOTO = 8;
     protected LinearLayout mllContainer;
@@ -201,7 +201,7 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
     private void notifyDataChanged() {
         for (int i = 0; i < imageInfos.size(); i++) {
             ImageInfo imageInfo = imageInfos.get(i);
-            imageInfo.imageView.setOnClickListener(antiShake(new View.OnClickListener() {
+            imageInfo.imageView.setOnClickListener(wrapClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -434,14 +434,14 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onBeforeBind() {
+        super.onBeforeBind();
         imageInfos = new CopyOnWriteArrayList<>();
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void bindViews() {
+        super.bindViews();
         mllContainer = (LinearLayout) findViewById(ResourceUtils.getViewId("lg_feedback_photo_container"));
         addPhotoView();
     }

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.union.game.sdk.core.base.view.CardView;
+import com.ss.union.game.sdk.core.base.debug.automatic_detection.ui.BaseCommonLayout;
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 
 @Keep
-public class FeedbackHeaderView extends CardView {
+public class FeedbackHeaderView extends BaseCommonLayout {
     private ImageView mIvBack;
     private TextView mTvClose;
     private View mTvRecord;
@@ -64,8 +64,8 @@ public class FeedbackHeaderView extends CardView {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void bindViews() {
+        super.bindViews();
         mIvBack = (ImageView) findViewById(ResourceUtils.getViewId("lg_user_feedback_back"));
         mTvClose = (TextView) findViewById(ResourceUtils.getViewId("lg_user_feedback_close"));
         mTvRecord = findViewById(ResourceUtils.getViewId("lg_user_feedback_record"));
@@ -79,19 +79,19 @@ public class FeedbackHeaderView extends CardView {
 
     public void listenBack(OnClickListener onClickListener) {
         if (mIvBack != null) {
-            mIvBack.setOnClickListener(antiShake(onClickListener));
+            mIvBack.setOnClickListener(wrapClickListener(onClickListener));
         }
     }
 
     public void listenClose(OnClickListener onClickListener) {
         if (mTvClose != null) {
-            mTvClose.setOnClickListener(antiShake(onClickListener));
+            mTvClose.setOnClickListener(wrapClickListener(onClickListener));
         }
     }
 
     public void listenJumpFeedbackRecord(OnClickListener onClickListener) {
         if (mTvRecord != null) {
-            mTvRecord.setOnClickListener(antiShake(onClickListener));
+            mTvRecord.setOnClickListener(wrapClickListener(onClickListener));
         }
     }
 

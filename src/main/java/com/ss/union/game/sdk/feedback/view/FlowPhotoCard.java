@@ -58,7 +58,7 @@ public class FlowPhotoCard extends AddPhotoCard {
                 final String picPath = picPaths.get(i);
                 ImageView imageView = getImageView(getContext(), false);
                 final int position = i;
-                imageView.setOnClickListener(antiShake(new OnClickListener() {
+                imageView.setOnClickListener(wrapClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         jumpToDetail(position);
@@ -86,7 +86,7 @@ public class FlowPhotoCard extends AddPhotoCard {
     }
 
     @Override
-    public void initView() {
+    public void bindViews() {
         mllContainer = (LinearLayout) findViewById(ResourceUtils.getViewId("lg_feedback_photo_container"));
     }
 

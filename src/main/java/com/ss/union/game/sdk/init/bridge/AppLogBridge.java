@@ -42,7 +42,7 @@ public class AppLogBridge
      */
     public static void init()
     {
-        AppLogManager.getInstance().init(
+        AppLogManager.getInstance().init4(
             ContextHolder.getContext(),
             AppIdManager.getApAppId(),
             AppInfoConfig.getChannel(),
@@ -52,7 +52,7 @@ public class AppLogBridge
         AppLogManager.getInstance().addIdCallback(new AppLogCallback()
         {
             @Override
-            public void onIdReady(String bdDid, String installId)
+            public void onIdLoaded(String bdDid, String installId)
             {
                 AutoDetectionProviders.getDetectionProvider().report(DetectModule.APP_LOG, "深度转化返回did，检测未通过", DetectResult.PASS);
 
@@ -72,7 +72,7 @@ public class AppLogBridge
         AppLogManager.getInstance().addOaidCallback(new OaidCallback()
         {
             @Override
-            public void onOaidReady(String oaid)
+            public void onOaidLoaded(String oaid)
             {
                 HeaderManager.getInstance().setOaid(oaid);
             }

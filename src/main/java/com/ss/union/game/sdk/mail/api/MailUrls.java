@@ -1,12 +1,12 @@
 package com.ss.union.game.sdk.mail.api;
 
-import com.ss.union.game.sdk.core.data.url.UrlHelper;
+import com.ss.union.game.sdk.endpoint.HostResolver;
 
 class MailUrls {
     // 拉取邮件
-    public static final String MAIL_URL = UrlHelper.buildUrl("/game_sdk/light_game" +
+    public static final String MAIL_URL = HostResolver.buildUrl("/game_sdk/light_game" +
             "/mail");
     // 确认邮件
-    public static final String MAIL_ACK_URL = UrlHelper.buildUrl("/game_sdk/light_game" +
+    public static final String MAIL_ACK_URL = HostResolver.buildUrl("/game_sdk/light_game" +
             "/mail/ack");
 }

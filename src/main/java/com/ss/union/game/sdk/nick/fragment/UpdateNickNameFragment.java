@@ -281,11 +281,11 @@ public class UpdateNickNameFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        descriptionView = findViewById("lg_nick_name_update_description_tv");
-        inputView = findViewById("lg_input_nick_et");
-        randomButton = findViewById("lg_nick_name_random_btn");
-        confirmButton = findViewById("lg_nick_name_confirm");
-        titleView = findViewById("lg_nick_name_title_tv");
-        closeButton = findViewById("lg_nick_name_close_iv");
+        descriptionView = (TextView) findViewById("lg_nick_name_update_description_tv");
+        inputView = (EditText) findViewById("lg_input_nick_et");
+        randomButton = (ImageView) findViewById("lg_nick_name_random_btn");
+        confirmButton = (TextView) findViewById("lg_nick_name_confirm");
+        titleView = (TextView) findViewById("lg_nick_name_title_tv");
+        closeButton = (ImageView) findViewById("lg_nick_name_close_iv");
     }
 }

@@ -20,7 +20,7 @@ import com.ss.union.game.sdk.util.ActivityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SpanBuilder;
 import com.ss.union.game.sdk.util.ToastManager;
-import com.ss.union.game.sdk.pay.PayStatistics.PayEventLogger;
+import com.ss.union.game.sdk.pay.PayEventLogger;
 import com.ss.union.game.sdk.pay.callback.CheckoutPayModeCallBack;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 
@@ -161,7 +161,7 @@ public class GalaxyPayFragment extends BaseFragment<LGPayCallback, Presenter> {
           .findViewById(ResourceUtils.getViewId("lg_user_feedback_submit_result_toast_content"));
       contentView.setText(ResourceUtils.getString2("lg_pay_galaxy_toast_onpay"));
       ToastManager.getInstance()
-          .show(new ToastManager.Builder().setView(view).setMessage("placeHolder"));
+          .show(new ToastManager.Builder().setView(view).setText("placeHolder"));
     } catch (Throwable e) {
 
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.mvp.Presenter;
@@ -151,7 +152,7 @@ public class NoAccountPayFragment extends BaseFragment implements PayContract.Vi
      * 处理手机的返回逻辑
      */
     private void handleBackClick() {
-        PayEventLogger.logBackClick();
+        PayEventLogger.logCancelPayShow();
         back();
         notifyResult(104, "用户点击返回按钮取消支付");
     }
@@ -299,7 +300,7 @@ public class NoAccountPayFragment extends BaseFragment implements PayContract.Vi
             final PayTask alipayPayTask = new PayTask(getActivity());
             final boolean aliPayResult = alipayPayTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
                 @Override
-                public void onPayResult(final com.alipay.sdk.k.a_2 result) {
+                public void onPayResult(final H5PayResultModel result) {
                     // 支付结果返回
                     ThreadUtils.post(new Runnable() {
                         @Override
@@ -344,12 +345,12 @@ public class NoAccountPayFragment extends BaseFragment implements PayContract.Vi
         }
     }
 
-    private void handleAlipayResult(com.alipay.sdk.k.a_2 result) {
+    private void handleAlipayResult(H5PayResultModel result) {
         if (result == null) {
             return;
         }
         //判断resultStatus 为“9000”则代表支付成功
-        String resultStatus = result.a();
+        String resultStatus = result.getResultCode();
         if ("6001".equals(resultStatus)) {
             //取消支付
             PayEventLogger.logPayCancel(null, 6001);

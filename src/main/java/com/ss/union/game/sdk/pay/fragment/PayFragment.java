@@ -140,7 +140,7 @@ public class PayFragment extends BaseFragment implements PayContract.View2 {
      */
     private void cancelPay() {
         //用户点击返回按钮，取消支付
-        PayEventLogger.reportBackClick();
+        PayEventLogger.logCancelPayShow();
         back();
         notifyResult(104, "用户点击返回按钮取消支付");
     }
@@ -180,7 +180,7 @@ public class PayFragment extends BaseFragment implements PayContract.View2 {
 
         setupWebView();
 
-        PayEventLogger.reportPayPageShow();
+        PayEventLogger.logPageShow();
 
         // Sets the header margin for the orientation at creation time. Later rotations arrive
         // through the screenChange2 overrides.
@@ -462,13 +462,13 @@ public class PayFragment extends BaseFragment implements PayContract.View2 {
      */
     public void handlePayResult(int payResult, String msg) {
         if (payResult == 0) {
-            PayEventLogger.reportPayResult("success", 0);
+            PayEventLogger.logPayResult("success", 0);
             notifyResult(0, "PAID:支付成功");
         } else if (payResult == 104) {
-            PayEventLogger.reportPayCancel(msg, payResult);
+            PayEventLogger.logPayCancel(msg, payResult);
             notifyResult(104, payResult + ":" + msg);
         } else {
-            PayEventLogger.reportPayResult("fail", payResult);
+            PayEventLogger.logPayResult("fail", payResult);
             notifyResult(102, payResult + ":" + msg);
         }
         back();
@@ -486,17 +486,17 @@ public class PayFragment extends BaseFragment implements PayContract.View2 {
         String resultStatus = param.getResultCode();
         // "6001" maps to 104 and "9000" maps to 0. Any other code, including null, maps to 102.
         if (TextUtils.equals(resultStatus, "6001")) {
-            PayEventLogger.reportPayCancel(null, 6001);// 用户中途取消
+            PayEventLogger.logPayCancel(null, 6001);// 用户中途取消
             notifyResult(104, "6001:用户中途取消");
         } else if (TextUtils.equals(resultStatus, "9000")) {
-            PayEventLogger.reportPayResult("success", 9000);
+            PayEventLogger.logPayResult("success", 9000);
             notifyResult(0, "9000:支付成功");
         } else {
             // 不论何种异常，都为支付失败
             try {
                 // A non-numeric or null code makes parseInt throw; this is only printed, and the
                 // failure is still reported below.
-                PayEventLogger.reportPayResult("fail", Integer.parseInt(resultStatus));
+                PayEventLogger.logPayResult("fail", Integer.parseInt(resultStatus));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -51,7 +51,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
             public void onClick(View view) {
                 // The callback is notified inside closeFragment before the click is logged.
                 closeFragment();
-                PayEventLogger.reportTipsCloseClick();
+                PayEventLogger.logCancelGoCertify();
             }
         });
 
@@ -59,7 +59,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
             @Override
             public void onClick(View view) {
                 closeFragment();
-                PayEventLogger.reportTipsCancelClick();
+                PayEventLogger.logCancelGoCertify();
             }
         });
 
@@ -73,7 +73,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
 
     private void goRealName() {
         //打开游戏实名页面
-        PayEventLogger.reportGoRealNameClick();
+        PayEventLogger.logClickGoCertify();
         // The failure code and message from verification are dropped; the caller only gets
         // onCancel.
         navigation(RealNameFragment.newInstance(109, true, new LGRealNameCallback() {
@@ -92,7 +92,7 @@ public class PayTipsForUnnamedFragment extends BaseFragment<PayTipsForUnnamedCal
             }
         }));
         // Logged right after the navigation call returns, not after verification ends.
-        PayEventLogger.reportRealNameNavigated();
+        PayEventLogger.logRealnameCertifyShow();
     }
 
     private void closeFragment() {

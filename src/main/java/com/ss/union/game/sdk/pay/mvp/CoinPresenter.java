@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.pay.mvp;
 
 import com.ss.union.game.sdk.mvp.BasePresenter;
-import com.ss.union.game.sdk.pay.PayApi.GalaxyPayApi;
+import com.ss.union.game.sdk.pay.GalaxyPayApi;
 import com.ss.union.game.sdk.pay.callback.LGPayCallback;
 
 public class CoinPresenter extends BasePresenter<PayContract.View2>

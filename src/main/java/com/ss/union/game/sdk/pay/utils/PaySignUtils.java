@@ -146,7 +146,7 @@ public class PaySignUtils {
         return buildSign(treeMap, secret);
     }
 
-    public static String buildCpParams(@NonNull String cpUserId, @NonNull String orderNo,
+    public static String generateSign(@NonNull String cpUserId, @NonNull String orderNo,
                                         @NonNull String subject, String totalAmount, @NonNull String notifyUrl,
                                         @NonNull String productId, String body,
                                         long tradeTime, int validTime,

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.redemptionCode.report;
 
-import com.ss.union.game.sdk.core.base.event.EventReporter;
-import com.ss.union.game.sdk.core.base.info.SdkInfo;
+import com.ss.union.game.sdk.d.d.log.EventTracker;
+import com.ss.union.game.sdk.settings.SdkSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,11 +21,11 @@ public class RedemptionCodeReporter {
     public static final String CODE_ERROR = "code_error";
 
     public static void reportRequest() {
-        String code = SdkInfo.Holder.getRequestValue();
+        String code = SdkSettings.AppInfoConfig.getAppName();
         Map<String, String> map = new HashMap<>();
         map.put(CODE_REQUEST, code);
 
-        EventReporter.report("ohayoo_sdk_code", map);
+        EventTracker.reportMap("ohayoo_sdk_code", map);
     }
 
     public static void reportFail(int errorCode) {
@@ -33,14 +33,14 @@ public class RedemptionCodeReporter {
         map.put(CODE_RESULT, CODE_FAIL);
         map.put(CODE_ERROR, errorCode + "");
 
-        EventReporter.report("ohayoo_sdk_code", map);
+        EventTracker.reportMap("ohayoo_sdk_code", map);
     }
 
     public static void reportSuccess() {
         Map<String, String> map = new HashMap<>();
         map.put(CODE_RESULT, CODE_SUCCESS);
 
-        EventReporter.report("ohayoo_sdk_code", map);
+        EventTracker.reportMap("ohayoo_sdk_code", map);
     }
 
     public static void reportReceiveFail(int errorCode) {
@@ -48,6 +48,6 @@ public class RedemptionCodeReporter {
         map.put(CODE_RESULT, RECEIVE_FAIL);
         map.put(CODE_ERROR, errorCode + "");
 
-        EventReporter.report("ohayoo_sdk_code", map);
+        EventTracker.reportMap("ohayoo_sdk_code", map);
     }
 }

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.internal.vcenter.VCenterLog.AccountLog;
-import com.ss.union.game.sdk.vcenter.IAuthorizationIpc;
-import com.ss.union.game.sdk.vcenter.IResultCallback;
+import com.ss.union.game.sdk.vcenter.LoginCallback;
+import com.ss.union.game.sdk.vcenter.SdkAccountResultCallback;
 import com.ss.union.game.sdk.vcenter.account.callback.ResultCallback;
 import com.ss.union.game.sdk.vcenter.account.callback.UserCallback;
 import com.ss.union.game.sdk.vcenter.ipc2.AuthInfo;
@@ -19,7 +19,7 @@ import com.ss.union.game.sdk.vcenter.auth.AuthorizationRequester;
 import java.util.Iterator;
 import java.util.List;
 
-public final class AuthorizationIpcStub extends IAuthorizationIpc.Stub {
+public final class AuthorizationIpcStub extends LoginCallback.Stub {
     private AuthorizationRequester authorizer;
 
     public AuthorizationIpcStub(AuthorizationRequester authorizer) {
@@ -68,7 +68,7 @@ public final class AuthorizationIpcStub extends IAuthorizationIpc.Stub {
     }
 
     @Override
-    public void onAuthorizationSuccess(String result, final IResultCallback callback) throws RemoteException {
+    public void onAuthorizationSuccess(String result, final SdkAccountResultCallback callback) throws RemoteException {
         AccountLog.logDebug("通知sdk，onAuthorizationSuccess");
         AuthInfo authInfo = AuthInfo.parse(result);
         authorizer.requestAuthorization(authInfo, 1, new UserCallback() {
@@ -93,7 +93,7 @@ public final class AuthorizationIpcStub extends IAuthorizationIpc.Stub {
     }
 
     @Override
-    public void onGuestNormalLogin(IResultCallback callback) throws RemoteException {
+    public void onGuestNormalLogin(SdkAccountResultCallback callback) throws RemoteException {
         AccountLog.logDebug("通知sdk，onGuestNormalLogin");
         if (authorizer instanceof ResultCallback) {
             ((ResultCallback) authorizer).onSuccess(callback);
@@ -102,7 +102,7 @@ public final class AuthorizationIpcStub extends IAuthorizationIpc.Stub {
 
 
     @Override
-    public void onAuthorizationBind(String result, final IResultCallback callback) throws RemoteException {
+    public void onAuthorizationBind(String result, final SdkAccountResultCallback callback) throws RemoteException {
         AccountLog.logDebug("通知sdk，做授权绑定，绑定结果需要ipc回给摸摸鱼");
         AuthInfo authInfo = AuthInfo.parse(result);
         new EmptyAuthorizationCallback().requestAuthorization(authInfo, 2, new UserCallback() {
@@ -132,7 +132,7 @@ public final class AuthorizationIpcStub extends IAuthorizationIpc.Stub {
     }
 
     @Override
-    public void onContinueAutoLogin(IResultCallback callback) throws RemoteException {
+    public void onContinueAutoLogin(SdkAccountResultCallback callback) throws RemoteException {
         AccountLog.logDebug("通知sdk，onContinueAutoLogin");
         if (authorizer instanceof ResultCallback) {
             ((ResultCallback) authorizer).onFailure(callback);

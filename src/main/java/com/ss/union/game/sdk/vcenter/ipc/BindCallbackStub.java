@@ -4,13 +4,13 @@ import android.os.RemoteException;
 
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.internal.vcenter.VCenterLog.AccountLog;
-import com.ss.union.game.sdk.vcenter.IBindCallback;
-import com.ss.union.game.sdk.vcenter.IResultCallback;
+import com.ss.union.game.sdk.vcenter.SdkAccountResultCallback;
+import com.ss.union.game.sdk.vcenter.SwitchAccountCallback;
 import com.ss.union.game.sdk.vcenter.account.callback.UserCallback;
 import com.ss.union.game.sdk.vcenter.ipc2.AuthInfo;
 import com.ss.union.game.sdk.vcenter.auth.AuthorizationRequester;
 
-public final class BindCallbackStub extends IBindCallback.Stub {
+public final class BindCallbackStub extends SwitchAccountCallback.Stub {
     private AuthorizationRequester authorizer;
 
     public BindCallbackStub(AuthorizationRequester authorizer) {
@@ -24,7 +24,7 @@ public final class BindCallbackStub extends IBindCallback.Stub {
     }
 
     @Override
-    public void onAuthorizationSuccess(String result, final IResultCallback callback) throws RemoteException {
+    public void onAuthorizationSuccess(String result, final SdkAccountResultCallback callback) throws RemoteException {
         AccountLog.logDebug("通知sdk，onAuthorizationSuccess");
         AuthInfo authInfo = AuthInfo.parse(result);
         authorizer.requestAuthorization(authInfo, 3, new UserCallback() {

@@ -4,20 +4,20 @@ import android.os.RemoteException;
 
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.internal.vcenter.VCenterLog.AccountLog;
-import com.ss.union.game.sdk.vcenter.ILoginCallback;
-import com.ss.union.game.sdk.vcenter.IResultCallback;
+import com.ss.union.game.sdk.vcenter.BindAccountCallback;
+import com.ss.union.game.sdk.vcenter.SdkAccountResultCallback;
 import com.ss.union.game.sdk.vcenter.account.callback.UserCallback;
 import com.ss.union.game.sdk.vcenter.ipc2.AuthInfo;
 import com.ss.union.game.sdk.vcenter.auth.AuthorizationRequester;
 
-public final class LoginCallbackStub extends ILoginCallback.Stub {
+public final class LoginCallbackStub extends BindAccountCallback.Stub {
     private AuthorizationRequester authorizer;
 
     public LoginCallbackStub(AuthorizationRequester authorizer) {
         this.authorizer = authorizer;
     }
 
-    private void handleLoginResult(boolean isBind, String result, final IResultCallback callback) {
+    private void handleLoginResult(boolean isBind, String result, final SdkAccountResultCallback callback) {
         AccountLog.logDebug("通知sdk: 登录或者绑定，toBind = " + isBind);
         AuthInfo authInfo = AuthInfo.parse(result);
         authorizer.requestAuthorization(authInfo, isBind ? 2 : 1, new UserCallback() {
@@ -49,13 +49,13 @@ public final class LoginCallbackStub extends ILoginCallback.Stub {
     }
 
     @Override
-    public void onAuthorizationSuccess(String result, IResultCallback callback) throws RemoteException {
+    public void onAuthorizationSuccess(String result, SdkAccountResultCallback callback) throws RemoteException {
         handleLoginResult(false, result, callback);
     }
 
 
     @Override
-    public void onAuthorizationBind(String result, IResultCallback callback) throws RemoteException {
+    public void onAuthorizationBind(String result, SdkAccountResultCallback callback) throws RemoteException {
         handleLoginResult(true, result, callback);
     }
 }

@@ -48,7 +48,7 @@ public class AuthInfo {
     private AuthInfo() {
     }
 
-    public static AuthInfo fromJson(String str) {
+    public static AuthInfo parse(String str) {
         return new AuthInfo(str);
     }
 

@@ -353,7 +353,7 @@ public abstract class BaseNormalLoginFragment extends BaseFragment implements Lo
         areaMacaoView = findViewById("lg_ll_area_select_macao");
         privacyCheckBox = (CheckBox) findViewById("lg_privacy_checkbox");
 
-        DensityUtils.setTouchArea(privacyCheckBox, 36);
+        DensityUtils.expandTouchArea(privacyCheckBox, 36);
         privacyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -363,7 +363,7 @@ public abstract class BaseNormalLoginFragment extends BaseFragment implements Lo
 
         ageTipsView = (AgeTipsImageView) findViewById("lg_tt_ss_base_container_age_tips");
         if (null != ageTipsView && SdkSettings.AppInfoConfig.isOhayooProduct()) {
-            ageTipsView.setup(getActivity(), 2);
+            ageTipsView.applyAgeTips(getActivity(), 2);
         }
         // ----------- init隐私政策框
         privacyView.setText(SpanBuilder.create("同意 用户协议 和 隐私政策").setUnderline(3, 7).setClickable(new ClickableSpan() {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.account.api.response.LoginByTicketResponse;
-import com.ss.union.game.sdk.account.AccountReporter.AccountEvents;
+import com.ss.union.game.sdk.account.AccountEvents;
 import com.ss.union.game.sdk.account.callback.IAuthorizeCallBack;
 import com.ss.union.game.sdk.account.callback.IOneKeyLoginCallBack;
 import com.ss.union.game.sdk.account.login.AccountServiceImpl;
@@ -36,7 +36,7 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.core.age_tips.AgeTipsImageView;
 import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
 import com.ss.union.game.sdk.core.base.account.model.User;
-import com.ss.union.game.sdk.core.browser.BrowserFragment;
+import com.ss.union.game.sdk.core.browser.BrowserNoJsFragment;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.config.SdkConstants;
 import com.ss.union.game.sdk.d.d.log.EventTracker;
@@ -95,9 +95,9 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
      */
     protected static void authorize(IAuthorizeCallBack callBack) {
         authorizedPhone = null;
-        ProgressDialog dialog = DialogHelper.showProgress();
+        ProgressDialog dialog = DialogHelper.showLoading();
         OneKeyLoginManager mgr = OneKeyLoginManager.getInstance();
-        mgr.authorize(new IAuthorizeCallBack() {
+        mgr.fetchPhoneInfo(new IAuthorizeCallBack() {
             @Override
             public void onFail(String code, String msg) {
                 LogHelper.log("fun_account 帐号", "authorizeFail,code:" + code + ",msg:" + msg);
@@ -223,11 +223,11 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
         closeButton.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
         oneKeyLoginButton = (TextView) findViewWrapper("btn_lg_onekey_login").setOnClickListener(this).getView();
         otherWayLoginButton = (TextView) findViewWrapper("btn_lg_otherway_login").setOnClickListener(this).getView();
-        applyLayoutMode(SdkSettings.AppInfoConfig.isBrandedProduct());
+        applyLayoutMode(SdkSettings.AppInfoConfig.isOhayooProduct());
         ageTipsView = findView("lg_tt_ss_base_container_age_tips");
         ageTipsView.setOnClickListener(new DebouncedClickListener(this));
-        if (SdkSettings.AppInfoConfig.isBrandedProduct()) {
-            ageTipsView.bind(getActivity(), 2);
+        if (SdkSettings.AppInfoConfig.isOhayooProduct()) {
+            ageTipsView.applyAgeTips(getActivity(), 2);
         }
 
         privacyCheckBox = findView("lg_privacy_checkbox");
@@ -325,7 +325,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                 .underline().setOnClickListener(this).getView();
 
 
-        if (!SdkSettings.AppInfoConfig.isBrandedProduct()) {
+        if (!SdkSettings.AppInfoConfig.isOhayooProduct()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) operatorView.getLayoutParams();
             layoutParams.topMargin = DensityUtils.dp2px(18.0F);
             operatorView.setLayoutParams(layoutParams);
@@ -393,7 +393,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
     }
 
     protected void openBrowser(String url, String title, int type) {
-        navigation(BrowserFragment.newInstance(url, title, false));
+        navigation(BrowserNoJsFragment.newInstance(url, title, false));
     }
 
     protected final void dismissLoadingDialog() {

@@ -78,7 +78,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
 
     @Override
     protected String getLayoutId() {
-        return SdkSettings.AppInfoConfig.isShowLogo() ? "lg_fragment_sms_captcha_logo" : "lg_fragment_sms_captcha";
+        return SdkSettings.AppInfoConfig.isOhayooProduct() ? "lg_fragment_sms_captcha_logo" : "lg_fragment_sms_captcha";
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     }
 
     private void startCountdown(int retryTime) {
-        CountDown countDown = CountDown.create(retryTime, 1L, TimeUnit.SECONDS, new CountDown.CountDownListener() {
+        CountDown.AbstractCountDown countDown = CountDown.create(retryTime, 1L, TimeUnit.SECONDS, new CountDown.CountDownListener() {
             @Override
             public void onTick(long remainingSeconds) {
                 updateResendButton((int) remainingSeconds);

@@ -84,7 +84,7 @@ public class OneKeyBindFragment extends BaseOneKeyFragment {
     @Override
     protected void bindCarrierInfo(LGCarrierQueryResult result) {
         super.bindCarrierInfo(result);
-        AccountEvents.report("phone_bind_login");
+        AccountEvents.reportLaunchShow("phone_bind_login");
     }
 
     @Override

@@ -84,7 +84,7 @@ public class OneKeyLoginFragment extends BaseOneKeyFragment {
     @Override
     protected void bindCarrierInfo(LGCarrierQueryResult result) {
         super.bindCarrierInfo(result);
-        AccountEvents.report("phone_click_login");
+        AccountEvents.reportLaunchShow("phone_click_login");
     }
 
     @Override

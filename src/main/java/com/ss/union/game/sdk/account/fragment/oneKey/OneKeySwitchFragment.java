@@ -112,7 +112,7 @@ public class OneKeySwitchFragment extends BaseOneKeyFragment {
     @Override
     protected void bindCarrierInfo(LGCarrierQueryResult result) {
         super.bindCarrierInfo(result);
-        AccountEvents.report("phone_switch_login");
+        AccountEvents.reportLaunchShow("phone_switch_login");
     }
 
     @Override

@@ -14,7 +14,7 @@ public class AppInfoHelper {
            Logger.log("LGSDK", "queryDeviceInfo server data is null");
        }
        try {
-           object.putOpt("resolution", DensityUtils.getResolution());
+           object.putOpt("resolution", DensityUtils.getScreenSize());
            object.putOpt("language", AppNameUtils.getLanguage());
            object.putOpt("tz_name", AppNameUtils.getTimeZoneName());
        } catch (JSONException e) {

@@ -27,9 +27,9 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
-import com.ss.union.game.sdk.core.realName.log.RealNameLogger;
-import com.ss.union.game.sdk.core.realName.mvp.RealNameContract;
-import com.ss.union.game.sdk.core.realName.mvp.RealNamePresenter;
+import com.ss.union.game.sdk.core.realName.stats.RealNameLogger;
+import com.ss.union.game.sdk.core.realName.presenter.RealNameContract;
+import com.ss.union.game.sdk.core.realName.presenter.RealNamePresenter;
 import com.ss.union.game.sdk.core.realName.sync.RealNameSync;
 import com.ss.union.game.sdk.protocol.ProtocolManager;
 import com.ss.union.game.sdk.account.local.AccountStorage;
@@ -85,7 +85,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
 
     private void verifyOnline(String idCard, String name) {
-        mPresenter.verifyOnline(idCard, name);
+        mPresenter.verifyTourist(idCard, name);
     }
 
     /**
@@ -114,7 +114,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         return realNameFragment;
     }
 
-    public static void show(int type, LGRealNameCallback callback) {
+    public static void showDialog(int type, LGRealNameCallback callback) {
         new DialogBuilder(newInstance(type, true, callback)).show();
     }
 
@@ -162,8 +162,8 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
 
     private void showError(int code, String message) {
-        RealNameLogger.reportResult(false, bundleType, code);
-        RealNameLogger.reportErrorCode(code + "");
+        RealNameLogger.reportVerifyResult(false, bundleType, code);
+        RealNameLogger.reportVerifyFailed(code + "");
         loadingBar.setVisibility(View.GONE);
         cardErrorText.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
@@ -218,14 +218,14 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
 
     private void verifyOffline(String idNo, String name) {
-        mPresenter.verifyOffline(idNo, name);
+        mPresenter.verifyRealName(idNo, name);
     }
 
 
     private void handleSuccess(boolean isSuccess, boolean isAdult) {
-        RealNameLogger.reportResult(true, bundleType, 0);
+        RealNameLogger.reportVerifyResult(true, bundleType, 0);
         if (isSuccess) {
-            RealNameLogger.reportAccountType(isAdult ? "adult" : "minor");
+            RealNameLogger.reportVerifySuccess(isAdult ? "adult" : "minor");
         }
         loadingBar.setVisibility(View.GONE);
         nextButton.setVisibility(View.VISIBLE);
@@ -255,17 +255,17 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     }
 
     @Override
-    public void onFail(int code, String message) {
+    public void onVerifyFail(int code, String message) {
         showError(code, message);
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onTouristFail(int code, String message) {
         showError(code, message);
     }
 
     @Override
-    public void onSuccess(boolean isSuccess, boolean isAdult) {
+    public void onVerifySuccess(boolean isSuccess, boolean isAdult) {
         handleSuccess(isSuccess, isAdult);
         RealNameSync.reportAdultStatus(isAdult);
 
@@ -398,7 +398,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             @Override
             public void onClick(View v) {
                 finishWithResult(-1004, true);
-                RealNameLogger.reportCloseClick(bundleType);
+                RealNameLogger.reportCloseButtonClick(bundleType);
                 close();
             }
         });
@@ -496,7 +496,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
 
     @Override
-    public void onLoadingChanged(boolean isSuccess, boolean isAdult) {
+    public void onTouristSuccess(boolean isSuccess, boolean isAdult) {
         handleSuccess(isSuccess, isAdult);
     }
 

@@ -67,14 +67,14 @@ public class RealNameLogger {
      * Passes all five values straight to EventTracker.reporter in the same order.
      */
     private static void reportEvent(String from, String cause, String content, int status, long time) {
-        EventTracker.reporter.report(from, cause, content, status, time);
+        EventTracker.EventLogger.logEventWithDuration(from, cause, content, status, time);
     }
 
     /**
      * Same as reportEvent, with the status fixed at 0.
      */
     private static void reportTimedEvent(String from, String cause, String content, long time) {
-        EventTracker.reporter.report(from, cause, content, 0, time);
+        EventTracker.EventLogger.logEventWithDuration(from, cause, content, 0, time);
     }
 
     /**
@@ -90,7 +90,7 @@ public class RealNameLogger {
      * mode is set it uses the account setting with 2 in the last field; otherwise it uses the
      * device setting with 1.
      */
-    public static void reportWindowCloseState() {
+    public static void log() {
         String state;
         Long time;
         boolean isAccountReal = !SdkSettings.AccountConfig.isLoginModeUnset();
@@ -121,14 +121,14 @@ public class RealNameLogger {
         Map<String, String> params = new HashMap<>();
         params.put(REALNAME_RESULT, REALNAME_FAIL);
         params.put(REALNAME_ERROR, errorRes);
-        EventTracker.onEvent(CATEGORY_REALNAME, params);
+        EventTracker.reportMap(CATEGORY_REALNAME, params);
     }
 
     public static void reportVerifySuccess(String stats) {
         Map<String, String> params = new HashMap<>();
         params.put(REALNAME_RESULT, REALNAME_SUCCESS);
         params.put(REALNAME_STATUS, stats);
-        EventTracker.onEvent(CATEGORY_REALNAME, params);
+        EventTracker.reportMap(CATEGORY_REALNAME, params);
     }
 
     /**
@@ -137,6 +137,6 @@ public class RealNameLogger {
     public static void reportWindowShow(String key) {
         Map<String, String> params = new HashMap<>();
         params.put(REALNAME_SHOW, key);
-        EventTracker.onEvent(CATEGORY_REALNAME, params);
+        EventTracker.reportMap(CATEGORY_REALNAME, params);
     }
 }

@@ -207,7 +207,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateCallback, BasePresent
                 }
                 // The listener is bound before permissions are requested, so progress updates
                 // reach this dialog as soon as the download starts.
-                DownloadManagerBridge.bindDownloadListener(getActivity(), downloadId,
+                DownloadManagerBridge.bind(getActivity(), downloadId,
                         url, "", SdkSettings.AppInfoConfig.getAppName(), newVersion, downloadListener);
                 DownloadManagerBridge.setAutoInstall(getActivity(), true);
                 PermissionFragment.requestPermissions(true, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
@@ -219,7 +219,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateCallback, BasePresent
                         if (permissionsDenied != null && permissionsDenied.size() > 0) {
                             return;
                         }
-                        DownloadManagerBridge.startDownload(getActivity(), downloadId, packageHash, 0, -1, "", packageName);
+                        DownloadManagerBridge.download(getActivity(), downloadId, packageHash, 0, -1, "", packageName);
                     }
                 });
 

@@ -66,7 +66,7 @@ public class SdkInitializer {
         // Activity工具
         ActivityUtils.init(context);
         // 文件
-        FileUtils.setDirs(".LGSDK/", ".sys/");
+        FileUtils.setDirectoryNames(".LGSDK/", ".sys/");
 
         // 虚拟机检测
         VirtualMachineDetector.detect(context);

@@ -23,11 +23,11 @@ import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.common.activityresult.ActivityResultEvent;
 import com.ss.union.game.sdk.common.activityresult.ActivityResultBuilder;
 import com.ss.union.game.sdk.common.activityresult.callback.RequestCallback;
-import com.ss.union.game.sdk.core.glide.RequestBuilder;
-import com.ss.union.game.sdk.core.glide.load.DataSource;
-import com.ss.union.game.sdk.core.glide.load.engine.GlideException;
-import com.ss.union.game.sdk.core.glide.request.RequestListener;
-import com.ss.union.game.sdk.core.glide.request.target.Target;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ss.union.game.sdk.core.luban.OnCompressListener;
 
 import java.io.File;
@@ -199,7 +199,7 @@ public class PictureSelector {
                     if (TextUtils.isEmpty(picturePath)) {
                         picturePath = createTempPicturePath(activity);
                     }
-                    FileUtils.writeToFile(inputStream, new File(picturePath), false);
+                    FileUtils.writeStreamToFile(inputStream, new File(picturePath), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyFailure(e.getMessage(), e);

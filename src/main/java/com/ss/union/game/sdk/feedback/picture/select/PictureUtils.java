@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.ResourceUtils;
-import com.ss.union.game.sdk.core.glide.Glide;
-import com.ss.union.game.sdk.core.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.ss.union.game.sdk.core.luban.CompressionPredicate;
 import com.ss.union.game.sdk.core.luban.Luban;
 import com.ss.union.game.sdk.core.luban.OnCompressListener;

@@ -3,10 +3,10 @@ package com.ss.union.game.sdk.feedback.picture.wall;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.ss.union.game.sdk.core.glide.load.DataSource;
-import com.ss.union.game.sdk.core.glide.load.engine.GlideException;
-import com.ss.union.game.sdk.core.glide.request.RequestListener;
-import com.ss.union.game.sdk.core.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 class PictureLoadListener implements RequestListener {
     final PictureWallFragment.PictureAdapter adapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
-import com.ss.union.game.sdk.core.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.ss.union.game.sdk.util.DensityUtils;
 import com.ss.union.game.sdk.util.ResourceUtils;
 

@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.v.ad.bean;
 
-import com.ss.union.game.sdk.util.ContextHolder;
+import com.ss.union.game.sdk.util.ActivityUtils;
 
 import ad.bridge.AdFacade;
 
@@ -9,7 +9,7 @@ public class BannerAdResult {
     public String requestId;
 
     public void close() {
-        AdFacade.closeBanner(ContextHolder.getContext(), requestId);
+        AdFacade.closeBannerAd(ActivityUtils.getTopActivity(), requestId);
     }
 
 }

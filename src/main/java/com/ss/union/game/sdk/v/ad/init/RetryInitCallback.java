@@ -5,14 +5,14 @@ import android.content.Context;
 import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.v.ad.util.AdLog;
 
-import vapp.ad.core.api.AdCoreCallbacks;
+import ad.bridge.InitCallback;
 
-class RetryInitCallback implements AdCoreCallbacks.InitCallback {
-    final AdCoreCallbacks.InitCallback callback;
+class RetryInitCallback implements InitCallback {
+    final InitCallback callback;
     final AdInitializer initializer;
     final Context context;
 
-    RetryInitCallback(AdInitializer initializer, AdCoreCallbacks.InitCallback callback, Context context) {
+    RetryInitCallback(AdInitializer initializer, InitCallback callback, Context context) {
         this.initializer = initializer;
         this.callback = callback;
         this.context = context;

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.v.ad.report;
 
-import com.ss.union.game.sdk.core.base.env.VEnvironment;
-import com.ss.union.game.sdk.core.base.event.EventReporter;
+import com.ss.union.game.sdk.d.d.log.EventTracker;
+import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,11 +10,11 @@ public class AdEventReporter {
 
 
     public static void reportAdRequest() {
-        boolean isInV = VEnvironment.isInVApp();
+        boolean isInV = VirtualMachineDetector.isInVirtualMachine();
         Map<String, String> map = new HashMap<>();
         map.put("is_in_v", isInV + "");
 
-        EventReporter.report("vapp_sdk_ad_request", map);
+        EventTracker.reportMap("vapp_sdk_ad_request", map);
 
         if (!isInV) {
             reportFallbackAdShow();
@@ -24,9 +24,9 @@ public class AdEventReporter {
     public static void reportGiveUpReward(String state) {
         Map<String, String> map = new HashMap<>();
         map.put("giveupreward_click", state);
-        map.put("is_in_v", VEnvironment.isInVApp() + "");
+        map.put("is_in_v", VirtualMachineDetector.isInVirtualMachine() + "");
 
-        EventReporter.report("mmy_sdk_giveupreward", map);
+        EventTracker.reportMap("mmy_sdk_giveupreward", map);
 
     }
 
@@ -37,7 +37,7 @@ public class AdEventReporter {
                                     String gift_id,
                                     boolean adsReward,
                                     String errReason) {
-        boolean isInV = VEnvironment.isInVApp();
+        boolean isInV = VirtualMachineDetector.isInVirtualMachine();
 
         Map<String, String> map = new HashMap<>();
         map.put("reward_type", rewardType);
@@ -50,7 +50,7 @@ public class AdEventReporter {
         map.put("is_in_v", isInV + "");
 
 
-        EventReporter.report("vapp_sdk_unlock", map);
+        EventTracker.reportMap("vapp_sdk_unlock", map);
 
         if (!isInV) {
             reportFallbackAdBack(adsReward, errReason);
@@ -62,21 +62,21 @@ public class AdEventReporter {
         map.put("ads_show", success ? "success" : errReason);
         map.put("ads_reward", success ? "TRUE" : "FALSE");
 
-        EventReporter.report("mmy_sdk_fallbackAds_ad_back_to_game", map);
+        EventTracker.reportMap("mmy_sdk_fallbackAds_ad_back_to_game", map);
     }
 
     public static void reportFallbackAdShow() {
         Map<String, String> map = new HashMap<>();
 
-        EventReporter.report("mmy_sdk_fallbackAds_show_ads", map);
+        EventTracker.reportMap("mmy_sdk_fallbackAds_show_ads", map);
     }
 
 
     public static void reportAdFail(String state) {
         Map<String, String> map = new HashMap<>();
         map.put("adfail_click", state);
-        map.put("is_in_v", VEnvironment.isInVApp() + "");
+        map.put("is_in_v", VirtualMachineDetector.isInVirtualMachine() + "");
 
-        EventReporter.report("mmy_sdk_adfail", map);
+        EventTracker.reportMap("mmy_sdk_adfail", map);
     }
 }

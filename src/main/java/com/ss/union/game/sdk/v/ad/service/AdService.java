@@ -24,6 +24,7 @@ import com.ss.union.game.sdk.v.core.updateVTips.fragment.VAppNotSupportTipsFragm
 
 import ad.bridge.AdFacade;
 import ad.bridge.AdManager;
+import ad.bridge.InitCallback;
 import ad.bridge.RewardInfo;
 
 public class AdService implements IVGameAdService {
@@ -236,12 +237,12 @@ public class AdService implements IVGameAdService {
     }
 
     private void initHostApp(int type, String rewardName, int rewardNum, int adStyle, String rewardTip, IAdListener listener) {
-        final Dialog dialog = DialogHelper.showLoadingDialog();
+        final Dialog dialog = DialogHelper.showLoading();
         AdInitializer initializer = new AdInitializer();
-        initializer.startInit(ContextHolder.getContext(), new AdManager.InitCallback() {
+        initializer.startInit(ContextHolder.getContext(), new InitCallback() {
             @Override
-            public void onInitResult(int code, String msg) {
-                DialogHelper.dismissDialog(dialog);
+            public void onResult(int code, String msg) {
+                DialogHelper.dismiss(dialog);
                 if (code == 0) {
                     AdService.this.requestHostShowAd(type, rewardName, rewardNum, adStyle, rewardTip, listener);
                     return;

@@ -4,9 +4,9 @@ import com.ss.union.game.sdk.util.ThreadUtils;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.util.AdLog;
 
-import ad.bridge.AdManager;
+import ad.bridge.AdCallback;
 
-class ShowResultCallback implements AdManager.AdCallback {
+class ShowResultCallback implements AdCallback {
     final AdService adService;
     final IAdListener listener;
     final int type;

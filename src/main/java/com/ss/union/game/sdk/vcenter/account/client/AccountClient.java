@@ -30,7 +30,7 @@ public class AccountClient implements ServiceCallback {
     }
 
     @Override
-    public void onAuthorize(String str, final AuthorizationRequester requester) {
+    public void requestBind(String str, final AuthorizationRequester requester) {
         final LoginCallbackStub loginCallbackStub = new LoginCallbackStub(new AuthorizationRequester() {
             @Override
             public void onUserInfo(final int i, final User user) {
@@ -62,7 +62,7 @@ public class AccountClient implements ServiceCallback {
         IpcClient bridge = this.bridge;
         if (bridge == null) {
             try {
-                loginCallbackStub.onError(7000, "vBridge is null", "ipc 异常了");
+                loginCallbackStub.onAuthorizationFail(7000, "vBridge is null", "ipc 异常了");
                 return;
             } catch (Throwable unused) {
                 return;
@@ -72,7 +72,7 @@ public class AccountClient implements ServiceCallback {
     }
 
     @Override
-    public void onPayment(String str, final AuthorizationHandler authorizationHandler) {
+    public void requestLogin(String str, final AuthorizationHandler authorizationHandler) {
         final AuthorizationIpcStub authorizationIpcStub = new AuthorizationIpcStub(new AuthorizationHandler() {
             @Override
             public void onUserInfo(final int i, final User user) {
@@ -130,7 +130,7 @@ public class AccountClient implements ServiceCallback {
         IpcClient bridge = this.bridge;
         if (bridge == null) {
             try {
-                authorizationIpcStub.onError(7000, "vBridge is null", "ipc 异常了");
+                authorizationIpcStub.onAuthorizationFail(7000, "vBridge is null", "ipc 异常了");
                 return;
             } catch (Throwable unused) {
                 return;
@@ -140,7 +140,7 @@ public class AccountClient implements ServiceCallback {
     }
 
     @Override
-    public void onRefresh(String str, final AuthorizationRequester authorizationRequester) {
+    public void requestSwitch(String str, final AuthorizationRequester authorizationRequester) {
         final BindCallbackStub bindCallbackStub = new BindCallbackStub(new AuthorizationRequester() {
             @Override
             public void onUserInfo(final int i, final User user) {
@@ -172,7 +172,7 @@ public class AccountClient implements ServiceCallback {
         IpcClient bridge = this.bridge;
         if (bridge == null) {
             try {
-                bindCallbackStub.onError(7000, "vBridge is null", "ipc 异常了");
+                bindCallbackStub.onAuthorizationFail(7000, "vBridge is null", "ipc 异常了");
                 return;
             } catch (Throwable unused) {
                 return;
@@ -186,7 +186,7 @@ public class AccountClient implements ServiceCallback {
     }
 
     @Override
-    public void onSwitch(final ServiceCallback.ResultListener resultListener) {
+    public void checkInterceptAutoLogin(final ServiceCallback.ResultListener resultListener) {
         if (!GameCenter.getAccountService().isAvailable()) {
             resultListener.onResult(false);
             return;
@@ -229,12 +229,12 @@ public class AccountClient implements ServiceCallback {
         ensureBridge();
         IpcClient ipcClient = this.bridge;
         if (ipcClient == null) {
-            loginCallback.onResult(AuthInfo.fromJson(ResponseJson.buildResponse(-1, "vBridge is null", "")));
+            loginCallback.onResult(AuthInfo.parse(ResponseJson.buildResponse(-1, "vBridge is null", "")));
         } else {
             ipcClient.fetchVAccountInfo(new RemoteJsonApi.JsonCallback() {
                 @Override
                 public void onResult(String str) throws RemoteException {
-                    loginCallback.onResult(AuthInfo.fromJson(str));
+                    loginCallback.onResult(AuthInfo.parse(str));
                 }
             });
         }

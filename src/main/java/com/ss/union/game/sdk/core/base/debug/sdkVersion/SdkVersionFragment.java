@@ -63,7 +63,7 @@ public class SdkVersionFragment extends BaseFragment {
     @Override
     protected void initView() {
         closeButton = findViewById("id_lg_fragment_sdk_version_close");
-        contentView = findViewById("id_lg_fragment_sdk_version_content");
+        contentView = (TextView) findViewById("id_lg_fragment_sdk_version_content");
 
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
     }

@@ -10,8 +10,9 @@ import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.d.d.h.dialog.FragmentHandler;
 import com.ss.union.game.sdk.d.d.h.model.AppConfig;
+import com.ss.union.game.sdk.mvp.Presenter;
 
-public class StandardFragmentDialog extends BaseFragment implements View.OnClickListener {
+public class StandardFragmentDialog extends BaseFragment<FragmentHandler, Presenter> implements View.OnClickListener {
     public static final String KEY_PARAMS = "key_params";
 
     private ImageView backButton;

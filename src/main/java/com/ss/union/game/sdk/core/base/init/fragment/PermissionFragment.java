@@ -137,7 +137,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
         PermissionMaster.createDynamicPermissionMaster().requestPermission(getActivity(), new DynamicPermissionCallback() {
             @Override
             public void onResult(Map<String, DynamicPermissionResult> permissions, boolean allGranted) {
-                ThreadUtils.runDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         detachPresenter();
@@ -256,21 +256,21 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     private void showForeverDenyDialog() {
         if (contentView != null) {
-            EventTracker.INSTANCE.logEvent("device_authority", "forbid_never_show");
+            EventTracker.EventLogger.logEvent("device_authority", "forbid_never_show");
             contentView.setVisibility(View.VISIBLE);
             warningView.setText(ResourceUtils.getString2("lg_request_permission_waring2"));
             allowView.setText(ResourceUtils.getString2("lg_request_permission_go_setting"));
             allowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_to_setup");
+                    EventTracker.EventLogger.logEvent("device_authority", "click_to_setup");
                     SettingsHelper.AppSettings.startAppSettings(PermissionFragment.this, REQUEST_CODE_SETTING);
                 }
             });
             denyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_forbid_two");
+                    EventTracker.EventLogger.logEvent("device_authority", "click_forbid_two");
                     applyStatusBar();
                 }
             });
@@ -279,21 +279,21 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
 
     private void showDenyDialog() {
         if (contentView != null) {
-            EventTracker.INSTANCE.logEvent("device_authority", "forbid_show");
+            EventTracker.EventLogger.logEvent("device_authority", "forbid_show");
             contentView.setVisibility(View.VISIBLE);
             warningView.setText(ResourceUtils.getString2("lg_request_permission_waring1"));
             allowView.setText(ResourceUtils.getString2("lg_request_permission_allow"));
             allowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_allow");
+                    EventTracker.EventLogger.logEvent("device_authority", "click_allow");
                     lazyLoad();
                 }
             });
             denyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.INSTANCE.logEvent("device_authority", "click_forbid_one");
+                    EventTracker.EventLogger.logEvent("device_authority", "click_forbid_one");
                     applyStatusBar();
                 }
             });
@@ -339,33 +339,33 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     private void dismissLoadingDialog() {
         if (PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit Location GET");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "location_authorize", "1");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "location_authorize", "1");
         } else if (shouldShowRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit Location DENY");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "location_authorize", "2");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "location_authorize", "2");
         } else {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit Location FOREVER DENY");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "location_authorize", "3");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "location_authorize", "3");
         }
         if (PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit SD GET");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "file_authorize", "1");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "file_authorize", "1");
         } else if (shouldShowRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) && shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit SD DENY");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "file_authorize", "2");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "file_authorize", "2");
         } else {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit SD FOREVER DENY");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "file_authorize", "3");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "file_authorize", "3");
         }
         if (PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit phone GET");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "device_authorize", "1");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "device_authorize", "1");
         } else if (shouldShowRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit phone DENY");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "device_authorize", "2");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "device_authorize", "2");
         } else {
             Logger.log(TAG, "PermissionFragment permission result TimeLimit phone FOREVER DENY");
-            EventTracker.INSTANCE.logEventWithValue("system_authority", "device_authorize", "3");
+            EventTracker.EventLogger.logEventWithValue("system_authority", "device_authorize", "3");
         }
     }
 

@@ -108,7 +108,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
             EventLogger.getInstance().logEvent("privacy_show", "click_disagree");
             EventLogger.getInstance().logEvent("confirm_show", "toast_show");
             firstDisagree = false;
-            ToastManager.getInstance().showToast("lg_privacy_policy_waring_toast");
+            ToastManager.getInstance().showMessageRes("lg_privacy_policy_waring_toast");
         } else {
             EventLogger.getInstance().logEventWithCallback("privacy_show", "click_disagree_second", new EventLogger.LogCallback2() {
                 @Override

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.net.response.NetResponse2;
 import com.ss.union.game.sdk.util.AppNameUtils;
 import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.core.realName.log.RealNameLogger;
+import com.ss.union.game.sdk.core.realName.stats.RealNameLogger;
 import com.ss.union.game.sdk.endpoint.ApiPaths;
 import com.ss.union.game.sdk.settings.AppIdManager;
 import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore;

@@ -3,16 +3,16 @@ package com.ss.union.game.sdk.d.d.init.steps;
 import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.core.applog.AppLogCallback;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
-import com.ss.union.game.sdk.module.main.features.AppLogFeatures;
+import com.ss.union.game.sdk.init.bridge.AppLogBridge;
 
 public class AppLogInitStep extends InitStep {
     @Override
     public void execute() {
-        AppLogFeatures.init();
+        AppLogBridge.init();
         // 在回调中进入下一步
         AppLogManager.getInstance().addIdCallback(new AppLogCallback() {
             @Override
-            public void onIdsLoaded(String advertisingId, String openUdid) {
+            public void onIdLoaded(String did, String iid) {
                 proceed();
             }
         });

@@ -31,7 +31,7 @@ public class AppUpgradeInitStep extends InitStep {
 
         UpdateTracker.trackUpdateRequest();
 
-        AppUpgradeFragment.show(
+        AppUpgradeFragment.showUpgradeDialog(
                 upgrade.upgradeType,
                 upgrade.info,
                 upgrade.url,

@@ -10,7 +10,7 @@ public class AutoCrashInitStep extends InitStep {
         if (GameOptionStore.CrashPanicConfig.takeCrashPanic()) {
             TriggerCrashTipsFragment.show(new TriggerCrashTipsFragment.Callback() {
                 @Override
-                public void onComplete() {
+                public void onCancel() {
                     proceed();
                 }
             });

@@ -11,7 +11,7 @@ public class DelayedInit extends InitStep {
 
     @Override
     public void start() {
-        UidManager.fetchUid(new UidCallback() {
+        UidManager.loadUid(new UidCallback() {
             @Override
             public void onUidResult(Long uid) {
                 finish();//不管结果如何这里都发 finish

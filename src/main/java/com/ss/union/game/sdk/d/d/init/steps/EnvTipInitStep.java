@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.d.d.init.steps;
 
 import com.ss.union.game.sdk.base.utils.task.InitStep;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
-import com.ss.union.game.sdk.core.debug.tip.EnvTipDialog;
+import com.ss.union.game.sdk.core.debug.sandbox.SandboxEnvironmentChecker;
 import com.ss.union.game.sdk.settings.SdkSettings.AppInfoConfig;
 import com.ss.union.game.sdk.d.d.h.dialog.DefaultFragmentHandler;
 
@@ -15,7 +15,7 @@ public class EnvTipInitStep extends InitStep {
             return;
         }
 
-        EnvTipDialog.show(new DefaultFragmentHandler() {
+        SandboxEnvironmentChecker.check(new DefaultFragmentHandler() {
             @Override
             public boolean onNavigate(BaseFragment fragment) {
                 proceed();

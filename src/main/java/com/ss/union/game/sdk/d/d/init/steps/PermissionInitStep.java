@@ -41,7 +41,7 @@ public class PermissionInitStep extends InitStep {
     }
 
     public void onPermissionResult(List<String> grantedPermissionGroupList, List<String> deniedPermissionGroupList) {
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 proceed();

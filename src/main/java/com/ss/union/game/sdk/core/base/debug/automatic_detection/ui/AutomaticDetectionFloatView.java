@@ -189,7 +189,7 @@ public class AutomaticDetectionFloatView extends BaseFloatView implements LGScre
     }
 
     private void openDetail() {
-        LGAutomaticDetectionDetailFragment.show();
+        LGAutomaticDetectionDetailFragment.open();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastManager.getInstance().showToast("lg_common_toast_network_error");
+                    ToastManager.getInstance().showMessageRes("lg_common_toast_network_error");
                 } else {
                     loadData();
                 }
@@ -167,7 +167,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
         retryLayout.setVisibility(View.GONE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingLayout.startRotation();
         listView.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class LGAutomaticDetectionDetailFragment extends BaseFragment {
             adapter = new DetectionListAdapter(reportIdLongDataResult);
             listView.setAdapter(adapter);
         } else {
-            adapter.updateData(reportIdLongDataResult);
+            adapter.setDetectionInfo(reportIdLongDataResult);
         }
         setHeaderTitle(String.format(ResourceUtils.getString("lg_automatic_detection_id_format"), reportIdLongDataResult.reportId));
         showContent();

@@ -57,9 +57,9 @@ public class LGAutomaticDetectionSdkParamsListFragment extends BaseFragment {
 
         if (adapter == null) {
             adapter = new ParameterListAdapter(AutoDetectionProviders.getParameterProvider().getItems());
-            adapter.setOnItemClickListener(new ParameterListAdapter.ParameterClickListener() {
+            adapter.setListener(new ParameterListAdapter.ParameterClickListener() {
                 @Override
-                public void onItemClick(DetectIdSet item) {
+                public void onParameterClick(DetectIdSet item) {
 
                     navigation(LGAutomaticDetectionSdkParamsDetailFragment.newInstance(item.primaryId, item.toDisplayString()));
                 }

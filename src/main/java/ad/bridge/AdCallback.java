@@ -1,0 +1,5 @@
+package ad.bridge;
+
+public interface AdCallback {
+    void onResult(int code, String message);
+}

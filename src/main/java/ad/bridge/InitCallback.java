@@ -1,0 +1,5 @@
+package ad.bridge;
+
+public interface InitCallback {
+    void onResult(int code, String message);
+}

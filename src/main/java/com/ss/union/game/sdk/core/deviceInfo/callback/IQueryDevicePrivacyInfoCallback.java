@@ -1,0 +1,11 @@
+package com.ss.union.game.sdk.core.deviceInfo.callback;
+
+import android.support.annotation.Keep;
+
+import com.ss.union.game.sdk.common.callback.IFailCallback;
+
+@Keep
+public interface IQueryDevicePrivacyInfoCallback extends IFailCallback {
+
+    void onQuerySuccess(String info);
+}

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.customerSystem;
+
+import android.support.annotation.Keep;
+
+@Keep
+public interface ICustomerSystemService {
+}

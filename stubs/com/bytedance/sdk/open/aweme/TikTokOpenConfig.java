@@ -1,0 +1,10 @@
+// Stand-in for the Douyin open SDK's configuration: the game's client key.
+package com.bytedance.sdk.open.aweme;
+
+public class TikTokOpenConfig {
+    final String clientKey;
+
+    public TikTokOpenConfig(String clientKey) {
+        this.clientKey = clientKey;
+    }
+}
