@@ -12,13 +12,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 public final class AccountRoutes {
 
     /** SMS codes sent, per mobile ("+86-13800001111"): the player's inbox. */
-    public static final Map<String, String> SENT_CODES = new HashMap<>();
+    public static final Map<String, String> SENT_CODES = new ConcurrentHashMap<>();
     private static final Map<String, Long> SENT_AT = new HashMap<>();
     private static final Map<String, User> USERS = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
@@ -42,12 +43,14 @@ public final class AccountRoutes {
         int logins;
 
         JSONObject toJson() throws Exception {
+            Boolean adult = RealNameRoutes.VERIFIED.get("user:" + openId);
             String masked = mobile.length() >= 11
                     ? mobile.substring(0, mobile.length() - 8) + "****" + mobile.substring(mobile.length() - 4) : mobile;
             return new JSONObject().put("open_id", openId).put("auto_login_token", token)
                     .put("login_type", loginType).put("is_login", true).put("nickname", nickname)
                     .put("mobile", masked).put("third_party_open_id", douyinId).put("galaxy_open_id", galaxyId)
-                    .put("first_login", logins == 1).put("uid", uid);
+                    .put("first_login", logins == 1).put("uid", uid)
+                    .put("has_identify_validated", adult != null).put("is_adult", adult != null && adult);
         }
     }
 

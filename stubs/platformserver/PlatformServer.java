@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public final class PlatformServer {
 
-    /** Answers one path: returns the envelope's data (JSONObject, JSONArray, String or null). */
+    /** Answers one path: returns the envelope's data (JSONObject, JSONArray, String or null), or a byte[] sent as it is. */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -48,6 +48,7 @@ public final class PlatformServer {
         public final Map<String, String> query;
         public final Map<String, String> form = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
+        public final byte[] raw;
         public final String body;
         public JSONObject json;
         /** Extra top-level fields of the answer's envelope. */
@@ -69,7 +70,8 @@ public final class PlatformServer {
             for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
             }
-            body = out.toString("UTF-8");
+            raw = out.toByteArray();
+            body = new String(raw, "UTF-8");
             String type = String.valueOf(headers.get("content-type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 form.putAll(parse(body));
@@ -155,6 +157,7 @@ public final class PlatformServer {
     private static void answer(HttpExchange exchange) throws IOException {
         int status = 200;
         JSONObject envelope;
+        byte[] bytes = null;
         try {
             Call call = new Call(exchange);
             synchronized (RECEIVED) {
@@ -169,6 +172,9 @@ public final class PlatformServer {
                     throw new ApiError(404, "no such path " + call.path);
                 }
                 Object data = route.handle(call);
+                if (data instanceof byte[]) {
+                    bytes = (byte[]) data;
+                }
                 envelope.put("status", 0).put("message", "success").put("data", data == null ? JSONObject.NULL : data);
             } catch (ApiError e) {
                 envelope.put("status", e.code).put("message", "error")
@@ -178,8 +184,10 @@ public final class PlatformServer {
             status = 500;
             envelope = new JSONObject();
         }
-        byte[] bytes = envelope.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes == null) {
+            bytes = envelope.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

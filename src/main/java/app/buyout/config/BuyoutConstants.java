@@ -1,10 +1,12 @@
 package app.buyout.config;
 
+import com.ss.union.game.sdk.endpoint.HostResolver;
+
 public final class BuyoutConstants {
     // SDK路径配置
     public static final String API_BASE_URL = "https://api.portal.example/vapp/";
     public static final String BOE_BASE_URL = "https://boe.staging.example/vapp/";
-    public static final String BASE_URL = "https://api.portal.example/vapp/";
+    public static final String BASE_URL = System.getProperty(HostResolver.HOST_PROPERTY, "https://api.portal.example") + "/vapp/";
     public static final String CONFIG_URL = BASE_URL + "buyout/sdk_config?pkg_name=";
 
     public static final int CODE_ACCEPTED = 200;

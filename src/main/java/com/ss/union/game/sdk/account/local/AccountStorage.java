@@ -92,7 +92,7 @@ public class AccountStorage {
 
     public static String maskMobile(String mobile) {
         try {
-            mobile = mobile.replaceAll(EMPTY, "$1****$2");
+            mobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         } catch (Exception e) {
         }
         return mobile;

@@ -31,7 +31,7 @@ public class AutoDetectionLauncher {
                     public void onActivityCreated(Activity ctx, Bundle savedInstanceState) {
                         super.onActivityCreated(ctx, savedInstanceState);
                         if (ctx.getComponentName().getClassName().equals(className)) {
-                            FloatViewManager.getInstance().show(createFloatView(activity, 0, 0));
+                            FloatViewManager.getInstance().show(createFloatView(ctx, 0, 0));
                         }
                     }
                 });

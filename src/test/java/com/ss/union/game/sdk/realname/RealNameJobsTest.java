@@ -1,0 +1,376 @@
+package com.ss.union.game.sdk.realname;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beltatra.AuthApiRequest;
+import com.beltatra.DialogManager;
+import com.beltatra.PlayGameRequest;
+import com.beltatra.RealNameDialog;
+import com.beltatra.RealNameTipDialog;
+import com.beltatra.TimeInfo;
+import com.ss.union.game.sdk.SdkTestBase;
+import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
+import com.ss.union.game.sdk.account.local.AccountStorage;
+import com.ss.union.game.sdk.account.login.AccountServiceImpl;
+import com.ss.union.game.sdk.antiaddiction.RealNameManager;
+import com.ss.union.game.sdk.antiaddiction.storage.AntiAddictionStorage;
+import com.ss.union.game.sdk.antiaddiction2.AntiAddictionManager;
+import com.ss.union.game.sdk.common.result.LGSDKResult;
+import com.ss.union.game.sdk.core.age_tips.AgeLevelManager;
+import com.ss.union.game.sdk.core.age_tips.AgeTipsImageView;
+import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
+import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
+import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
+import com.ss.union.game.sdk.core.antiAddiction.callback.LGAntiAddictionGlobalCallback;
+import com.ss.union.game.sdk.core.base.account.model.User;
+import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
+import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore;
+import com.ss.union.game.sdk.settings.AppIdManager;
+import com.ss.union.game.sdk.settings.SdkSettings;
+import com.ss.union.game.sdk.util.ActivityUtils;
+import com.ss.union.game.sdk.util.ResourceUtils;
+import com.ss.union.game.sdk.util.SharedPrefs;
+import com.ss.union.game.sdk.v.account.VGameAccount;
+import com.ss.union.game.sdk.v.core.VGameCore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import platformserver.InitRoutes;
+import platformserver.PayRoutes;
+import platformserver.PlatformServer;
+import platformserver.RealNameRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RealNameJobsTest extends SdkTestBase {
+    /** Born 1990-03-07 and 2015-06-01, check digits by the national rule. */
+    static final String ADULT = "110101199003070011";
+    static final String MINOR = "110101201506010010";
+    static final AtomicReference<String> GLOBAL = new AtomicReference<>();
+    static final AtomicReference<String> ANTI_ADDICTION = new AtomicReference<>();
+
+    @Before
+    public void startGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (!VGameCore.isSdkInitSuccess()) {
+            final AtomicReference<String> init = new AtomicReference<>();
+            VGameCore.init(Robolectric.buildActivity(Activity.class).setup().get(), new LGSdkInitCallback() {
+                @Override
+                public void onInitSuccess() {
+                    init.set("ok");
+                }
+
+                @Override
+                public void onInitFail(int code, String message) {
+                    init.set(code + " " + message);
+                }
+            });
+            assertEquals("ok", await(init));
+        }
+        idle(50);
+        // a transaction left by an earlier test lost its looper message at the test's end
+        FragmentManager fragments = ActivityUtils.getTopActivity().getFragmentManager();
+        fragments.executePendingTransactions();
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+        fragments.executePendingTransactions();
+        RealNameRoutes.VERIFIED.clear();
+        RealNameRoutes.playMinutes = 60;
+        RealNameStorage.clear();
+        SharedPrefs.get("lg_game_anti_addiction").clear();
+        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", -1);
+        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "nickNameSystemSwitch", false);
+        GLOBAL.set(null);
+        VGameCore.getRealNameManager().setGlobalRealNameAuthCallback(callback(GLOBAL));
+        ANTI_ADDICTION.set(null);
+        VGameCore.getRealNameManager().setAntiAddictionGlobalCallback(new LGAntiAddictionGlobalCallback() {
+            @Override
+            public void onTriggerAntiAddiction(LGAntiAddictionGlobalResult result) {
+                ANTI_ADDICTION.set("" + result.getErrNo());
+            }
+        });
+        AccountStorage.clearLoginInfo();
+        ReflectionHelpers.setField(AccountServiceImpl.getInstance(), "lastCallTime", 0L);
+    }
+
+    static void loginAsync(final AtomicReference<String> result) {
+        VGameAccount.getAccountService().setGlobalLoginCallback(new LGGlobalLoginCallback() {
+            @Override
+            public void onSuccess(User user, int loginType) {
+                result.set(loginType + " " + user.login_type);
+            }
+
+            @Override
+            public void onFail(LGSDKResult fail, int loginType) {
+                result.set(loginType + " " + fail.getCode());
+            }
+        });
+        VGameAccount.getAccountService().loginNormal(ActivityUtils.getTopActivity());
+    }
+
+    static String login() {
+        AtomicReference<String> result = new AtomicReference<>();
+        loginAsync(result);
+        return await(result);
+    }
+
+    static LGRealNameCallback callback(final AtomicReference<String> result) {
+        return new LGRealNameCallback() {
+            @Override
+            public void onSuccess(boolean isRealNameValid, boolean isAdult) {
+                result.set(isRealNameValid + " " + isAdult);
+            }
+
+            @Override
+            public void onFail(int code, String errorMsg) {
+                result.set(code + " " + errorMsg);
+            }
+        };
+    }
+
+    static void idle(int times) {
+        for (int i = 0; i < times; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown view of the top SDK screen with this id name. */
+    static <T extends View> T view(String idName) {
+        for (int i = 0; i < 500; i++) {
+            DialogFragment top = (DialogFragment) ActivityUtils.getTopActivity().getFragmentManager().findFragmentByTag("lg_dialog");
+            Dialog dialog = top == null ? null : top.getDialog();
+            View view = dialog == null ? null : dialog.findViewById(ResourceUtils.getViewId(idName));
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+            idle(1);
+        }
+        throw new AssertionError("not shown: " + idName);
+    }
+
+    /** The player fills the real-name form and submits it. */
+    static void fillForm(String name, String idNumber, boolean agree) {
+        ((TextView) view("lg_rl_name_et")).setText(name);
+        ((TextView) view("lg_rl_card_et")).setText(idNumber);
+        ((CheckBox) view("lg_privacy_checkbox")).setChecked(agree);
+        if (view("lg_submit_fl").isEnabled()) {
+            view("lg_submit_fl").performClick();
+        }
+    }
+
+    /** Waits until the shown view with this id name reads the text; returns what it reads. */
+    static String text(String idName, String expected) {
+        for (int i = 0; i < 500 && !expected.equals(((TextView) view(idName)).getText().toString()); i++) {
+            idle(1);
+        }
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    static String checkDevice() {
+        AtomicReference<String> result = new AtomicReference<>();
+        VGameCore.getRealNameManager().checkDeviceRealName(callback(result));
+        return await(result);
+    }
+
+    @Test
+    public void deviceModeVerifiesAnAdultAndKeepsIt() {
+        assertEquals("false false", checkDevice());
+        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        fillForm("张三", ADULT, true);
+        assertEquals("true true", await(GLOBAL));
+        assertTrue(RealNameStorage.DeviceStore.hasDone() && RealNameStorage.DeviceStore.isAdult());
+        assertEquals("true true", checkDevice());
+        GLOBAL.set(null);
+        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        assertEquals("-5001 当前用户已经实名，不需要再展示实名制弹窗", GLOBAL.get());
+    }
+
+    @Test
+    public void formRefusesBadInputAndReportsServerErrorsAndClose() {
+        int sent = PlatformServer.received("/game_sdk/light_game/identify_validate/device").size();
+        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        fillForm("张三", "11010119900307001A", true);
+        assertEquals("填写格式不正确", text("lg_card_error_tv", "填写格式不正确"));
+        assertFalse(view("lg_submit_fl").isEnabled());
+        fillForm("张三", "110101199003070012", false);
+        idle(50);
+        assertEquals(sent, PlatformServer.received("/game_sdk/light_game/identify_validate/device").size());
+        fillForm("张三", "110101199003070012", true);
+        assertEquals("身份证号不合法", text("lg_card_error_tv", "身份证号不合法"));
+        assertNull(GLOBAL.get());
+        view("lg_rl_close").performClick();
+        assertEquals("-1004 取消实名认证", await(GLOBAL));
+        assertFalse(RealNameStorage.DeviceStore.hasDone());
+    }
+
+    @Test
+    public void accountModeGuestChoosesToVerifyAsMinor() throws Exception {
+        GameOptionStore.applyOption(GameSDKOption.fromJson(new JSONObject("{status:0,data:{anti_addiction_config:"
+                + "{account_config:{identify_validate_popup_config:{show:false}}}}}")));
+        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", 1);
+        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        assertEquals("-4001 请先登录", GLOBAL.get());
+        assertEquals("1 GUEST", login());
+        GLOBAL.set(null);
+        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        view("lg_sdk_common_weakness_btn").performClick();
+        fillForm("李四", MINOR, true);
+        assertEquals("true false", await(GLOBAL));
+        assertTrue(AccountStorage.isIdentifyValidated() && !AccountStorage.isAdult());
+        assertTrue(PayRoutes.AGES.get(AccountStorage.getLastOpenId()) < 18);
+    }
+
+    @Test
+    public void accountPlayTimeRunsOutAndTellsTheGame() {
+        RealNameRoutes.playMinutes = 1;
+        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", 1);
+        AtomicReference<String> login = new AtomicReference<>();
+        loginAsync(login);
+        fillForm("李四", MINOR, true);
+        assertEquals("1 GUEST", await(login));
+        // the app is in front; the countdown read that once, maybe under an earlier test's context
+        ReflectionHelpers.setField(ReflectionHelpers.getField(RealNameManager.getInstance(), "antiAddictionAccount"), "foreground", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        view("confirm_btn").performClick();
+        assertEquals("-5001", await(ANTI_ADDICTION));
+    }
+
+    @Test
+    public void deviceModeMinorIsStoppedWhenTheDayIsUsedUp() {
+        RealNameRoutes.playMinutes = 0;
+        ReflectionHelpers.setStaticField(AntiAddictionManager.class, "instance", null);
+        AntiAddictionManager.getInstance().startDeviceAntiAddiction();
+        fillForm("王五", MINOR, true);
+        view("confirm_btn").performClick();
+        assertEquals("-5001", await(ANTI_ADDICTION));
+        assertTrue(RealNameStorage.DeviceStore.hasDone() && !RealNameStorage.DeviceStore.isAdult());
+        assertEquals(0, AntiAddictionStorage.DeviceStore.getRemainTime());
+    }
+
+    @Test
+    public void ageTipsBadgeAndTextFetchedOrRetried() throws Exception {
+        Activity activity = ActivityUtils.getTopActivity();
+        AgeLevelManager.getInstance(activity).ageLevel = 12;
+        AgeTipsImageView badge = new AgeTipsImageView(activity);
+        badge.applyAgeTips(activity, AgeTipsImageView.ShowMode.SHOW_LOG);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        InitRoutes.APP_CONFIG.put(AppIdManager.getAppId(), new JSONObject());
+        LGAgeTipsDetailFragment.show(null);
+        view("lg_no_network_card_retry");
+        InitRoutes.APP_CONFIG.put(AppIdManager.getAppId(), new JSONObject().put("age_tips", "本游戏适合12岁以上用户"));
+        view("lg_no_network_card_retry").performClick();
+        assertEquals("本游戏适合12岁以上用户", text("lg_age_tips_window_text_content", "本游戏适合12岁以上用户"));
+        InitRoutes.APP_CONFIG.remove(AppIdManager.getAppId());
+    }
+
+    @Test
+    public void storedPlayTimeStaysUsedUpForTheDay() {
+        AntiAddictionInfo info = new AntiAddictionInfo();
+        info.accountId = "u1";
+        info.remainTime = 30;
+        info.serverTime = System.currentTimeMillis() / 1000;
+        AntiAddictionStorage.AccountStore.saveAccount(info);
+        assertEquals(30, AntiAddictionStorage.AccountStore.getRemainTime());
+        AntiAddictionStorage.AccountStore.triggerAntiAddiction();
+        AntiAddictionStorage.AccountStore.saveAccount(info);
+        assertEquals(0, AntiAddictionStorage.AccountStore.getRemainTime());
+    }
+
+    @Test
+    public void authDialogsVerifyAndCloseTogether() {
+        final Activity activity = ActivityUtils.getTopActivity();
+        final AtomicReference<String> adult = new AtomicReference<>();
+        DialogManager.getInstance().showRealNameTipDialog(activity, null, new RealNameTipDialog.ChoiceListener() {
+            @Override
+            public void onExit() {
+            }
+
+            @Override
+            public void onAuth() {
+                DialogManager.getInstance().showRealNameDialog(activity, new RealNameDialog.AdultCheckListener() {
+                    @Override
+                    public void onResult(boolean isAdult) {
+                        adult.set("" + isAdult);
+                    }
+                });
+            }
+        });
+        View tip = DialogManager.getInstance().getFirstDialog(activity).getWindow().getDecorView();
+        withText(tip, "实名认证").performClick();
+        View form = DialogManager.getInstance().findDialog(activity, RealNameDialog.class).getWindow().getDecorView();
+        ((EditText) withText(form, "请输入您的真实姓名")).setText("赵六");
+        ((EditText) withText(form, "请输入18位真实有效的身份证号")).setText(MINOR);
+        withText(form, "确认提交").performClick();
+        assertEquals("false", await(adult));
+        assertNull(DialogManager.getInstance().getFirstDialog(activity));
+        final AtomicReference<Object> time = new AtomicReference<>();
+        PlayGameRequest request = new PlayGameRequest(activity);
+        request.setCallback(new AuthApiRequest.Callback() {
+            @Override
+            public void onSuccess(Object response) {
+                time.set(((TimeInfo) response).remainTime);
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                time.set(errMsg);
+            }
+        });
+        request.execute();
+        assertEquals(3600, await(time));
+    }
+
+    /** The view in this tree showing this text or hint. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
