@@ -50,7 +50,8 @@ public class BDAccountDelegate {
                 try {
                     TTAccountConfig config = TTAccountInit.getConfig();
                     params.put("device_id", AppLog.getDid());
-                    JSONObject body = new JSONObject(config.getNetwork().executePost(0, config.host() + path, params));
+                    String base = System.getProperty("lg.sdk.host", "https://" + config.host());
+                    JSONObject body = new JSONObject(config.getNetwork().executePost(0, base + path, params));
                     data = body.optJSONObject("data");
                     response.success = "success".equals(body.optString("message"));
                     if (!response.success) {

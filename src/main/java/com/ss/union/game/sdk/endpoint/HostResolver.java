@@ -112,9 +112,6 @@ public final class HostResolver {
         return HTTPS_SCHEME + host + path;
     }
     public static String getBaseUrl(){
-        if (!TextUtils.isEmpty(System.getProperty(HOST_PROPERTY))) {
-            return System.getProperty(HOST_PROPERTY);
-        }
         return "https://gamesdk.example";
     }
 }

@@ -18,7 +18,7 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
         this.view = null;
     }
 
-    public void showLoading() {
+    protected void showLoading() {
         if (view != null) {
             view.showLoading();
         }

@@ -1,9 +1,9 @@
 /*
  * Formats millisecond timestamps as text and derives calendar fields and day or hour spans from
  * them, all in the device's default time zone and locale. The fixed-pattern formatters share five
- * static SimpleDateFormat instances created once with the class, while formatTime and format build
+ * static SimpleDateFormat instances created once with the class, while formatTime and format2 build
  * a new one per call from the given pattern. Every formatting method returns an empty string
- * instead of throwing, except format, which builds its formatter outside the try.
+ * instead of throwing, except format2, which builds its formatter outside the try.
  */
 package com.ss.union.game.sdk.util;
 

@@ -49,33 +49,32 @@ public class GameCenterTest extends AccountTestBase {
     @Test
     public void loginWithTheGameCenterAccountThenItInterceptsAutoLogin() {
         SdkIPCBridgeService.account = "5001:13900005001";
-        VGameAccount.getAccountService().loginNormal(game());
-        assertEquals("1 APP_CLOUD_MOBILE", await(RESULT));
-        assertEquals("g5001", user.galaxy_open_id);
-        String openId = user.open_id;
-        next();
-        VGameAccount.getAccountService().loginNormal(game());
-        assertEquals("1 APP_CLOUD_MOBILE", await(RESULT));
-        assertEquals(openId, user.open_id);
+        loginNormal();
+        assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
+        assertEquals("g5001", player.galaxy_open_id);
+        String openId = player.open_id;
+        loginNormal();
+        assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
+        assertEquals(openId, player.open_id);
         assertEquals("[true 0, true 0]", SdkIPCBridgeService.RESULTS.toString());
     }
 
     @Test
     public void guestChosenInTheGameCenterThenBindsAndSwitches() {
         SdkIPCBridgeService.account = null;
-        VGameAccount.getAccountService().loginNormal(game());
-        assertEquals("1 GUEST", await(RESULT));
-        String openId = user.open_id;
-        next();
+        loginNormal();
+        assertEquals("1 GUEST", await(LOGIN));
+        String openId = player.open_id;
+        nextAccountCall();
         SdkIPCBridgeService.account = "5002:13900005002";
         VGameAccount.getAccountService().visitorBindAccount(game());
-        assertEquals("2 APP_CLOUD_MOBILE", await(RESULT));
-        assertEquals(openId, user.open_id);
-        next();
+        assertEquals("2 APP_CLOUD_MOBILE", await(LOGIN));
+        assertEquals(openId, player.open_id);
+        nextAccountCall();
         SdkIPCBridgeService.account = "5003:13900005003";
         VGameAccount.getAccountService().switchAccount(game());
-        assertEquals("3 APP_CLOUD_MOBILE", await(RESULT));
-        assertEquals("g5003", user.galaxy_open_id);
+        assertEquals("3 APP_CLOUD_MOBILE", await(LOGIN));
+        assertEquals("g5003", player.galaxy_open_id);
         assertTrue(SdkIPCBridgeService.RESULTS.contains("true 0"));
     }
 }

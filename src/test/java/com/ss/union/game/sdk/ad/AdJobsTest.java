@@ -1,31 +1,20 @@
 package com.ss.union.game.sdk.ad;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.DialogFragment;
-import android.app.Instrumentation;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
-import android.view.View;
 
 import com.ss.union.game.sdk.SdkTestBase;
-import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
-import com.ss.union.game.sdk.util.ActivityUtils;
-import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.v.ad.VGameAd;
 import com.ss.union.game.sdk.v.ad.bean.BannerAdResult;
 import com.ss.union.game.sdk.v.ad.callback.IAdListener;
 import com.ss.union.game.sdk.v.ad.callback.IBannerListener;
 import com.ss.union.game.sdk.v.ad.callback.ISplashListener;
 import com.ss.union.game.sdk.v.ad.service.AdService;
-import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,80 +109,56 @@ public class AdJobsTest extends SdkTestBase {
     /** Starts the game (once); inContainer marks the game as run by the ad host app's container. */
     static void startGame(boolean inContainer) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         if (inContainer) {
             Bundle meta = new Bundle();
             meta.putString("danjuan_virtual_machine_mark", "com.bd.ad.v.game.center");
             meta.putBoolean("is_support_chapter_ad", true);
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         }
-        if (!VGameCore.isSdkInitSuccess()) {
-            final AtomicReference<String> init = new AtomicReference<>();
-            VGameCore.init(Robolectric.buildActivity(Activity.class).setup().get(), new LGSdkInitCallback() {
-                @Override
-                public void onInitSuccess() {
-                    init.set("ok");
-                }
-
-                @Override
-                public void onInitFail(int code, String message) {
-                    init.set(code + " " + message);
-                }
-            });
-            assertEquals("ok", await(init));
-        }
+        startSdk(null);
         ReflectionHelpers.setField(AdService.getInstance(), "lastRequestTime", 0L);
     }
 
     /** Opens the ad the SDK asked the host app for (from the game's activity) and lets it play so long. */
     static ActivityController<AdActivity> play(long millis) {
-        Instrumentation game = ReflectionHelpers.getField(ActivityUtils.getTopActivity(), "mInstrumentation");
-        Intent intent = ReflectionHelpers.callInstanceMethod(shadowOf(game), "getNextStartedActivity");
-        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, startedByTheGame()).setup();
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         return ad;
     }
 
-    static void idleUntil(String expected, AtomicReference<String> events) {
-        for (int i = 0; i < 500 && !expected.equals(events.get()); i++) {
+    /** Lets the game run a tenth of a second at a time until the check holds, 30 s at most. */
+    static void runUntil(Check check) {
+        for (long end = System.currentTimeMillis() + 30000; !check.done() && System.currentTimeMillis() < end; ) {
             step();
         }
+    }
+
+    static void idleUntil(final String expected, final AtomicReference<String> events) {
+        runUntil(new Check() {
+            @Override
+            public boolean done() {
+                return expected.equals(events.get());
+            }
+        });
         assertEquals(expected, events.get());
     }
 
     /** Lets the game run a tenth of a second. */
     static void step() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The shown view of the SDK's top screen with this id name. */
-    static View view(String idName) {
-        for (int i = 0; i < 500; i++) {
-            DialogFragment top = (DialogFragment) ActivityUtils.getTopActivity().getFragmentManager().findFragmentByTag("lg_dialog");
-            Dialog dialog = top == null ? null : top.getDialog();
-            View view = dialog == null ? null : dialog.findViewById(ResourceUtils.getViewId(idName));
-            if (view != null && view.isShown()) {
-                return view;
-            }
-            step();
-        }
-        throw new AssertionError("not shown: " + idName);
+        sleep(10);
     }
 
     /** Starts the game in the container with the ad host app installed, once its ad init is done. */
     static void startInContainer() {
         installAdHost(12000);
         startGame(true);
-        for (int i = 0; i < 500 && !AdFacade.isInitialized(); i++) {
-            step();
-        }
+        runUntil(new Check() {
+            @Override
+            public boolean done() {
+                return AdFacade.isInitialized();
+            }
+        });
     }
 
     @Before

@@ -13,7 +13,6 @@ import platformserver.PlatformServer;
 
 import static com.ss.union.game.sdk.ad.AdJobsTest.idleUntil;
 import static com.ss.union.game.sdk.ad.AdJobsTest.step;
-import static com.ss.union.game.sdk.ad.AdJobsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +24,13 @@ public class AdTipsTest extends SdkTestBase {
         AdJobsTest.startGame(false);
         AdJobsTest.Events events = new AdJobsTest.Events();
         VGameAd.getAdService().showAd(1, "coin", 10, 0, "", events);
-        view("v_fragment_vapp_not_support_tips_exit").performClick();
+        tap("v_fragment_vapp_not_support_tips_exit");
         idleUntil(AdErrorCodes.ERROR_DEVICE_NOT_INSTALLED + " " + AdErrorCodes.ERROR_DEVICE_NOT_INSTALLED_MSG, events);
 
         AdJobsTest.installAdHost(12000);
         shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException("not allowed to start"));
         events = again();
-        view("v_fragment_vapp_not_support_tips_exit").performClick();
+        tap("v_fragment_vapp_not_support_tips_exit");
         idleUntil(AdErrorCodes.ERROR_APP_VERSION_TOO_LOW + " " + AdErrorCodes.ERROR_APP_VERSION_TOO_LOW_MSG, events);
 
         shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(null);

@@ -4,26 +4,20 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.ss.union.game.sdk.SdkTestBase;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
 import com.ss.union.game.sdk.common.dialog.MainDialog;
 import com.ss.union.game.sdk.mvp.Presenter;
-import com.ss.union.game.sdk.util.ActivityUtils;
-import com.ss.union.game.sdk.util.ContextHolder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class DialogStackTest {
+public class DialogStackTest extends SdkTestBase {
 
     public static class Page extends BaseFragment<Object, Presenter> {
         @Override
@@ -63,9 +57,8 @@ public class DialogStackTest {
 
     @Test
     public void screensOpenAndCloseOverTheActivity() {
-        ContextHolder.init(RuntimeEnvironment.getApplication());
-        ActivityUtils.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        followThisTestsApplication();
+        Activity activity = newActivity();
         Page first = new Page();
         Page second = new Page();
 

@@ -1,15 +1,11 @@
 package com.ss.union.game.sdk.realname;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,39 +16,27 @@ import com.beltatra.RealNameDialog;
 import com.beltatra.RealNameTipDialog;
 import com.beltatra.TimeInfo;
 import com.ss.union.game.sdk.SdkTestBase;
-import com.ss.union.game.sdk.account.callback.LGGlobalLoginCallback;
 import com.ss.union.game.sdk.account.local.AccountStorage;
-import com.ss.union.game.sdk.account.login.AccountServiceImpl;
 import com.ss.union.game.sdk.antiaddiction.RealNameManager;
 import com.ss.union.game.sdk.antiaddiction.storage.AntiAddictionStorage;
 import com.ss.union.game.sdk.antiaddiction2.AntiAddictionManager;
-import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.core.age_tips.AgeLevelManager;
 import com.ss.union.game.sdk.core.age_tips.AgeTipsImageView;
 import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
 import com.ss.union.game.sdk.core.antiAddiction.bean.AntiAddictionInfo;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.antiAddiction.callback.LGAntiAddictionGlobalCallback;
-import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
-import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
-import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.storage.RealNameStorage;
 import com.ss.union.game.sdk.init.config.OptionCache.GameOptionStore;
 import com.ss.union.game.sdk.settings.AppIdManager;
 import com.ss.union.game.sdk.settings.SdkSettings;
-import com.ss.union.game.sdk.util.ActivityUtils;
-import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SharedPrefs;
-import com.ss.union.game.sdk.v.account.VGameAccount;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -73,32 +57,15 @@ public class RealNameJobsTest extends SdkTestBase {
     /** Born 1990-03-07 and 2015-06-01, check digits by the national rule. */
     static final String ADULT = "110101199003070011";
     static final String MINOR = "110101201506010010";
-    static final AtomicReference<String> GLOBAL = new AtomicReference<>();
+    static final Answer GLOBAL = new Answer();
     static final AtomicReference<String> ANTI_ADDICTION = new AtomicReference<>();
 
     @Before
     public void startGame() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        if (!VGameCore.isSdkInitSuccess()) {
-            final AtomicReference<String> init = new AtomicReference<>();
-            VGameCore.init(Robolectric.buildActivity(Activity.class).setup().get(), new LGSdkInitCallback() {
-                @Override
-                public void onInitSuccess() {
-                    init.set("ok");
-                }
-
-                @Override
-                public void onInitFail(int code, String message) {
-                    init.set(code + " " + message);
-                }
-            });
-            assertEquals("ok", await(init));
-        }
+        startSdk(null);
         idle(50);
         // a transaction left by an earlier test lost its looper message at the test's end
-        FragmentManager fragments = ActivityUtils.getTopActivity().getFragmentManager();
+        FragmentManager fragments = game().getFragmentManager();
         fragments.executePendingTransactions();
         for (Fragment f : fragments.getFragments()) {
             if (f instanceof DialogFragment) {
@@ -110,10 +77,10 @@ public class RealNameJobsTest extends SdkTestBase {
         RealNameRoutes.playMinutes = 60;
         RealNameStorage.clear();
         SharedPrefs.get("lg_game_anti_addiction").clear();
-        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", -1);
+        loginMode(-1);
         ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "nickNameSystemSwitch", false);
         GLOBAL.set(null);
-        VGameCore.getRealNameManager().setGlobalRealNameAuthCallback(callback(GLOBAL));
+        VGameCore.getRealNameManager().setGlobalRealNameAuthCallback(GLOBAL);
         ANTI_ADDICTION.set(null);
         VGameCore.getRealNameManager().setAntiAddictionGlobalCallback(new LGAntiAddictionGlobalCallback() {
             @Override
@@ -122,120 +89,51 @@ public class RealNameJobsTest extends SdkTestBase {
             }
         });
         AccountStorage.clearLoginInfo();
-        ReflectionHelpers.setField(AccountServiceImpl.getInstance(), "lastCallTime", 0L);
     }
 
-    static void loginAsync(final AtomicReference<String> result) {
-        VGameAccount.getAccountService().setGlobalLoginCallback(new LGGlobalLoginCallback() {
+    /** Waits until the shown view with this id name reads the text. */
+    static void waitForText(final String idName, final String expected) {
+        waitFor(new Check() {
             @Override
-            public void onSuccess(User user, int loginType) {
-                result.set(loginType + " " + user.login_type);
-            }
-
-            @Override
-            public void onFail(LGSDKResult fail, int loginType) {
-                result.set(loginType + " " + fail.getCode());
+            public boolean done() {
+                return expected.equals(((TextView) view(idName)).getText().toString());
             }
         });
-        VGameAccount.getAccountService().loginNormal(ActivityUtils.getTopActivity());
-    }
-
-    static String login() {
-        AtomicReference<String> result = new AtomicReference<>();
-        loginAsync(result);
-        return await(result);
-    }
-
-    static LGRealNameCallback callback(final AtomicReference<String> result) {
-        return new LGRealNameCallback() {
-            @Override
-            public void onSuccess(boolean isRealNameValid, boolean isAdult) {
-                result.set(isRealNameValid + " " + isAdult);
-            }
-
-            @Override
-            public void onFail(int code, String errorMsg) {
-                result.set(code + " " + errorMsg);
-            }
-        };
-    }
-
-    static void idle(int times) {
-        for (int i = 0; i < times; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The shown view of the top SDK screen with this id name. */
-    static <T extends View> T view(String idName) {
-        for (int i = 0; i < 500; i++) {
-            DialogFragment top = (DialogFragment) ActivityUtils.getTopActivity().getFragmentManager().findFragmentByTag("lg_dialog");
-            Dialog dialog = top == null ? null : top.getDialog();
-            View view = dialog == null ? null : dialog.findViewById(ResourceUtils.getViewId(idName));
-            if (view != null && view.isShown()) {
-                return (T) view;
-            }
-            idle(1);
-        }
-        throw new AssertionError("not shown: " + idName);
-    }
-
-    /** The player fills the real-name form and submits it. */
-    static void fillForm(String name, String idNumber, boolean agree) {
-        ((TextView) view("lg_rl_name_et")).setText(name);
-        ((TextView) view("lg_rl_card_et")).setText(idNumber);
-        ((CheckBox) view("lg_privacy_checkbox")).setChecked(agree);
-        if (view("lg_submit_fl").isEnabled()) {
-            view("lg_submit_fl").performClick();
-        }
-    }
-
-    /** Waits until the shown view with this id name reads the text; returns what it reads. */
-    static String text(String idName, String expected) {
-        for (int i = 0; i < 500 && !expected.equals(((TextView) view(idName)).getText().toString()); i++) {
-            idle(1);
-        }
-        return ((TextView) view(idName)).getText().toString();
     }
 
     static String checkDevice() {
-        AtomicReference<String> result = new AtomicReference<>();
-        VGameCore.getRealNameManager().checkDeviceRealName(callback(result));
+        Answer result = new Answer();
+        VGameCore.getRealNameManager().checkDeviceRealName(result);
         return await(result);
     }
 
     @Test
     public void deviceModeVerifiesAnAdultAndKeepsIt() {
         assertEquals("false false", checkDevice());
-        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
-        fillForm("张三", ADULT, true);
+        VGameCore.getRealNameManager().realNameAuth(game());
+        fillRealNameForm("张三", ADULT, true);
         assertEquals("true true", await(GLOBAL));
         assertTrue(RealNameStorage.DeviceStore.hasDone() && RealNameStorage.DeviceStore.isAdult());
         assertEquals("true true", checkDevice());
         GLOBAL.set(null);
-        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        VGameCore.getRealNameManager().realNameAuth(game());
         assertEquals("-5001 当前用户已经实名，不需要再展示实名制弹窗", GLOBAL.get());
     }
 
     @Test
     public void formRefusesBadInputAndReportsServerErrorsAndClose() {
         int sent = PlatformServer.received("/game_sdk/light_game/identify_validate/device").size();
-        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
-        fillForm("张三", "11010119900307001A", true);
-        assertEquals("填写格式不正确", text("lg_card_error_tv", "填写格式不正确"));
+        VGameCore.getRealNameManager().realNameAuth(game());
+        fillRealNameForm("张三", "11010119900307001A", true);
+        waitForText("lg_card_error_tv", "填写格式不正确");
         assertFalse(view("lg_submit_fl").isEnabled());
-        fillForm("张三", "110101199003070012", false);
+        fillRealNameForm("张三", "110101199003070012", false);
         idle(50);
         assertEquals(sent, PlatformServer.received("/game_sdk/light_game/identify_validate/device").size());
-        fillForm("张三", "110101199003070012", true);
-        assertEquals("身份证号不合法", text("lg_card_error_tv", "身份证号不合法"));
+        fillRealNameForm("张三", "110101199003070012", true);
+        waitForText("lg_card_error_tv", "身份证号不合法");
         assertNull(GLOBAL.get());
-        view("lg_rl_close").performClick();
+        tap("lg_rl_close");
         assertEquals("-1004 取消实名认证", await(GLOBAL));
         assertFalse(RealNameStorage.DeviceStore.hasDone());
     }
@@ -244,14 +142,15 @@ public class RealNameJobsTest extends SdkTestBase {
     public void accountModeGuestChoosesToVerifyAsMinor() throws Exception {
         GameOptionStore.applyOption(GameSDKOption.fromJson(new JSONObject("{status:0,data:{anti_addiction_config:"
                 + "{account_config:{identify_validate_popup_config:{show:false}}}}}")));
-        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", 1);
-        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
+        loginMode(1);
+        VGameCore.getRealNameManager().realNameAuth(game());
         assertEquals("-4001 请先登录", GLOBAL.get());
-        assertEquals("1 GUEST", login());
+        loginNormal();
+        assertEquals("1 GUEST", await(LOGIN));
         GLOBAL.set(null);
-        VGameCore.getRealNameManager().realNameAuth(ActivityUtils.getTopActivity());
-        view("lg_sdk_common_weakness_btn").performClick();
-        fillForm("李四", MINOR, true);
+        VGameCore.getRealNameManager().realNameAuth(game());
+        tap("lg_sdk_common_weakness_btn");
+        fillRealNameForm("李四", MINOR, true);
         assertEquals("true false", await(GLOBAL));
         assertTrue(AccountStorage.isIdentifyValidated() && !AccountStorage.isAdult());
         assertTrue(PayRoutes.AGES.get(AccountStorage.getLastOpenId()) < 18);
@@ -260,15 +159,14 @@ public class RealNameJobsTest extends SdkTestBase {
     @Test
     public void accountPlayTimeRunsOutAndTellsTheGame() {
         RealNameRoutes.playMinutes = 1;
-        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", 1);
-        AtomicReference<String> login = new AtomicReference<>();
-        loginAsync(login);
-        fillForm("李四", MINOR, true);
-        assertEquals("1 GUEST", await(login));
+        loginMode(1);
+        loginNormal();
+        fillRealNameForm("李四", MINOR, true);
+        assertEquals("1 GUEST", await(LOGIN));
         // the app is in front; the countdown read that once, maybe under an earlier test's context
         ReflectionHelpers.setField(ReflectionHelpers.getField(RealNameManager.getInstance(), "antiAddictionAccount"), "foreground", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
-        view("confirm_btn").performClick();
+        tap("confirm_btn");
         assertEquals("-5001", await(ANTI_ADDICTION));
     }
 
@@ -277,8 +175,8 @@ public class RealNameJobsTest extends SdkTestBase {
         RealNameRoutes.playMinutes = 0;
         ReflectionHelpers.setStaticField(AntiAddictionManager.class, "instance", null);
         AntiAddictionManager.getInstance().startDeviceAntiAddiction();
-        fillForm("王五", MINOR, true);
-        view("confirm_btn").performClick();
+        fillRealNameForm("王五", MINOR, true);
+        tap("confirm_btn");
         assertEquals("-5001", await(ANTI_ADDICTION));
         assertTrue(RealNameStorage.DeviceStore.hasDone() && !RealNameStorage.DeviceStore.isAdult());
         assertEquals(0, AntiAddictionStorage.DeviceStore.getRemainTime());
@@ -286,7 +184,7 @@ public class RealNameJobsTest extends SdkTestBase {
 
     @Test
     public void ageTipsBadgeAndTextFetchedOrRetried() throws Exception {
-        Activity activity = ActivityUtils.getTopActivity();
+        Activity activity = game();
         AgeLevelManager.getInstance(activity).ageLevel = 12;
         AgeTipsImageView badge = new AgeTipsImageView(activity);
         badge.applyAgeTips(activity, AgeTipsImageView.ShowMode.SHOW_LOG);
@@ -295,8 +193,8 @@ public class RealNameJobsTest extends SdkTestBase {
         LGAgeTipsDetailFragment.show(null);
         view("lg_no_network_card_retry");
         InitRoutes.APP_CONFIG.put(AppIdManager.getAppId(), new JSONObject().put("age_tips", "本游戏适合12岁以上用户"));
-        view("lg_no_network_card_retry").performClick();
-        assertEquals("本游戏适合12岁以上用户", text("lg_age_tips_window_text_content", "本游戏适合12岁以上用户"));
+        tap("lg_no_network_card_retry");
+        waitForText("lg_age_tips_window_text_content", "本游戏适合12岁以上用户");
         InitRoutes.APP_CONFIG.remove(AppIdManager.getAppId());
     }
 
@@ -315,7 +213,7 @@ public class RealNameJobsTest extends SdkTestBase {
 
     @Test
     public void authDialogsVerifyAndCloseTogether() {
-        final Activity activity = ActivityUtils.getTopActivity();
+        final Activity activity = game();
         final AtomicReference<String> adult = new AtomicReference<>();
         DialogManager.getInstance().showRealNameTipDialog(activity, null, new RealNameTipDialog.ChoiceListener() {
             @Override
@@ -355,22 +253,5 @@ public class RealNameJobsTest extends SdkTestBase {
         });
         request.execute();
         assertEquals(3600, await(time));
-    }
-
-    /** The view in this tree showing this text or hint. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,22 +1,14 @@
 package com.ss.union.game.sdk.services;
 
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.SdkTestBase;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.init.provider.InitManager;
-import com.ss.union.game.sdk.core.deviceInfo.callback.ICloseDeviceInfoCallback;
-import com.ss.union.game.sdk.core.deviceInfo.callback.IQueryDevicePrivacyInfoCallback;
 import com.ss.union.game.sdk.core.valueAdded.ValueAddedServiceImpl;
 import com.ss.union.game.sdk.debug.BackgroundMusicPlayer;
 import com.ss.union.game.sdk.deviceinfo.DeviceInfoServiceImpl;
-import com.ss.union.game.sdk.settings.SdkSettings;
-import com.ss.union.game.sdk.util.ActivityUtils;
-import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.v.account.VGameAccount;
 import com.ss.union.game.sdk.v.core.VGameCore;
 import com.ss.union.game.sdk.video.player.AudioPlayer;
@@ -30,8 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import platformserver.ServiceRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -44,68 +34,30 @@ import static org.robolectric.Shadows.shadowOf;
 /** The debug, value-added, customer system and device info services after the SDK has started. */
 public class DebugAndDeviceTest extends SdkTestBase {
 
-    /** The shown view of the top SDK screen with this id name. */
-    static View shown(String idName) {
-        for (int i = 0; i < 500; i++) {
-            DialogFragment top = (DialogFragment) ActivityUtils.getTopActivity().getFragmentManager().findFragmentByTag("lg_dialog");
-            Dialog dialog = top == null ? null : top.getDialog();
-            View view = dialog == null ? null : dialog.findViewById(ResourceUtils.getViewId(idName));
-            if (view != null && view.isShown()) {
-                return view;
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not shown: " + idName);
-    }
-
     static String query() {
-        final AtomicReference<String> result = new AtomicReference<>();
-        DeviceInfoServiceImpl.getInstance().queryDevicePrivacyInfo(new IQueryDevicePrivacyInfoCallback() {
-            @Override
-            public void onQuerySuccess(String info) {
-                result.set(info);
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                result.set(code + " " + message);
-            }
-        });
-        return await(result);
+        Answer info = new Answer();
+        DeviceInfoServiceImpl.getInstance().queryDevicePrivacyInfo(info);
+        return await(info);
     }
 
     static String close() {
-        final AtomicReference<String> result = new AtomicReference<>();
-        DeviceInfoServiceImpl.getInstance().closeDeviceInfo(new ICloseDeviceInfoCallback() {
-            @Override
-            public void onSuccess(String message) {
-                result.set(message);
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                result.set(code + " " + message);
-            }
-        });
-        return await(result);
+        Answer closed = new Answer();
+        DeviceInfoServiceImpl.getInstance().closeDeviceInfo(closed);
+        return await(closed);
     }
 
     @Before
     public void start() {
-        MailAndCodeTest.start();
+        followThisTestsApplication();
+        startSdk(newActivity());
     }
 
     @Test
     public void debugServiceShowsVersionAndPlaysMusic() {
         assertEquals("1431", VGameCore.getDebugService().getSdkVersion());
         VGameCore.getDebugService().showSdkVersion();
-        assertTrue(((TextView) shown("id_lg_fragment_sdk_version_content")).getText().toString().startsWith("LightGameSDK：1.4.3.1"));
-        shown("id_lg_fragment_sdk_version_close").performClick();
+        assertTrue(((TextView) view("id_lg_fragment_sdk_version_content")).getText().toString().startsWith("LightGameSDK：1.4.3.1"));
+        tap("id_lg_fragment_sdk_version_close");
 
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -135,7 +87,7 @@ public class DebugAndDeviceTest extends SdkTestBase {
     @Test
     public void deviceInfoOnlyWithoutAccountLogin() throws Exception {
         assertEquals("-2 接入账号功能, 不允许调用该接口", query());
-        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "loginMode", -1);
+        loginMode(-1);
         String did = AppLogManager.getInstance().getDid();
         JSONObject info = new JSONObject(query());
         assertEquals(did, info.getString("device_id"));

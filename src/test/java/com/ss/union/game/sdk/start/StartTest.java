@@ -1,13 +1,9 @@
 package com.ss.union.game.sdk.start;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,21 +12,17 @@ import com.bytedance.applog.AppLog;
 import com.ss.union.game.sdk.SdkTestBase;
 import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
 import com.ss.union.game.sdk.core.base.init.provider.InitManager;
-import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.d.d.init.SdkInitializer;
 import com.ss.union.game.sdk.d.d.init.messages.InitErrorCodes;
 import com.ss.union.game.sdk.d.d.log.SafeLooperThread;
 import com.ss.union.game.sdk.settings.DebugSwitchManager;
 import com.ss.union.game.sdk.util.ActivityUtils;
-import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,53 +57,12 @@ public class StartTest extends SdkTestBase {
         ReflectionHelpers.setStaticField(Class.forName("com.ss.union.game.sdk.d.d.log.EventDatabase"), "instance", null);
         ReflectionHelpers.setStaticField(Class.forName("com.ss.union.game.sdk.d.d.log.EventUploader"), "scheduled", false);
         ReflectionHelpers.setStaticField(Class.forName("com.ss.union.game.sdk.d.d.log.EventUploader"), "fallbackPending", false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    static AtomicReference<String> init(Context context) {
-        final AtomicReference<String> result = new AtomicReference<>();
-        VGameCore.init(context, new LGSdkInitCallback() {
-            @Override
-            public void onInitSuccess() {
-                result.set("success");
-            }
-
-            @Override
-            public void onInitFail(int code, String message) {
-                result.set(code + " " + message);
-            }
-        });
-        return result;
+        grantStartPermissions();
+        activity = newActivity();
     }
 
     static String failure(int code, String message) {
         return code + " " + message;
-    }
-
-    /** A view of the SDK's top screen, once it is shown. */
-    static View topView(String idName) {
-        for (int i = 0; i < 500; i++) {
-            DialogFragment top = (DialogFragment) ActivityUtils.getTopActivity().getFragmentManager().findFragmentByTag("lg_dialog");
-            Dialog dialog = top == null ? null : top.getDialog();
-            View view = dialog == null ? null : dialog.findViewById(ResourceUtils.getViewId(idName));
-            if (view != null && view.isShown()) {
-                return view;
-            }
-            idle(10);
-        }
-        throw new AssertionError("not shown: " + idName);
-    }
-
-    static void idle(long sleepMs) {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(sleepMs);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -119,7 +70,7 @@ public class StartTest extends SdkTestBase {
         InitRoutes.PRIVACY_POPUP.put(activity.getPackageName(), true);
         AtomicReference<String> first = init(activity);
         assertEquals(failure(InitErrorCodes.INITIALIZING_CODE, InitErrorCodes.INITIALIZING_MESSAGE), await(init(activity)));
-        topView("lg_privacy_policy_agree").performClick();
+        tap("lg_privacy_policy_agree");
         assertEquals("success", await(first));
         assertTrue(VGameCore.isSdkInitSuccess());
         assertEquals(failure(InitErrorCodes.ALREADY_INITIALIZED_CODE, InitErrorCodes.ALREADY_INITIALIZED_MESSAGE), await(init(activity)));
@@ -134,9 +85,9 @@ public class StartTest extends SdkTestBase {
                 .put("OtherConfig", new JSONObject().put("should_panic", true)));
         try {
             AtomicReference<String> result = init(activity);
-            assertEquals("1.1: new levels", ((TextView) topView("id_lg_app_upgrade_content")).getText().toString());
-            topView("id_lg_app_upgrade_cancel").performClick();
-            topView("v_fragment_trigger_crash_tips_cancel").performClick();
+            assertEquals("1.1: new levels", ((TextView) view("id_lg_app_upgrade_content")).getText().toString());
+            tap("id_lg_app_upgrade_cancel");
+            tap("v_fragment_trigger_crash_tips_cancel");
             assertEquals("success", await(result));
         } finally {
             InitRoutes.APP_CONFIG.remove("800001");
@@ -155,9 +106,9 @@ public class StartTest extends SdkTestBase {
     @Test
     public void eventsReachTheLogPath() throws Exception {
         assertEquals("success", await(init(activity)));
-        for (int i = 0; i < 300 && !logged("request_appid"); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !logged("request_appid") && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            idle(20);
+            idle(2);
         }
         assertTrue(logged("request_appid"));
     }
@@ -189,9 +140,12 @@ public class StartTest extends SdkTestBase {
         assertEquals("boss", game.tags.get("stage"));
         assertTrue(game.customErrors.get(0).startsWith("customCrash|load failed|"));
 
-        for (int i = 0; i < 300 && !DebugSwitchManager.triggerCrashSwitch; i++) {
-            idle(10);
-        }
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return DebugSwitchManager.triggerCrashSwitch;
+            }
+        });
         VGameCore.triggerCrash();
         try {
             ShadowLooper.idleMainLooper();
@@ -227,9 +181,10 @@ public class StartTest extends SdkTestBase {
 
     /** The browser screen shows the page the privacy config named; the player goes back a second later. */
     static void assertBrowserShows(String page) {
-        WebView web = (WebView) topView("lg_browser_web_view");
+        WebView web = (WebView) view("lg_browser_web_view");
         assertEquals(SERVER + "/protocol/" + page, shadowOf(web).getLastLoadedUrl());
-        topView("lg_browser_back").performClick();
-        idle(1000);
+        tap("lg_browser_back");
+        idle(1);
+        sleep(1000);
     }
 }

@@ -4,23 +4,21 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.ss.union.game.sdk.SdkTestBase;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class ResourceUtilsTest {
+public class ResourceUtilsTest extends SdkTestBase {
 
     @Before
     public void setUp() {
-        ContextHolder.init(RuntimeEnvironment.getApplication());
+        followThisTestsApplication();
     }
 
     @Test

@@ -1,19 +1,17 @@
 package com.ss.union.game.sdk.util;
 
+import com.ss.union.game.sdk.SdkTestBase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
-public class SharedPrefsTest {
+public class SharedPrefsTest extends SdkTestBase {
 
     @Test
     public void valuesStayInTheirTable() {
-        ContextHolder.init(RuntimeEnvironment.getApplication());
+        followThisTestsApplication();
         SharedPrefs a = SharedPrefs.get("table_a");
         SharedPrefs b = SharedPrefs.get("table_b");
         a.putString("key", "a");

@@ -141,7 +141,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
             @Override
             public String host() {
-                return HostResolver.getBaseUrl();
+                return HostResolver.getCurrentHost();
             }
 
             @Override

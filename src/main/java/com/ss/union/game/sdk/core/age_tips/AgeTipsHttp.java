@@ -1,5 +1,5 @@
 /*
- * Fetches the game options from the GAME_OPTION endpoint, sending CPU frequency, total memory, the
+ * Fetches the game options from the CONFIG_PATH endpoint, sending CPU frequency, total memory, the
  * app id and a record-screen flag. Only the age-tips text goes back to the caller. The parsed
  * options are passed to OptionCache.GameOptionStore.applyOption before the text is checked, so
  * they are applied even when the text turns out empty.
@@ -27,7 +27,7 @@ public class AgeTipsHttp {
 
   public static void fetch(final Callback<String> callback) {
     try {
-      // Integer division truncates: a getCpuFreq() of 1,800,500 becomes 1800, and a
+      // Integer division truncates: a getCpuMaxFreq() of 1,800,500 becomes 1800, and a
       // getTotalMemory() of 4,294,967,296 becomes 4096.
       int cpu = AppNameUtils.getCpuMaxFreq() / 1000;
       long mem = AppNameUtils.getTotalMemory() / (1024 * 1024);

@@ -19,6 +19,7 @@ import com.ss.union.game.sdk.util.StringUtils;
 import com.ss.union.game.sdk.util.ToastManager;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.DialogBuilder;
+import com.ss.union.game.sdk.mvp.Presenter;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.nickname.NickNameManager;
 import com.ss.union.game.sdk.nickname.api.NickNameApi;
@@ -27,7 +28,7 @@ import com.ss.union.game.sdk.nickname.track.NickNameTracker;
 
 import java.util.regex.Pattern;
 
-public class UpdateNickNameFragment extends BaseFragment {
+public class UpdateNickNameFragment extends BaseFragment<Object, Presenter> {
     public static final String KEY_FROM = "key_from";
     private static final int MAX_NICK_LENGTH = 14;
     private EditText inputView;
@@ -281,11 +282,11 @@ public class UpdateNickNameFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        descriptionView = (TextView) findViewById("lg_nick_name_update_description_tv");
-        inputView = (EditText) findViewById("lg_input_nick_et");
-        randomButton = (ImageView) findViewById("lg_nick_name_random_btn");
-        confirmButton = (TextView) findViewById("lg_nick_name_confirm");
-        titleView = (TextView) findViewById("lg_nick_name_title_tv");
-        closeButton = (ImageView) findViewById("lg_nick_name_close_iv");
+        descriptionView = findViewById("lg_nick_name_update_description_tv");
+        inputView = findViewById("lg_input_nick_et");
+        randomButton = findViewById("lg_nick_name_random_btn");
+        confirmButton = findViewById("lg_nick_name_confirm");
+        titleView = findViewById("lg_nick_name_title_tv");
+        closeButton = findViewById("lg_nick_name_close_iv");
     }
 }

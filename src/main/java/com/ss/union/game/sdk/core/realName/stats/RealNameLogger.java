@@ -64,7 +64,7 @@ public class RealNameLogger {
     }
 
     /**
-     * Passes all five values straight to EventTracker.reporter in the same order.
+     * Passes all five values straight to EventTracker.EventLogger in the same order.
      */
     private static void reportEvent(String from, String cause, String content, int status, long time) {
         EventTracker.EventLogger.logEventWithDuration(from, cause, content, status, time);

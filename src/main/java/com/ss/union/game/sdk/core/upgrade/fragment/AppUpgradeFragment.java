@@ -129,7 +129,7 @@ public class AppUpgradeFragment extends BaseFragment<UpdateCallback, BasePresent
         if (DownloadManagerBridge.isAvailable()) {
             if ("ApkUrl".equals(type)) {
                 final String packageName = getContext().getPackageName();
-                // The package name and its absolute hash are passed to startDownload together with
+                // The package name and its absolute hash are passed to download together with
                 // downloadId.
                 final long packageHash = Math.abs(packageName.hashCode());
                 DownloadListener downloadListener = null;

@@ -12,7 +12,7 @@ public class AppLogInitStep extends InitStep {
         // 在回调中进入下一步
         AppLogManager.getInstance().addIdCallback(new AppLogCallback() {
             @Override
-            public void onIdLoaded(String did, String iid) {
+            public void onIdLoaded(String advertisingId, String openUdid) {
                 proceed();
             }
         });
