@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import example.ExampleGameActivity;
 import platformserver.AccountRoutes;
 import platformserver.PlatformServer;
 
@@ -195,12 +196,24 @@ public abstract class SdkTestBase {
         return result;
     }
 
-    /** Grants what the start asks for and starts the SDK once, from this game activity (a new one when null). */
+    /** Grants what the start asks for and starts the SDK once: from this game activity, or as the example game starts it when null. */
     protected static void startSdk(Activity game) {
         grantStartPermissions();
-        if (!VGameCore.isSdkInitSuccess()) {
-            assertEquals("success", await(init(game == null ? newActivity() : game)));
+        if (VGameCore.isSdkInitSuccess()) {
+            return;
         }
+        if (game != null) {
+            assertEquals("success", await(init(game)));
+            return;
+        }
+        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return ExampleGameActivity.initResult != null;
+            }
+        });
+        assertEquals("success", ExampleGameActivity.initResult);
     }
 
     /** The game activity the SDK shows its screens over. */
