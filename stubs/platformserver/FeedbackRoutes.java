@@ -1,5 +1,5 @@
 // Stand-in for the platform server's feedback paths: question types, image upload (the file is
-// kept and its URL handed out), threads per player that create_thread adds, posts that create_post
+// kept, its URL handed out and the file served there), threads per player that create_thread adds, posts that create_post
 // and the customer service (reply) add, the unread counts and the helpful vote.
 package platformserver;
 
@@ -206,6 +206,13 @@ public final class FeedbackRoutes {
                 .put("size", part.bytes.length).put("width", width).put("height", height);
         IMAGES.put(url, image);
         FILES.put(url, part.bytes);
+        final byte[] file = part.bytes;
+        PlatformServer.route(url.substring(PlatformServer.start().length()), new PlatformServer.Route() {
+            @Override
+            public Object handle(PlatformServer.Call call) {
+                return file;
+            }
+        });
         return image;
     }
 
@@ -223,7 +230,7 @@ public final class FeedbackRoutes {
         if (at < 0) {
             return parts;
         }
-        byte[] body = call.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = call.raw;
         byte[] boundary = ("--" + type.substring(at + 9)).getBytes(StandardCharsets.UTF_8);
         int start = indexOf(body, boundary, 0);
         while (start >= 0) {

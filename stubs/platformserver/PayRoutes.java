@@ -1,6 +1,7 @@
 // Stand-in for the platform server's pay paths (pay/PayUrls): orders it creates and keeps (no
-// payment channel reaches it, so they stay unpaid), a coin balance per user that coin pay spends,
-// and whether an amount can be paid, by the minors' pay limits.
+// payment channel reaches it, so they stay unpaid), signed with the app's pay key from
+// pay_keys.json, a coin balance per user that coin pay spends, and whether an amount can be paid,
+// by the minors' pay limits.
 package platformserver;
 
 import java.math.BigInteger;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 
 public final class PayRoutes {
 
-    /** The pay key per app id, which the game signs its orders with. */
+    /** The pay key per app id, which the game signs its orders with; pay_keys.json's from the start. */
     public static final Map<String, String> PAY_KEYS = new HashMap<>();
     /** Coin balance per user id. */
     public static final Map<String, Long> COINS = new HashMap<>();
@@ -29,6 +30,15 @@ public final class PayRoutes {
     }
 
     static void register() {
+        try {
+            JSONObject keys = new JSONObject(ServiceRoutes.read("pay_keys.json"));
+            for (Iterator<String> apps = keys.keys(); apps.hasNext(); ) {
+                String app = apps.next();
+                PAY_KEYS.put(app, keys.getString(app));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         PlatformServer.route("/game_sdk/light_game/trade/can_be_paid", new PlatformServer.Route() {
             @Override
             public Object handle(PlatformServer.Call call) throws Exception {

@@ -151,7 +151,7 @@ public final class ServiceRoutes {
         }
     }
 
-    private static String read(String name) throws Exception {
+    static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File("stubs/platformserver", name).toPath()), StandardCharsets.UTF_8);
     }
 

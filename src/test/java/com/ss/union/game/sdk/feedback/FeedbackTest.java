@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -15,15 +16,18 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.ss.union.game.sdk.LGAccountManager;
 import com.ss.union.game.sdk.SdkTestBase;
 import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.feedback.callback.LGUserFeedbackCallback;
 import com.ss.union.game.sdk.util.ResourceUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,15 +36,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import platformserver.FeedbackRoutes;
 import platformserver.PlatformServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,7 +236,7 @@ public class FeedbackTest extends SdkTestBase {
     }
 
     @Test
-    public void photosFromCameraAndAlbumAreShownDeletedAndUploaded() throws Exception {
+    public void photosFromCameraAndAlbumAreShownDeletedUploadedAndShownInTheThread() throws Exception {
         loginAsGuest();
         open();
         ViewGroup photos = view("lg_feedback_photo_container");
@@ -243,14 +251,56 @@ public class FeedbackTest extends SdkTestBase {
         click("lg_feedback_wall_back");
         view("id_user_feedback_question_submit");
         assertEquals(2, photos.getChildCount());
+        addPhoto(photos, true);
         int uploads = count("/game_sdk/light_game/upload/image");
-        askQuestion(2, "my avatar is wrong, see the photo");
-        view("lg_view_record");
+        askQuestion(2, "my avatar is wrong, see the photos");
+        click("lg_view_record");
         assertEquals(uploads + 1, count("/game_sdk/light_game/upload/image"));
-        JSONObject image = lastThread().getJSONArray("images").getJSONObject(0);
-        assertTrue(FeedbackRoutes.IMAGES.containsKey(image.getString("url")));
+        JSONArray images = lastThread().getJSONArray("images");
+        assertEquals(2, images.length());
         // the album photo is left; being small it is sent uncompressed (a compressed one is a .jpg)
-        assertTrue(image.getString("url").endsWith(".png"));
+        JSONObject album = images.getJSONObject(0);
+        assertTrue(album.getString("url").endsWith(".png"));
+        assertArrayEquals(Files.readAllBytes(new File(activity.getCacheDir(), "album.png").toPath()),
+                FeedbackRoutes.FILES.get(album.getString("url")));
+        assertEquals(300, album.getInt("width"));
+        assertTrue(images.getJSONObject(1).getString("url").endsWith(".jpg"));
+
+        // the player opens the thread from the records: both photos come back from their URLs
+        final ListView records = view("lg_feedback_record_list");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return records.getChildCount() > 0;
+            }
+        });
+        Thread.sleep(650);
+        records.getChildAt(0).performClick();
+        final ListView posts = view("user_feedback_detail_list_view");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                View row = posts.getChildAt(0);
+                ViewGroup shown = row == null ? null : (ViewGroup) row.findViewById(ResourceUtils.getViewId("lg_feedback_photo_container"));
+                return shown != null && shown.getChildCount() == 2 && showsAPhoto(shown.getChildAt(0)) && showsAPhoto(shown.getChildAt(1));
+            }
+        });
+    }
+
+    /** Whether the slot shows one of the test's photos (random pixels: most differ), not the placeholder. */
+    private static boolean showsAPhoto(View slot) {
+        Drawable drawable = ((ImageView) slot).getDrawable();
+        if (!(drawable instanceof RoundedDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((RoundedDrawable) drawable).getSourceBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Set<Integer> colours = new HashSet<>();
+        for (int pixel : pixels) {
+            colours.add(pixel);
+        }
+        return colours.size() > pixels.length / 2;
     }
 
     @Test

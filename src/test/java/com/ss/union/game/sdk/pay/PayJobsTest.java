@@ -8,8 +8,6 @@ import com.ss.union.game.sdk.account.local.AccountStorage;
 import com.ss.union.game.sdk.core.base.init.provider.InitManager;
 import com.ss.union.game.sdk.pay.callback.ILGPayService;
 import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
-import com.ss.union.game.sdk.settings.AppIdManager;
-import com.ss.union.game.sdk.settings.SdkSettings;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.v.pay.VGamePay;
 import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
@@ -41,9 +39,8 @@ public class PayJobsTest extends SdkTestBase {
         followThisTestsApplication();
         gameActivity = Robolectric.buildActivity(Activity.class).setup();
         startSdk(gameActivity.get());
-        // the platform holds the game's pay key; the game's settings: login box, no nickname prompt,
-        // no real-name window after login, pay anti-addiction off (the tips test turns it on)
-        PayRoutes.PAY_KEYS.put(AppIdManager.getAppId(), SdkSettings.PayKeyConfig.getPayKey());
+        // the game's settings: login box, no nickname prompt, no real-name window after login,
+        // pay anti-addiction off (the tips test turns it on)
         loginSettings(2);
         SharedPrefs.get("lg_game_option").putBoolean("sp_key_pay_anti_addiction", false);
         next();
