@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -230,18 +231,22 @@ public abstract class SdkTestBase {
     /** The shown view with this id name on the SDK's top screen (the screens under it are hidden). */
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(String idName) {
-        int id = ResourceUtils.getViewId(idName);
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            DialogFragment top = (DialogFragment) game().getFragmentManager().findFragmentByTag("lg_dialog");
-            Dialog dialog = top == null ? null : top.getDialog();
-            View view = dialog == null ? null : shown(dialog.getWindow().getDecorView(), id);
+            View view = shownNow(idName);
             if (view != null) {
                 return (T) view;
             }
             idle(1);
         }
         throw new AssertionError("not shown: " + idName);
+    }
+
+    /** The view with this id name if the SDK's top screen shows it now, else null. */
+    protected static View shownNow(String idName) {
+        DialogFragment top = (DialogFragment) game().getFragmentManager().findFragmentByTag("lg_dialog");
+        Dialog dialog = top == null ? null : top.getDialog();
+        return dialog == null ? null : shown(dialog.getWindow().getDecorView(), ResourceUtils.getViewId(idName));
     }
 
     private static View shown(View view, int id) {
@@ -361,6 +366,12 @@ public abstract class SdkTestBase {
 
     protected static void enterCode(String code) {
         ((TextView) ((ViewGroup) view("sms_code_et")).getChildAt(1)).setText(code);
+    }
+
+    /** The cashier page leaves for this link, as the player's choice on it does. */
+    protected static void cashierGoesTo(String url) {
+        WebView web = (WebView) view("lg_pay_web_view");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
     /** The player fills the real-name form and submits it. */

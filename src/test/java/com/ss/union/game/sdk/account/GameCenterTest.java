@@ -2,31 +2,46 @@ package com.ss.union.game.sdk.account;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.bd.ad.v.game.center.gamesdk.SdkIPCBridgeService;
+import com.ss.union.game.sdk.pay.callback.ILGPayService;
 import com.ss.union.game.sdk.util.ContextHolder;
+import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.v.account.VGameAccount;
-import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
+import com.ss.union.game.sdk.v.pay.VGamePay;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import platformserver.PayRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A game hosted in the game-center app: login, bind and switch go through the app's service. */
+/** A game hosted in the game-center app: login, bind and switch go through the app's service; pay spends its coins. */
 public class GameCenterTest extends AccountTestBase {
 
+    /** The container starts the game with its mark in the game's meta-data, and its service there to bind. */
     @Before
-    public void hostedInTheGameCenter() {
+    @Override
+    public void startGame() {
+        Application game = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString("danjuan_virtual_machine_mark", "com.bd.ad.v.game.center");
+        super.startGame();
         final IBinder service = Robolectric.setupService(SdkIPCBridgeService.class).onBind(null);
         // the app's service lives in the app's process: calls reach it as parcels
         IBinder remote = new Binder() {
@@ -37,13 +52,7 @@ public class GameCenterTest extends AccountTestBase {
         };
         shadowOf((Application) ContextHolder.getContext()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.playgame.havefun", "com.bd.ad.v.game.center.gamesdk.SdkIPCBridgeService"), remote);
-        ReflectionHelpers.setStaticField(VirtualMachineDetector.class, "inVirtualMachine", true);
         SdkIPCBridgeService.RESULTS.clear();
-    }
-
-    @After
-    public void leaveTheGameCenter() {
-        ReflectionHelpers.setStaticField(VirtualMachineDetector.class, "inVirtualMachine", false);
     }
 
     @Test
@@ -76,5 +85,26 @@ public class GameCenterTest extends AccountTestBase {
         assertEquals("3 APP_CLOUD_MOBILE", await(LOGIN));
         assertEquals("g5003", player.galaxy_open_id);
         assertTrue(SdkIPCBridgeService.RESULTS.contains("true 0"));
+    }
+
+    @Test
+    public void coinPayWithTheGameCenterAccountThenTheCashierWhenCoinsRunShort() {
+        SdkIPCBridgeService.account = "5005:13900005005";
+        loginNormal();
+        assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
+        PayRoutes.COINS.put(player.open_id, 1000L);
+        SharedPrefs.get("lg_game_option").putBoolean("sp_key_pay_anti_addiction", false);
+        ILGPayService pay = VGamePay.getPayService();
+        Answer coins = new Answer();
+        pay.tryPay(player.open_id, "cp-5", 600, "60 gems", "https://game.example/notify", "gem60", 0, 0, "", coins);
+        tap("lg_pay_galaxy_exchange_or_pay_btn");
+        assertEquals("0 支付成功", await(coins));
+        assertEquals(400L, (long) PayRoutes.COINS.get(player.open_id));
+
+        ReflectionHelpers.setField(pay, "lastPayTimeMillis", 0L);
+        Answer cashier = new Answer();
+        pay.tryPay(player.open_id, "cp-6", 600, "60 gems", "https://game.example/notify", "gem60", 0, 0, "", cashier);
+        cashierGoesTo("https://mclient.alipay.com/h5pay?order=6");
+        assertEquals("102 1---4000", await(cashier));
     }
 }

@@ -158,6 +158,18 @@ public class FeedbackTest extends SdkTestBase {
         out.close();
     }
 
+    /** The first row of the records list, once the list has loaded. */
+    private static View firstRecord() {
+        final ListView records = view("lg_feedback_record_list");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return records.getChildCount() > 0;
+            }
+        });
+        return records.getChildAt(0);
+    }
+
     /** A question asked and answered by the customer service, then opened from the records. */
     private void openAnsweredThread() throws Exception {
         loginAsGuest();
@@ -169,9 +181,7 @@ public class FeedbackTest extends SdkTestBase {
         open();
         assertTrue(view("lg_user_feedback_record_reddot").isShown());
         click("lg_user_feedback_record");
-        ListView records = view("lg_feedback_record_list");
-        ShadowLooper.idleMainLooper();
-        View item = records.getChildAt(0);
+        View item = firstRecord();
         assertEquals("the game freezes after the boss fight", ((TextView) item.findViewById(ResourceUtils.getViewId("lg_feedback_record_title"))).getText().toString());
         assertTrue(item.findViewById(ResourceUtils.getViewId("lg_feedback_record_new_reply")).isShown());
         Thread.sleep(650);
@@ -267,15 +277,9 @@ public class FeedbackTest extends SdkTestBase {
         assertTrue(images.getJSONObject(1).getString("url").endsWith(".jpg"));
 
         // the player opens the thread from the records: both photos come back from their URLs
-        final ListView records = view("lg_feedback_record_list");
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return records.getChildCount() > 0;
-            }
-        });
+        View record = firstRecord();
         Thread.sleep(650);
-        records.getChildAt(0).performClick();
+        record.performClick();
         final ListView posts = view("user_feedback_detail_list_view");
         waitFor(new Check() {
             @Override

@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.pay;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.ss.union.game.sdk.SdkTestBase;
 import com.ss.union.game.sdk.account.local.AccountStorage;
@@ -10,7 +9,6 @@ import com.ss.union.game.sdk.pay.callback.ILGPayService;
 import com.ss.union.game.sdk.pay.callback.IPayNoAccountService;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.v.pay.VGamePay;
-import com.ss.union.game.sdk.virtualmachine.VirtualMachineDetector;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import platformserver.PayRoutes;
 import platformserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A started game whose player pays; the pay and pay-support answers read "code message". */
 public class PayJobsTest extends SdkTestBase {
@@ -59,12 +56,6 @@ public class PayJobsTest extends SdkTestBase {
         phoneLogin(phone);
         assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
         return player.open_id;
-    }
-
-    /** The cashier page leaves for this link, as the player's choice on it does. */
-    static void cashierGoesTo(String url) {
-        WebView web = (WebView) view("lg_pay_web_view");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
     static JSONObject lastOrder(String path) throws Exception {
@@ -151,29 +142,6 @@ public class PayJobsTest extends SdkTestBase {
         Answer badAmount = new Answer();
         service.tryPayNoAccount("player-7", "cp-9", "no gems", 0, NOTIFY, "gem0", "", 0, 0, "", badAmount);
         assertEquals("103 支付请求参数检查 支付金额必须大于 0，请稍后重试。", badAmount.get());
-    }
-
-    @Test
-    public void coinPayInsideTheGameCenter() {
-        String openId = login("13900000005");
-        PayRoutes.COINS.put(openId, 1000L);
-        // the game runs inside the game-center container (its meta-data mark, read at start)
-        ReflectionHelpers.setStaticField(VirtualMachineDetector.class, "inVirtualMachine", true);
-        try {
-            Answer coins = new Answer();
-            pay.tryPay(openId, "cp-5", 600, "60 gems", NOTIFY, "gem60", 0, 0, "", coins);
-            tap("lg_pay_galaxy_exchange_or_pay_btn");
-            assertEquals("0 支付成功", await(coins));
-            assertEquals(400L, (long) PayRoutes.COINS.get(openId));
-
-            next();
-            Answer cashier = new Answer();
-            pay.tryPay(openId, "cp-6", 600, "60 gems", NOTIFY, "gem60", 0, 0, "", cashier);
-            cashierGoesTo("https://mclient.alipay.com/h5pay?order=6");
-            assertEquals("102 1---4000", await(cashier));
-        } finally {
-            ReflectionHelpers.setStaticField(VirtualMachineDetector.class, "inVirtualMachine", false);
-        }
     }
 
     @Test

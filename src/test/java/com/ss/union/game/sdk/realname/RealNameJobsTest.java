@@ -1,9 +1,8 @@
 package com.ss.union.game.sdk.realname;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.app.Application;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +16,7 @@ import com.beltatra.RealNameTipDialog;
 import com.beltatra.TimeInfo;
 import com.ss.union.game.sdk.SdkTestBase;
 import com.ss.union.game.sdk.account.local.AccountStorage;
-import com.ss.union.game.sdk.antiaddiction.RealNameManager;
 import com.ss.union.game.sdk.antiaddiction.storage.AntiAddictionStorage;
-import com.ss.union.game.sdk.antiaddiction2.AntiAddictionManager;
 import com.ss.union.game.sdk.core.age_tips.AgeLevelManager;
 import com.ss.union.game.sdk.core.age_tips.AgeTipsImageView;
 import com.ss.union.game.sdk.core.age_tips.LGAgeTipsDetailFragment;
@@ -36,7 +33,10 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -53,6 +53,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * A game built in device mode (its resources give no login mode; the account tests switch it). The
+ * SDK starts once per JVM, in the first test: the device start test sorts first by name.
+ */
+@Config(application = RealNameJobsTest.DeviceModeGame.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RealNameJobsTest extends SdkTestBase {
     /** Born 1990-03-07 and 2015-06-01, check digits by the national rule. */
     static final String ADULT = "110101199003070011";
@@ -60,19 +66,30 @@ public class RealNameJobsTest extends SdkTestBase {
     static final Answer GLOBAL = new Answer();
     static final AtomicReference<String> ANTI_ADDICTION = new AtomicReference<>();
 
+    /** The game's application: its resources are the example game's, without lg_account_login_mode. */
+    public static class DeviceModeGame extends Application {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources own = super.getResources();
+                resources = new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String defType, String defPackage) {
+                        return "lg_account_login_mode".equals(name) ? 0 : super.getIdentifier(name, defType, defPackage);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
     @Before
     public void startGame() {
-        startSdk(null);
-        idle(50);
-        // a transaction left by an earlier test lost its looper message at the test's end
-        FragmentManager fragments = game().getFragmentManager();
-        fragments.executePendingTransactions();
-        for (Fragment f : fragments.getFragments()) {
-            if (f instanceof DialogFragment) {
-                ((DialogFragment) f).dismissAllowingStateLoss();
-            }
-        }
-        fragments.executePendingTransactions();
+        // each test has a new Application: the SDK follows this test's game activity, in front
+        followThisTestsApplication();
+        startSdk(newActivity());
         RealNameRoutes.VERIFIED.clear();
         RealNameRoutes.playMinutes = 60;
         RealNameStorage.clear();
@@ -159,22 +176,28 @@ public class RealNameJobsTest extends SdkTestBase {
     @Test
     public void accountPlayTimeRunsOutAndTellsTheGame() {
         RealNameRoutes.playMinutes = 1;
+        // the platform's option: the real-name window after an account login
+        SharedPrefs.get("lg_game_option").putBoolean(REAL_NAME_AUTO_SHOW, true);
         loginMode(1);
         loginNormal();
         fillRealNameForm("李四", MINOR, true);
         assertEquals("1 GUEST", await(LOGIN));
-        // the app is in front; the countdown read that once, maybe under an earlier test's context
-        ReflectionHelpers.setField(ReflectionHelpers.getField(RealNameManager.getInstance(), "antiAddictionAccount"), "foreground", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        // the player plays on, the game in front, until the minute is used up
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shownNow("confirm_btn") != null;
+            }
+        });
         tap("confirm_btn");
         assertEquals("-5001", await(ANTI_ADDICTION));
     }
 
+    /** The start's anti-addiction step: the real-name form, then a minor's used-up day stops the game. */
     @Test
-    public void deviceModeMinorIsStoppedWhenTheDayIsUsedUp() {
+    public void aDeviceModeGameStopsAMinorWhoseDayIsUsedUp() {
         RealNameRoutes.playMinutes = 0;
-        ReflectionHelpers.setStaticField(AntiAddictionManager.class, "instance", null);
-        AntiAddictionManager.getInstance().startDeviceAntiAddiction();
         fillRealNameForm("王五", MINOR, true);
         tap("confirm_btn");
         assertEquals("-5001", await(ANTI_ADDICTION));
