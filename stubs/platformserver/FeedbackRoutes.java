@@ -1,6 +1,6 @@
 // Stand-in for the platform server's feedback paths: question types, image upload (the file is
-// kept, its URL handed out and the file served there), threads per player that create_thread adds, posts that create_post
-// and the customer service (reply) add, the unread counts and the helpful vote.
+// kept, its URL handed out and the file served there), threads per player that create_thread adds,
+// posts that create_post and the customer service (reply) add, the unread counts and the helpful vote.
 package platformserver;
 
 import java.io.ByteArrayInputStream;
@@ -193,7 +193,8 @@ public final class FeedbackRoutes {
     }
 
     private static synchronized JSONObject keep(Part part) throws Exception {
-        String url = PlatformServer.start() + "/feedback_images/" + nextId++ + "_" + part.fileName;
+        String path = "/feedback_images/" + nextId++ + "_" + part.fileName;
+        String url = PlatformServer.start() + path;
         int width = 0;
         int height = 0;
         try {
@@ -207,7 +208,7 @@ public final class FeedbackRoutes {
         IMAGES.put(url, image);
         FILES.put(url, part.bytes);
         final byte[] file = part.bytes;
-        PlatformServer.route(url.substring(PlatformServer.start().length()), new PlatformServer.Route() {
+        PlatformServer.route(path, new PlatformServer.Route() {
             @Override
             public Object handle(PlatformServer.Call call) {
                 return file;

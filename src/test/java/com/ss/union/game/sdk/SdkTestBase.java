@@ -39,6 +39,7 @@ import com.ss.union.game.sdk.util.ResourceUtils;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.v.account.VGameAccount;
 import com.ss.union.game.sdk.v.core.VGameCore;
+import com.ss.union.game.sdk.v.pay.VGamePay;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkTestBase {
 
     protected static final String SERVER = PlatformServer.start();
+    /** The game server's pay notification URL. */
+    protected static final String NOTIFY = "https://game.example/notify";
     protected static final String REAL_NAME_AUTO_SHOW = "sp_key_anti_addiction_account_show_real_name_window_auto";
     /** What the game's login callback got: "type login_type" on success, "type code" on failure. */
     protected static final AtomicReference<String> LOGIN = new AtomicReference<>();
@@ -366,6 +369,12 @@ public abstract class SdkTestBase {
 
     protected static void enterCode(String code) {
         ((TextView) ((ViewGroup) view("sms_code_et")).getChildAt(1)).setText(code);
+    }
+
+    /** Clears the SDK's pay repeat guards (1 s) before the player's next pay. */
+    protected static void nextPay() {
+        ReflectionHelpers.setField(VGamePay.getPayService(), "lastPayTimeMillis", 0L);
+        ReflectionHelpers.setField(VGamePay.getPayNoAccountService(), "lastClickTime", 0L);
     }
 
     /** The cashier page leaves for this link, as the player's choice on it does. */

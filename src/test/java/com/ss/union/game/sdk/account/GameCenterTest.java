@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import platformserver.PayRoutes;
 
@@ -96,14 +95,14 @@ public class GameCenterTest extends AccountTestBase {
         SharedPrefs.get("lg_game_option").putBoolean("sp_key_pay_anti_addiction", false);
         ILGPayService pay = VGamePay.getPayService();
         Answer coins = new Answer();
-        pay.tryPay(player.open_id, "cp-5", 600, "60 gems", "https://game.example/notify", "gem60", 0, 0, "", coins);
+        pay.tryPay(player.open_id, "cp-5", 600, "60 gems", NOTIFY, "gem60", 0, 0, "", coins);
         tap("lg_pay_galaxy_exchange_or_pay_btn");
         assertEquals("0 支付成功", await(coins));
         assertEquals(400L, (long) PayRoutes.COINS.get(player.open_id));
 
-        ReflectionHelpers.setField(pay, "lastPayTimeMillis", 0L);
+        nextPay();
         Answer cashier = new Answer();
-        pay.tryPay(player.open_id, "cp-6", 600, "60 gems", "https://game.example/notify", "gem60", 0, 0, "", cashier);
+        pay.tryPay(player.open_id, "cp-6", 600, "60 gems", NOTIFY, "gem60", 0, 0, "", cashier);
         cashierGoesTo("https://mclient.alipay.com/h5pay?order=6");
         assertEquals("102 1---4000", await(cashier));
     }

@@ -26,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 
 /** A started game whose player pays; the pay and pay-support answers read "code message". */
 public class PayJobsTest extends SdkTestBase {
-    static final String NOTIFY = "https://game.example/notify";
     final ILGPayService pay = VGamePay.getPayService();
     ActivityController<Activity> gameActivity;
 
@@ -40,13 +39,7 @@ public class PayJobsTest extends SdkTestBase {
         // pay anti-addiction off (the tips test turns it on)
         loginSettings(2);
         SharedPrefs.get("lg_game_option").putBoolean("sp_key_pay_anti_addiction", false);
-        next();
-    }
-
-    /** Clears the SDK's repeat guards (1 s) before the player's next pay. */
-    void next() {
-        ReflectionHelpers.setField(pay, "lastPayTimeMillis", 0L);
-        ReflectionHelpers.setField(VGamePay.getPayNoAccountService(), "lastClickTime", 0L);
+        nextPay();
     }
 
     /** The player logs in with this phone number and the SMS code; returns the open id. */
@@ -86,7 +79,7 @@ public class PayJobsTest extends SdkTestBase {
         gameActivity.pause().resume();
         assertEquals("104 2---104:UNPAID", await(result));
 
-        next();
+        nextPay();
         Answer forged = new Answer();
         pay.tryPay(sign.replace("\"total_amount\":100", "\"total_amount\":1"), forged);
         assertEquals("1004 bad sign", await(forged));
@@ -133,7 +126,7 @@ public class PayJobsTest extends SdkTestBase {
         gameActivity.pause().resume();
         assertEquals("104 2---104:UNPAID", await(signed));
 
-        next();
+        nextPay();
         Answer params = new Answer();
         service.tryPayNoAccount("player-7", "cp-8", "10 gems", 100, NOTIFY, "gem10", "", 0, 0, "", params);
         cashierGoesTo("https://mclient.alipay.com/h5pay?order=8");
@@ -153,11 +146,11 @@ public class PayJobsTest extends SdkTestBase {
         tap("lg_pay_tips_for_unnamed_cancel");
         assertEquals("104 ", cancelled.get());
 
-        next();
+        nextPay();
         Answer result = new Answer();
         pay.tryPay(openId, "cp-11", 6000, "600 gems", NOTIFY, "gem600", 0, 0, "", result);
         tap("lg_pay_tips_for_unnamed_go");
-        next();
+        nextPay();
         fillRealNameForm("张小明", "110101201506010010", true);
         tap("lg_pay_failed_tips_for_young_go");
         assertEquals("61003 over the single pay limit", await(result));
