@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import platformserver.PayRoutes;
 import platformserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
