@@ -157,7 +157,7 @@ public class AdManager {
         setInitCallback(initCallback);
         requestRemoteInit();
 
-        if (null == bannerReceiver) {
+        if (null == bannerReceiver && context != null) {
             bannerReceiver = new BannerAdReceiver();
             IntentFilter adIntentFilter = new IntentFilter(this.adConfig.getPackageName() + ".momoyu.intent.ad.banner.callBackReceiver");
             context.getContext().registerReceiver(bannerReceiver, adIntentFilter);
@@ -281,6 +281,7 @@ public class AdManager {
         setShowAdCallback(callback);
 
         if (null == adConfig
+                || null == rewardInfo
                 || null == callback
                 || null == activity) {
             notifyShowAdResult(402, "参数非法");
