@@ -52,9 +52,11 @@ public class ConfigLoader {
 
                             } else {
                                 BuyoutLogger.log("配置请求失败：无数据，服务端异常！" + cachedConfig.toString());
+                                cachedConfig = null;
                             }
                         } else {
                             BuyoutLogger.log("配置请求失败：" + cachedConfig.toString());
+                            cachedConfig = null;
                         }
                     }
                 });
@@ -83,6 +85,7 @@ public class ConfigLoader {
             configDataResponse.setData(dataBean);
         } catch (JSONException e) {
             BuyoutLogger.log("JSON解析异常！" + e.getMessage());
+            return null;
         }
         return configDataResponse;
     }
