@@ -62,32 +62,43 @@ public abstract class AuthApiRequest {
         TreeMap<String, Object> kvMap = new TreeMap<>();
         kvMap.put("method", apiMethod);
         fillParams(kvMap);
+        HttpURLConnection connection = null;
         try {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, Object> entry : kvMap.entrySet()) {
                 body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                         .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(HostResolver.buildUrl(GATEWAY_PATH)).openConnection();
+            connection = (HttpURLConnection) new URL(HostResolver.buildUrl(GATEWAY_PATH)).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(body.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return ERROR_RESULT;
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
+            try {
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return parseResponse(bytes.toString("UTF-8"));
         } catch (Exception e) {
             return ERROR_RESULT;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
