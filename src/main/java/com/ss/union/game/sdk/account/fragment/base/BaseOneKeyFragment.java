@@ -433,7 +433,7 @@ public abstract class BaseOneKeyFragment extends BaseFragment implements View.On
                 if (isLoginType()) {
                     EventTracker.EventLogger.logEventWithValue("login_success", SdkConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel(), "manual");
                 } else if (isBindType()) {
-                    EventTracker.EventLogger.logEventWithValue("login_success", SdkConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel(), "manual");
+                    EventTracker.EventLogger.logEventWithValue("bind_success", SdkConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel(), "manual");
                 } else if (isSwitchType()) {
                     EventTracker.EventLogger.logEventWithValue("switch_success", SdkConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel(), "manual");
                 }
