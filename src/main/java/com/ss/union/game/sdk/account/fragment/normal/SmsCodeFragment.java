@@ -47,6 +47,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     private String area;
     private int retryTime;
     private int operationType;//登录、绑定、切换 类型
+    private int countdownGeneration;
     //endregion
 
     public static SmsCodeFragment newInstance(String mobile, String area, int retryTime, int operationType) {
@@ -236,7 +237,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
         } else if (operationType == 2) {
             //绑定登录
             EventTracker.EventLogger.logEventWithValue(
-                    "login_success",
+                    "bind_success",
                     SdkConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel(),
                     "manual"
             );
@@ -263,14 +264,21 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     }
 
     private void startCountdown(int retryTime) {
+        final int generation = ++countdownGeneration;
         CountDown.AbstractCountDown countDown = CountDown.create(retryTime, 1L, TimeUnit.SECONDS, new CountDown.CountDownListener() {
             @Override
             public void onTick(long remainingSeconds) {
+                if (generation != countdownGeneration) {
+                    return;
+                }
                 updateResendButton((int) remainingSeconds);
             }
 
             @Override
             public void onFinish() {
+                if (generation != countdownGeneration) {
+                    return;
+                }
                 updateResendButton(0);
             }
         });
@@ -298,6 +306,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        countdownGeneration++;
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
