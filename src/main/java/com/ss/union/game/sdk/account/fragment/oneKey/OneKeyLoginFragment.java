@@ -18,7 +18,11 @@ import com.ss.union.game.sdk.vcenter.GameCenter;
 public class OneKeyLoginFragment extends BaseOneKeyFragment {
 
     private static OneKeyLoginFragment newInstance(boolean showCloseBtn) {
-        return new OneKeyLoginFragment();
+        OneKeyLoginFragment oneKeyLoginFragment = new OneKeyLoginFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(KEY_SHOW_CLOSE_BTN, showCloseBtn);
+        oneKeyLoginFragment.setArguments(args);
+        return oneKeyLoginFragment;
     }
 
     public static void launch(final BaseFragment fragment, final boolean showCloseBtn, boolean fromAutoLoginFail) {
