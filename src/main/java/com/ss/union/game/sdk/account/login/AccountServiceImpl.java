@@ -69,7 +69,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AccountServiceImpl implements LGSDKAccountService {
-    private static AccountServiceImpl instance;
+    private static volatile AccountServiceImpl instance;
     private static final int MIN_INTERVAL_MS = 1000;
     private long lastCallTime = 0;
 
@@ -319,7 +319,7 @@ public class AccountServiceImpl implements LGSDKAccountService {
             public void onFail(int code, String msg) {
                 EventTracker.EventLogger.logEventWithCode("login_fail", SdkConstants.LoginType.LOGIN_TYPE_GUEST.getLabel(), "auto", code);
                 if (code == 50000) {
-                    verifyRealNameAndLogin();
+                    verifyRealNameAndLogin("auto");
                 } else {
                     LogHelper.e("handleMsg() visitor login fail code:" + code + ",msg:" + msg);
                     if (AccountConfig.isSilentLoginFailShowToast()) {
@@ -339,6 +339,11 @@ public class AccountServiceImpl implements LGSDKAccountService {
     }
 
     public void verifyRealNameAndLogin() {
+        verifyRealNameAndLogin(null);
+    }
+
+    // launchType names the login whose failure is still unreported; null when the caller reported it
+    public void verifyRealNameAndLogin(final String launchType) {
         RealNameManager.getInstance().requestRealName(new LGRealNameCallback() {
             @Override
             public void onSuccess(boolean canSpend, boolean canRealRecharge) {
@@ -347,6 +352,10 @@ public class AccountServiceImpl implements LGSDKAccountService {
 
             @Override
             public void onFail(int code, String msg) {
+                if (launchType != null) {
+                    handleLoginFailure(code, msg, 1);
+                    AccountEvents.reportLaunchResult(launchType, false, code);
+                }
             }
         });
     }
