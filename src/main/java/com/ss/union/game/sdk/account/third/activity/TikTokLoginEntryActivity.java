@@ -61,9 +61,8 @@ public class TikTokLoginEntryActivity extends Activity implements TikTokApiEvent
     private void onAuthFailed(int err, String msg) {
         log("dyOauth onFail() code:" + err + ",msg:" + msg);
         final TikTokAuthorizer.TikTokAuthCallback callback = TikTokAuthorizer.getInstance().getCallback();
-        // With no registered callback the result is dropped and finishLogin is skipped.
-        if (callback == null) return;
-        callback.onError(err, msg);
+        // With no registered callback the result is dropped, but the activity still closes.
+        if (callback != null) callback.onError(err, msg);
         finishLogin();
     }
 
@@ -71,8 +70,7 @@ public class TikTokLoginEntryActivity extends Activity implements TikTokApiEvent
     private void onAuthSucceeded(String authCode) {
         log("dyOauth onSuc() authCode:" + authCode);
         final TikTokAuthorizer.TikTokAuthCallback callback = TikTokAuthorizer.getInstance().getCallback();
-        if (callback == null) return;
-        callback.onSuccess(authCode);
+        if (callback != null) callback.onSuccess(authCode);
         finishLogin();
     }
 
