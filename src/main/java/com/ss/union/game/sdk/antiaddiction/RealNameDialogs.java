@@ -83,7 +83,7 @@ public class RealNameDialogs {
                 .setSilent(true)
                 .setAppId(ResourceUtils.getString("lg_login_and_real_name_dialog_to_auth"))
                 .setAppName(ResourceUtils.getString("lg_login_and_real_name_dialog_description_outer_invoke"))
-                .setChannel(ResourceUtils.getString("lg_login_and_real_name_dialog_to_auth"))
+                .setChannel(ResourceUtils.getString("lg_login_and_real_name_dialog_continue_auth"))
                 .setAppVersion(ResourceUtils.getString("lg_login_and_real_name_dialog_to_login"));
         DefaultFragmentHandler handlerWrapper = new DefaultFragmentHandler() {
             @Override
