@@ -254,6 +254,7 @@ class AudioPlayerImpl implements AudioPlayer {
             case AudioManager.AUDIOFOCUS_GAIN:
               // Resumes only playback that a focus loss paused, restoring full volume first.
               if (pausedByFocusLoss) {
+                pausedByFocusLoss = false;
                 setVolume(1F, 1F);
                 release();
               }
@@ -295,7 +296,7 @@ class AudioPlayerImpl implements AudioPlayer {
   private void startPlayback() {
     try {
       // The state becomes STATE_INITIALIZED before any call that can throw; if setup fails the
-      // exception is only printed, the state stays there and isReady stays false.
+      // player is released, the state becomes STATE_ERROR and the error is reported.
       state = STATE_INITIALIZED;
       notifyLoading();
       mediaPlayer = new MediaPlayer();
@@ -304,6 +305,7 @@ class AudioPlayerImpl implements AudioPlayer {
             .openFd(dataSource.replace(ASSET_PREFIX, ""));
         mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
             fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+        fileDescriptor.close();
       } else {
         mediaPlayer.setDataSource(dataSource);
       }
@@ -321,6 +323,17 @@ class AudioPlayerImpl implements AudioPlayer {
       mediaPlayer.prepareAsync();
     } catch (Throwable throwable) {
       throwable.printStackTrace();
+      state = STATE_ERROR;
+      pendingState = STATE_ERROR;
+      if (mediaPlayer != null) {
+        try {
+          mediaPlayer.release();
+        } catch (Throwable e) {
+          e.printStackTrace();
+        }
+        mediaPlayer = null;
+      }
+      notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, "无法播放此音频。");
     }
   }
 
@@ -650,8 +663,8 @@ class AudioPlayerImpl implements AudioPlayer {
   @Override
   public void stop() {
     // A ready player is fully torn down and forgotten, including its source, so play cannot resume
-    // it. Before readiness only the pending request is set, and the prepared listener then calls
-    // stop again to tear the player down.
+    // it. Before readiness only the pending request is set (an errored player is released), and
+    // the prepared listener then calls stop again to tear the player down.
     if (isReady()) {
       try {
         if (mediaPlayer != null) {
@@ -670,6 +683,14 @@ class AudioPlayerImpl implements AudioPlayer {
       removeProgressCallbacks();
       notifyStop();
     } else {
+      if (state == STATE_ERROR && mediaPlayer != null) {
+        try {
+          mediaPlayer.release();
+        } catch (Throwable e) {
+          //ignore
+        }
+        mediaPlayer = null;
+      }
       pendingState = STATE_IDLE;
     }
   }
