@@ -20,6 +20,18 @@ public class SoundPlayer {
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    callback.onProgress(0);
+                    try {
+                        player.release();
+                    } catch (Throwable ignored) {
+
+                    }
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -34,6 +46,11 @@ public class SoundPlayer {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            try {
+                mediaPlayer.release();
+            } catch (Throwable ignored) {
+
+            }
             callback.onProgress(0);
         }
     }
