@@ -95,6 +95,7 @@ class RoundedUI {
             circle = a.getBoolean(ResourceUtils.getRInt("styleable", "LGRoundedUI_isCircle"), false);
             int borderWidth = a.getDimensionPixelSize(ResourceUtils.getRInt("styleable", "LGRoundedUI_borderWidth"), 0);
             int color = a.getColor(ResourceUtils.getRInt("styleable", "LGRoundedUI_borderColor"), Color.BLACK);
+            a.recycle();
             if (borderWidth > 0) {
                 borderPaint = new Paint();
                 borderPaint.setStyle(Paint.Style.STROKE);
@@ -114,10 +115,14 @@ class RoundedUI {
                     getViewWidth() - borderHalf,
                     getViewHeight() - borderHalf
             );
-            canvas.drawRoundRect(rectF,
-                    radius,
-                    radius,
-                    borderPaint);
+            float circleRadius = getViewWidth() / 2.0f;
+            float tl = circle ? circleRadius : topLeftRadius;
+            float tr = circle ? circleRadius : topRightRadius;
+            float bl = circle ? circleRadius : bottomLeftRadius;
+            float br = circle ? circleRadius : bottomRightRadius;
+            Path borderPath = new Path();
+            borderPath.addRoundRect(rectF, new float[]{tl, tl, tr, tr, br, br, bl, bl}, Path.Direction.CW);
+            canvas.drawPath(borderPath, borderPaint);
         }
     }
 
