@@ -169,6 +169,7 @@ public abstract class BaseFloatView implements FloatViewLifecycle, TouchProxy.Dr
         } catch (Throwable t) {
             t.printStackTrace();
             LogHelper.Logger.logTagged(getTag(), "add  " + getTag());
+            return;
         }
         attached = true;
         if (autoRegister) {
