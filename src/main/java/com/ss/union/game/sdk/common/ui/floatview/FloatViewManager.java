@@ -15,6 +15,10 @@ public class FloatViewManager {
     }
 
     public <T extends BaseFloatView> T show(FloatViewBuilder config) {
+        BaseFloatView previous = views.get(config.viewClass);
+        if (previous != null && previous.context == config.activity) {
+            remove(config.viewClass);
+        }
         final BaseFloatView view = (BaseFloatView) ReflectUtils.on(config.viewClass)
                 .create().get();
 
@@ -36,7 +40,7 @@ public class FloatViewManager {
 
     public void removeAll() {
         for (Map.Entry<Class<? extends BaseFloatView>, BaseFloatView> entry : views.entrySet()) {
-            remove(entry.getKey());
+            entry.getValue().destroy();
         }
         views.clear();
     }
