@@ -126,6 +126,20 @@ public class CodeView extends RelativeLayout {
     }
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (style != null && cursorView != null && cursorView.getVisibility() == VISIBLE) {
+      setCursorFlicker(style.flickerEnabled);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    setCursorFlicker(false);
+    super.onDetachedFromWindow();
+  }
+
   public void clear() {
     reset();
   }
