@@ -19,7 +19,7 @@ public class CpsManager implements CpsApi {
     private String simpleCpsValue = "";
     private CpsConfig config = new CpsConfig();
 
-    private static CpsManager instance;
+    private static volatile CpsManager instance;
 
 
     public static CpsManager getInstance() {
