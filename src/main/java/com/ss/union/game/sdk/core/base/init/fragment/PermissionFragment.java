@@ -240,7 +240,8 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
                 return;
             }
             dismissLoadingDialog();
-            if (PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
+            if (!Arrays.asList(permissions).contains(Manifest.permission.READ_PHONE_STATE)
+                    || PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
                 applyStatusBar();
             } else if (shouldShowRationale(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
                 Logger.log(TAG, "PermissionFragment permission result TimeLimit show deny dialog");
