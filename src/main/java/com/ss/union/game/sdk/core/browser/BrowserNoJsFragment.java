@@ -75,7 +75,7 @@ public class BrowserNoJsFragment extends BaseFragment {
         } catch (Throwable e) {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String userAgentString = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgentString + ";/android_ohayoo_sdk");
