@@ -332,7 +332,7 @@ public class JSInterface {
             }
 
         }catch (Throwable throwable){
-
+            throwable.printStackTrace();
         }
     }
 
