@@ -319,7 +319,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         cardInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+                if (hasFocus && !cardInvalid) {
                     setCardInputState(INPUT_STATE_NORMAL, null);
                 }
             }
@@ -338,6 +338,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                 String card = cardInput.getText().toString();
                 if (!TextUtils.isEmpty(card)) {
                     int cardLegal = card.length();
+                    cardInvalid = true;
                     if (cardLegal > 0) {
                         if (cardLegal >= 15) {
                             switch (cardLegal) {
