@@ -77,6 +77,7 @@ public class SafeLooperThread extends WorkerThread {
                     while (true) {
                         try {
                             Looper.loop();
+                            break;
                         } catch (Throwable e) {
                             if (e instanceof QuitException) {
                                 break;
