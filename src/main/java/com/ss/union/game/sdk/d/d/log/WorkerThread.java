@@ -2,6 +2,7 @@ package com.ss.union.game.sdk.d.d.log;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -67,6 +68,16 @@ public class WorkerThread extends HandlerThread {
                 } else {
                     if(pending.size() > MAX_PENDING) {
                         pending.poll();
+                    }
+                    if (delayMillis > 0) {
+                        final Runnable task = runnable;
+                        final long uptime = SystemClock.uptimeMillis() + delayMillis;
+                        runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                getHandler().postAtTime(task, uptime);
+                            }
+                        };
                     }
                     pending.add(runnable);
                 }
