@@ -142,6 +142,8 @@ public class DetectionListAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.titleLayout.setOnClickListener(null);
         }
     }
 
