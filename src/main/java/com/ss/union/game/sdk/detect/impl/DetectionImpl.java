@@ -310,7 +310,9 @@ public class DetectionImpl implements RequestListener2
             });
 
         } catch (Exception e) {
-            callback.onError(-202, e.getMessage());
+            if (callback != null) {
+                callback.onError(-202, e.getMessage());
+            }
         }
     }
 }
