@@ -125,7 +125,9 @@ public class FeedbackApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        callback.onSuccess(images);
+                        if (callback != null) {
+                            callback.onSuccess(images);
+                        }
                     }
                 }
             });
@@ -247,7 +249,9 @@ public class FeedbackApi {
                     }
                     FeedbackSession feedbackSession = new FeedbackSession();
                     feedbackSession.readFromJson(response.data.optString("data"));
-                    callback.onSuccess(feedbackSession);
+                    if (callback != null) {
+                        callback.onSuccess(feedbackSession);
+                    }
                 }
             });
     }
