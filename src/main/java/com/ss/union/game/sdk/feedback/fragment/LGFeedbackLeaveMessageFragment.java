@@ -148,7 +148,6 @@ public class LGFeedbackLeaveMessageFragment extends BaseFragment implements View
         if (!addPhotoCard.containsPicture()) {
             // 未添加图片，直接提交
             submitWithImages(null);
-            return;
         } else {
             // 添加了图片，先上传图片
             addPhotoCard.asyncWaitCompressResult(new AddPhotoCard.CompressListener() {
