@@ -208,7 +208,6 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         // Highlights thumb-up and disables it before the request, so the shown state does not wait
         // for the server.
         detachPresenter();
-        ToastManager.getInstance().showMessage(ResourceUtils.getString2("lg_feedback_thanks"));
         submitFeedback(true);
     }
 
@@ -224,7 +223,6 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         // Mirrors the thumb-up path: highlights thumb-down and disables it, then sends a
         // not-helpful vote.
         applyStatusBar();
-        ToastManager.getInstance().showMessage(ResourceUtils.getString2("lg_feedback_thanks"));
         submitFeedback(false);
     }
 
@@ -234,12 +232,15 @@ public class LGUserFeedbackDetailFragment extends BaseFragment implements View.O
         FeedbackApi.reportHelpful(feedbackId, isHelpful, new FeedbackCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-
+                ToastManager.getInstance().showMessage(ResourceUtils.getString2("lg_feedback_thanks"));
             }
 
             @Override
             public void onError(int code, String message) {
-
+                Logger.log(LOG_TAG, "code = " + code + "---message = " + message);
+                ToastManager.getInstance().showMessage(message);
+                // Reloads the thread so the buttons show the vote stored on the server again.
+                loadDetail(false);
             }
         });
     }
