@@ -247,9 +247,13 @@ public class PictureSelector {
     }
 
     private void compressIfReady(Activity activity) {
-        if (glideLoaded && fileWritten) {
-            compressPicture(activity, new File(picturePath));
+        synchronized (this) {
+            if (!(glideLoaded && fileWritten)) {
+                return;
+            }
+            fileWritten = false;
         }
+        compressPicture(activity, new File(picturePath));
     }
 
     private void compressPicture(Activity activity, File src) {
