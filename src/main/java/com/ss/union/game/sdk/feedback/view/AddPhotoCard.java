@@ -82,10 +82,11 @@ public class AddPhotoCard extends BaseCommonLayout implements PictureWallListene
     }
 
     private void checkCompressFinished() {
-        if (getCompressResult() == CompressResult.SUCCESS) {
+        CompressResult result = getCompressResult();
+        if (result == CompressResult.SUCCESS) {
             List<File> files = getCompressFiles();
             onCompressSuccess(files);
-        } else {
+        } else if (result == CompressResult.FAIL) {
             List<Throwable> errors = getCompressExceptions();
             onCompressFail(errors);
         }
