@@ -92,7 +92,9 @@ public class FlowPhotoCard extends AddPhotoCard {
 
     public void setData(List<String> picPaths) {
         mPaths.clear();
-        mPaths.addAll(clipData(picPaths));
+        if (picPaths != null) {
+            mPaths.addAll(clipData(picPaths));
+        }
         updateData(mPaths);
     }
 }
