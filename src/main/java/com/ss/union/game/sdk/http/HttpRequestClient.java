@@ -249,7 +249,7 @@ class HttpRequestClient extends RequestFactory {
         private static final Map<String, String> params = new HashMap<>();
 
         synchronized static Map<String, String> getHeaders() {
-            return headers;
+            return new HashMap<>(headers);
         }
 
         synchronized static void putHeader(String key, String value) {
@@ -260,7 +260,7 @@ class HttpRequestClient extends RequestFactory {
         synchronized static Map<String, String> getParams() {
             CommonParams.params.put("ac", NetworkUtils.getNetworkAccessType());
             CommonParams.params.put("timestamp", "" + System.currentTimeMillis());
-            return CommonParams.params;
+            return new HashMap<>(CommonParams.params);
         }
 
         synchronized static void putParam(String key, String value) {
