@@ -173,7 +173,7 @@ public class OptionCache {
                 boolean load = false;
                 int splashLoadTimesOnToday = getSplashLoadTimesToday();
 
-                if (TimeUtils.isSameDay(System.currentTimeMillis(), prefs().getLong(keySplashLastLoadTime, 0))) {
+                if (!TimeUtils.isSameDay(System.currentTimeMillis(), prefs().getLong(keySplashLastLoadTime, 0))) {
                     splashLoadTimesOnToday = 0;
                 }
                 int frequency = getSplashFrequency();
