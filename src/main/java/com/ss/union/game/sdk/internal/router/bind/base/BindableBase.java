@@ -11,6 +11,8 @@ public abstract class BindableBase<T> implements Bindable<T> {
 
     @Override
     public void unbind(T target) {
-        this.target = null;
+        if (this.target == target) {
+            this.target = null;
+        }
     }
 }
