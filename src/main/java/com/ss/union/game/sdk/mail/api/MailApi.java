@@ -54,7 +54,7 @@ public class MailApi {
                                 data = response.message.substring(dataIndex + 7, signIndex - 2);
                                 new JSONArray(data);
                             } catch (Throwable throwable) {
-
+                                data = "";
                             }
                             if (TextUtils.isEmpty(data)) {
                                 try {
