@@ -115,6 +115,8 @@ public class GalaxyPayApi {
                             } catch (Throwable e2) {
                                 listener.onPayResult(102, "订单查询结果解析出错: " + e2.getMessage());
                             }
+                        } else {
+                            showPayToast(true);
                         }
                     }
 
@@ -211,10 +213,14 @@ public class GalaxyPayApi {
                         OrderInfo orderInfo = OrderInfo.parse(response.data.optJSONObject("data"));
 
                         if (TextUtils.isEmpty(orderInfo.orderNo)) {
-                            listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");
+                            if (listener != null) {
+                                listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");
+                            }
                             PayEventLogger.logCreateOrderFail(106, 2);
                         } else {
-                            listener.onSuccess(orderInfo);
+                            if (listener != null) {
+                                listener.onSuccess(orderInfo);
+                            }
                             PayEventLogger.logCreateOrderSuccess();
                         }
                     }
