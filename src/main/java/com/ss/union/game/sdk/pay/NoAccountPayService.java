@@ -157,6 +157,9 @@ public class NoAccountPayService implements IPayNoAccountService {
             PayEventLogger.logPayRequest(false, jsonObject.optLong("total_amount"));
         } catch (JSONException e) {
             e.printStackTrace();
+            wrapCallback.onPayResult(PayResultCode.CODE_PARAM_ERROR, "支付请求参数解析失败，请检查参数");
+            PayEventLogger.logCreateOrderFail(PayResultCode.CODE_PARAM_ERROR);
+            return;
         }
 
         /*
