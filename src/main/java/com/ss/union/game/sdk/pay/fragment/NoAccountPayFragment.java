@@ -393,7 +393,7 @@ public class NoAccountPayFragment extends BaseFragment implements PayContract.Vi
 
         final WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new PayWebViewClient());
         webView.setWebChromeClient(new PayWebChromeClient());
