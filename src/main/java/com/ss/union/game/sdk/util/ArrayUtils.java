@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.util;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,11 +153,27 @@ public class ArrayUtils {
             return null;
         }
 
-        T[] result = (T[]) new Object[list.size()];
+        T[] result = (T[]) Array.newInstance(commonClass(list), list.size());
         for (int i = 0; i < list.size(); i++) {
             result[i] = list.get(i);
         }
         return result;
 
+    }
+
+    private static Class<?> commonClass(List<?> list) {
+        Class<?> type = null;
+        for (Object item : list) {
+            if (item == null) {
+                continue;
+            }
+            if (type == null) {
+                type = item.getClass();
+            }
+            while (!type.isInstance(item)) {
+                type = type.getSuperclass();
+            }
+        }
+        return type == null ? Object.class : type;
     }
 }
