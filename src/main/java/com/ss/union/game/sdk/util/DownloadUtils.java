@@ -49,6 +49,7 @@ public class DownloadUtils {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextHolder.getContext().startActivity(intent);
         } catch (Exception ignored) {
         }
