@@ -362,12 +362,14 @@ public class FileUtils {
             return null;
         }
         FileInputStream is = new FileInputStream(file);
-        int length = is.available();
-        byte[] buffer = new byte[length];
-        is.read(buffer);
-        String result = new String(buffer);
-        is.close();
-        return result;
+        try {
+            int length = is.available();
+            byte[] buffer = new byte[length];
+            is.read(buffer);
+            return new String(buffer);
+        } finally {
+            is.close();
+        }
     }
 
     /**
