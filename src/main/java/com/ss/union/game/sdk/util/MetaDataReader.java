@@ -14,7 +14,7 @@ public class MetaDataReader {
             ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // A missing key gives null; failures other than NameNotFoundException propagate to the
             // caller.
-            return ai.metaData.get(key);
+            return ai.metaData == null ? null : ai.metaData.get(key);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
