@@ -162,7 +162,7 @@ public class ResourceUtils {
         return defaultString;
     }
 
-    public String getStringFormat(String resName, Object... args) {
+    public static String getStringFormat(String resName, Object... args) {
         try {
             return ContextHolder.getContext().getString(getStringId(resName), args);
         } catch (Throwable e) {
