@@ -7,12 +7,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 帮助存取数据用，可以按照需要存取不同的数据
  */
 public final class SharedPrefs {
-    private static final Map<String, SharedPrefs> instances = new HashMap<>();
+    private static final Map<String, SharedPrefs> instances = new ConcurrentHashMap<>();
 
     private static boolean isBlank(String str) {
         if (str == null) return true;
