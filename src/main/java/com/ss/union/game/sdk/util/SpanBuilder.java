@@ -375,9 +375,9 @@ public class SpanBuilder {
             paint.setColor(this.textColor);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(strokeWidth);
-            // Text starts one corner radius in from x, matching the radius added on each side in
-            // getSize.
-            canvas.drawText(text, start, end, x + cornerRadius, y, paint);
+            // Text starts one corner radius in from the box's left edge at x+5, matching the radius
+            // added on each side in getSize.
+            canvas.drawText(text, start, end, x + cornerRadius + 5, y, paint);
             paint.setColor(color);
         }
     }
