@@ -60,7 +60,7 @@ public class TimeUtils {
         try {
             // Uses the shared dateTimeFormat, so the output matches DATE_TIME_PATTERN. The static
             // formatter fields are initialized when the class loads, before any method can run.
-            return dateTimeFormat.format(new Date(timestamp));
+            synchronized (dateTimeFormat) { return dateTimeFormat.format(new Date(timestamp)); }
         } catch (Throwable t) {
         }
         return "";
@@ -74,7 +74,7 @@ public class TimeUtils {
      */
     public static String formatDate(long timestamp) {
         try {
-            return dateFormat.format(new Date(timestamp));
+            synchronized (dateFormat) { return dateFormat.format(new Date(timestamp)); }
         } catch (Throwable t) {
         }
         return "";
@@ -88,7 +88,7 @@ public class TimeUtils {
      */
     public static String formatChineseDate(long timestamp) {
         try {
-            return chineseDateFormat.format(new Date(timestamp));
+            synchronized (chineseDateFormat) { return chineseDateFormat.format(new Date(timestamp)); }
         } catch (Throwable t) {
         }
         return "";
@@ -102,7 +102,7 @@ public class TimeUtils {
      */
     public static String formatCompact(long timestamp) {
         try {
-            return compactFormat.format(new Date(timestamp));
+            synchronized (compactFormat) { return compactFormat.format(new Date(timestamp)); }
         } catch (Throwable t) {
         }
         return "";
@@ -116,7 +116,7 @@ public class TimeUtils {
      */
     public static String formatDotted(long timestamp) {
         try {
-            return dottedFormat.format(new Date(timestamp));
+            synchronized (dottedFormat) { return dottedFormat.format(new Date(timestamp)); }
         } catch (Throwable t) {
         }
         return "";
