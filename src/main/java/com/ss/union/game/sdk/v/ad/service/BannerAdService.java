@@ -168,7 +168,7 @@ class BannerAdService {
             return;
         }
         if (AdFacade.getGameVersionCode() < 12000) {
-            listener.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
+            listener1.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
             return;
         }
         // 0: bottom of the screen, 1: top of the screen
