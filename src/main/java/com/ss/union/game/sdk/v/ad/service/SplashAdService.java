@@ -187,7 +187,7 @@ class SplashAdService {
         }
 
         if (AdFacade.getGameVersionCode() < 12000) {
-            listener.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
+            listener1.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
             listener1.onJumpGamePage();
             return;
         }
