@@ -32,6 +32,7 @@ class KeepAliveUtils {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      return false;
     }
     return true;
   }
