@@ -26,6 +26,7 @@ public class IpcClient {
   private SdkIpcBridge service;
   private boolean bound = false;
   private List<Runnable> pendingTasks = new CopyOnWriteArrayList<>();
+  private final IpcServiceConnection connection = new IpcServiceConnection();
 
   public static IpcClient getInstance() {
     return INSTANCE;
@@ -73,7 +74,7 @@ public class IpcClient {
 
       intent.setComponent(componentName);
       return context.bindService(intent,
-          new IpcServiceConnection(), Context.BIND_AUTO_CREATE);
+          connection, Context.BIND_AUTO_CREATE);
     } catch (Throwable e) {
     }
     return false;
@@ -120,10 +121,9 @@ public class IpcClient {
         throwable.printStackTrace();
       }
 
-      for (Runnable pendingTask : pendingTasks) {
-        pendingTask.run();
+      while (!pendingTasks.isEmpty()) {
+        pendingTasks.remove(0).run();
       }
-      pendingTasks.clear();
     }
 
     @Override
@@ -163,7 +163,15 @@ public class IpcClient {
    */
   public void fetchVAccountInfo(RemoteJsonApi callback) {
     if (!isBound()) {
-      bindIpcService(ContextHolder.getContext());
+      if (!bindIpcService(ContextHolder.getContext())) {
+        try {
+          callback.onResult(ResponseJson
+              .buildResponse(-1, "ipc失败", "bindService失败"));
+        } catch (Throwable e1) {
+          e1.printStackTrace();
+        }
+        return;
+      }
       pendingTasks.add(new FetchAccountTask(this, callback));
       return;
     }
@@ -192,7 +200,14 @@ public class IpcClient {
    */
   public void bindAccount(String p, BindAccountCallback callback) {
     if (!isBound()) {
-      bindIpcService(ContextHolder.getContext());
+      if (!bindIpcService(ContextHolder.getContext())) {
+        try {
+          callback.onAuthorizationFail(ErrorCodes.IPC_ERROR_CODE, "bindService失败", "ipc 异常了");
+        } catch (Throwable e1) {
+          e1.printStackTrace();
+        }
+        return;
+      }
       pendingTasks.add(new BindAccountTask(this, callback, p));
       return;
     }
@@ -220,7 +235,14 @@ public class IpcClient {
    */
   public void login(String p, LoginCallback callback) {
     if (!isBound()) {
-      bindIpcService(ContextHolder.getContext());
+      if (!bindIpcService(ContextHolder.getContext())) {
+        try {
+          callback.onAuthorizationFail(ErrorCodes.IPC_ERROR_CODE, "bindService失败", "ipc 异常了");
+        } catch (Throwable e1) {
+          e1.printStackTrace();
+        }
+        return;
+      }
       pendingTasks.add(new LoginTask(this, callback, p));
       return;
     }
@@ -239,7 +261,14 @@ public class IpcClient {
 
   public void switchAccount(String p, SwitchAccountCallback callback) {
     if (!isBound()) {
-      bindIpcService(ContextHolder.getContext());
+      if (!bindIpcService(ContextHolder.getContext())) {
+        try {
+          callback.onAuthorizationFail(ErrorCodes.IPC_ERROR_CODE, "bindService失败", "ipc 异常了");
+        } catch (Throwable e1) {
+          e1.printStackTrace();
+        }
+        return;
+      }
       pendingTasks.add(new SwitchAccountTask(this, callback, p));
       return;
     }
