@@ -201,7 +201,14 @@ public class AccountClient implements ServiceCallback {
                 public void onResult(String str) throws RemoteException {
                     try {
                         VCenterLog.AccountLog.logDebug("onFetchSuccess: " + str);
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject;
+                        try {
+                            jSONObject = new JSONObject(str);
+                        } catch (Throwable th) {
+                            th.printStackTrace();
+                            resultListener.onResult(false);
+                            return;
+                        }
                         String optString = jSONObject.optString("accountType", "");
                         if (TextUtils.isEmpty(optString)) {
                             VCenterLog.AccountLog.logDebug("invalid accountType: " + str);
