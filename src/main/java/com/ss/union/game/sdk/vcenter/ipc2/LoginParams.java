@@ -49,6 +49,7 @@ public class LoginParams {
             this.showCloseBtn = loginParams.isShowCloseBtn();
             this.showGuestBtn = loginParams.isShowGuestBtn();
             this.extJson = loginParams.getExtJson();
+            this.autoLoginFail = loginParams.isAutoLoginFail();
         }
 
         public LoginParamsBuilder setGalaxyOpenId(String str) {
