@@ -503,7 +503,7 @@ public abstract class BaseNormalLoginFragment extends BaseFragment implements Lo
     @Override
     public void onNeedVerify() {
         close();
-        AccountServiceImpl.getInstance().verifyRealNameAndLogin();
+        AccountServiceImpl.getInstance().verifyRealNameAndLogin("guest");
     }
 
     @Override
