@@ -198,7 +198,7 @@ public class PayFragment extends BaseFragment implements PayContract.View2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The constant exists only from Lollipop on, so older devices keep their WebView
             // default.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new PayWebViewClient());
