@@ -51,10 +51,14 @@ public class GalaxyOrderApi {
                         OrderInfo orderInfo = OrderInfo.parse(response.data.optJSONObject("data"));
 
                         if (TextUtils.isEmpty(orderInfo.orderNo)) {
-                            listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");
+                            if (listener != null) {
+                                listener.onFailure(106, "创建订单接口请求失败,未获取到失败信息!");
+                            }
                             PayEventLogger.logCreateOrderFail(106, 2);
                         } else {
-                            listener.onSuccess(orderInfo);
+                            if (listener != null) {
+                                listener.onSuccess(orderInfo);
+                            }
                             PayEventLogger.logCreateOrderSuccess();
                         }
                     }
