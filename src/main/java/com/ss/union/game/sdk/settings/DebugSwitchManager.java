@@ -47,10 +47,14 @@ public class DebugSwitchManager {
             if (!file.exists())
                 return;
             final FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] bytes = new byte[fileInputStream.available()];
-            fileInputStream.read(bytes);
-            final String content = new String(bytes);
-            fileInputStream.close();
+            final String content;
+            try {
+                byte[] bytes = new byte[fileInputStream.available()];
+                fileInputStream.read(bytes);
+                content = new String(bytes);
+            } finally {
+                fileInputStream.close();
+            }
             if (TextUtils.isEmpty(content))
                 return;
 
