@@ -353,6 +353,11 @@ public class LGUserFeedbackFragment extends BaseFragment {
 
         final String phone = phoneEdit != null ? phoneEdit.getText().toString().replace(" ", "").trim() : "";
 
+        // 统计：提交反馈点击
+        Map<String, String> data = new HashMap<>();
+        data.put("feedback_click", "submit_feedback_click");
+        FeedbackAnalytics.report(data);
+
         if (photoCard.containsPicture() == false) {
             submitFeedback(questionType, description, phone, "");
             return;
@@ -375,11 +380,6 @@ public class LGUserFeedbackFragment extends BaseFragment {
                 photoCard.reset();
             }
         });
-
-        // 统计：提交反馈点击
-        Map<String, String> data = new HashMap<>();
-        data.put("feedback_click", "submit_feedback_click");
-        FeedbackAnalytics.report(data);
     }
 
 
