@@ -340,9 +340,9 @@ public class SpanBuilder2 {
             // The original stroke width is restored before the text is drawn and the colour after
             // it; the style is left at FILL.
             paint.setStrokeWidth(strokePx);
-            // The text starts radius pixels in, matching the 2 * radius that getSize adds to the
-            // width.
-            canvas.drawText(text, start, end, x + radius, y, paint);
+            // The text starts radius pixels in from the box's left edge at x+5, matching the
+            // 2 * radius that getSize adds to the width.
+            canvas.drawText(text, start, end, x + radius + 5, y, paint);
             paint.setColor(originColor);
         }
 
