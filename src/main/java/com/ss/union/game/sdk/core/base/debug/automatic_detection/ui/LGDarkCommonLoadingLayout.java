@@ -72,4 +72,18 @@ public class LGDarkCommonLoadingLayout extends BaseCommonLayout {
             rotateAnimator.cancel();
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateAnimator != null && getVisibility() == VISIBLE) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRotation();
+        super.onDetachedFromWindow();
+    }
 }
