@@ -8,7 +8,7 @@ import com.ss.union.game.sdk.feedback.callback.LGUserFeedbackCallback;
 import com.ss.union.game.sdk.feedback.fragment.LGUserFeedbackFragment;
 
 public class LGSDKFeedbackServiceImpl implements LGSDKFeedbackService {
-    private static LGSDKFeedbackServiceImpl instance;
+    private static volatile LGSDKFeedbackServiceImpl instance;
 
     private LGSDKFeedbackServiceImpl() {
 
