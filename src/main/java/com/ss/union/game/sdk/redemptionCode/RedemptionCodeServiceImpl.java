@@ -14,7 +14,7 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 public class RedemptionCodeServiceImpl implements IRedemptionCodeService {
 
     private static final String TAG = "RedemptionCodeServiceImpl";
-    private static IRedemptionCodeService instance;
+    private static volatile IRedemptionCodeService instance;
 
     private RedemptionCodeServiceImpl() {
 
