@@ -13,7 +13,7 @@ import com.ss.union.game.sdk.v.core.VGameCore;
 
 public class MailService implements ILGMailService {
 
-    private static MailService instance;
+    private static volatile MailService instance;
 
     private MailService() {
     }
