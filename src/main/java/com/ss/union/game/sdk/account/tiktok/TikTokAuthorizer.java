@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.util.NetworkUtils;
 
 public class TikTokAuthorizer {
 
-    private static TikTokAuthorizer instance = null;
+    private static volatile TikTokAuthorizer instance = null;
     private TikTokAuthCallback callback;
 
     private TikTokAuthorizer() {
