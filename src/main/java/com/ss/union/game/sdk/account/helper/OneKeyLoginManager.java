@@ -43,7 +43,7 @@ public class OneKeyLoginManager {
      */
     private volatile boolean timedOut = false;
 
-    private static OneKeyLoginManager instance;
+    private static volatile OneKeyLoginManager instance;
 
     private IOnekeyLoginService oneKeyService;
 
