@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 class KeepAliveManager {
-  private static KeepAliveManager instance;
+  private static volatile KeepAliveManager instance;
   private final Context context;
   private KeepAliveConnection connection;
 
