@@ -10,7 +10,7 @@ import android.content.Context;
 import com.ss.union.game.sdk.settings.SdkSettings;
 
 public class AgeLevelManager {
-  private static AgeLevelManager instance;
+  private static volatile AgeLevelManager instance;
 
   public int ageLevel;
 
