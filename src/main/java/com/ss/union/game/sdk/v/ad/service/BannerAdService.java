@@ -120,7 +120,7 @@ class BannerAdService {
             AdLog.log("listener cannot be null");
             return;
         }
-        IBannerListener listener1 = new IBannerListener() {
+        IBannerListener reportingListener = new IBannerListener() {
             @Override
             public void onAdShow(BannerAdResult result) {
                 AdEventReporter.reportUnlock(AdTypeRegistry.types.get(4),
@@ -152,37 +152,37 @@ class BannerAdService {
             }
         };
         if (isRequestTooFrequent()) {
-            listener1.onAdShowFail(162701102, "两次请求间隔不能少于1000ms");
+            reportingListener.onAdShowFail(162701102, "两次请求间隔不能少于1000ms");
             return;
         }
         if (!VGameCore.isSdkInitSuccess()) {
-            listener1.onAdShowFail(162701100, "SDK还未初始化完成");
+            reportingListener.onAdShowFail(162701100, "SDK还未初始化完成");
             return;
         }
         if (!VirtualMachineDetector.isInVirtualMachine()) {
-            listener1.onAdShowFail(162701106,"Banner广告不支持在非即玩环境播放");
+            reportingListener.onAdShowFail(162701106,"Banner广告不支持在非即玩环境播放");
             return;
         }
         if (!AdSupportChecker.isSupportAd()) {
-            listener1.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
+            reportingListener.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
             return;
         }
         if (AdFacade.getGameVersionCode() < 12000) {
-            listener1.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
+            reportingListener.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
             return;
         }
         // 0: bottom of the screen, 1: top of the screen
         if (position != 0 && position != 1) {
-            listener1.onAdShowFail(162701109, "位置参数错误，banner广告只支持两种位置，0：屏幕下方；1：屏幕上方");
+            reportingListener.onAdShowFail(162701109, "位置参数错误，banner广告只支持两种位置，0：屏幕下方；1：屏幕上方");
             return;
         }
         AdEventReporter.reportAdRequest();
         if (AdFacade.isInitialized()) {
             AdLog.log("ad init success ,request show banner ad");
-            startHostBannerShow(position, listener1);
+            startHostBannerShow(position, reportingListener);
         } else {
             AdLog.log("ad not init success ,request init first");
-            initSdkThenShow(position, listener1);
+            initSdkThenShow(position, reportingListener);
         }
     }
 

@@ -122,7 +122,7 @@ class SplashAdService {
             AdLog.log("listener cannot be null");
             return;
         }
-        ISplashListener listener1 = new ISplashListener() {
+        ISplashListener reportingListener = new ISplashListener() {
             @Override
             public void onAdShow() {
                 AdEventReporter.reportUnlock(AdTypeRegistry.types.get(4),
@@ -167,49 +167,49 @@ class SplashAdService {
             }
         };
         if (isRequestTooFrequent()) {
-            listener1.onAdShowFail(162701102, "两次请求间隔不能少于1000ms");
+            reportingListener.onAdShowFail(162701102, "两次请求间隔不能少于1000ms");
             return;
         }
         if (!VGameCore.isSdkInitSuccess()) {
-            listener1.onAdShowFail(162701100, "SDK还未初始化完成");
+            reportingListener.onAdShowFail(162701100, "SDK还未初始化完成");
             return;
         }
         if (!VirtualMachineDetector.isInVirtualMachine()) {
             //非即玩环境直接跳转游戏主页
-            listener1.onAdShowFail(162701106,"开屏广告不支持在非即玩环境播放");
-            listener1.onJumpGamePage();
+            reportingListener.onAdShowFail(162701106,"开屏广告不支持在非即玩环境播放");
+            reportingListener.onJumpGamePage();
             return;
         }
         if (!AdSupportChecker.isSupportAd()) {
-            listener1.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
-            listener1.onJumpGamePage();
+            reportingListener.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
+            reportingListener.onJumpGamePage();
             return;
         }
 
         if (AdFacade.getGameVersionCode() < 12000) {
-            listener1.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
-            listener1.onJumpGamePage();
+            reportingListener.onAdShowFail(162701104, "摸摸鱼app版本过低，请先升级摸摸鱼app");
+            reportingListener.onJumpGamePage();
             return;
         }
         //判断是否需要进行新用户保护：这次之前的打开次数小于配置的次数时，不进行开屏广告展示，直接进入主页
         int protectLimit = getNewUserProtectLimit();
         if (protectLimit > getAndIncrementOpenTimes()) {
-            listener1.onAdShowFail(162701107, String.format("触发新手保护功能，首次安装前%d次打开不触发开屏广告", protectLimit));
-            listener1.onJumpGamePage();
+            reportingListener.onAdShowFail(162701107, String.format("触发新手保护功能，首次安装前%d次打开不触发开屏广告", protectLimit));
+            reportingListener.onJumpGamePage();
             return;
         }
         if (splashShown) {
-            listener1.onAdShowFail(162701108, "已播放过开屏广告，请勿重复请求");
-            listener1.onJumpGamePage();
+            reportingListener.onAdShowFail(162701108, "已播放过开屏广告，请勿重复请求");
+            reportingListener.onJumpGamePage();
             return;
         }
         AdEventReporter.reportAdRequest();
         if (AdFacade.isInitialized()) {
             AdLog.log("ad init success ,request show splash ad");
-            loadSplashAd(listener1);
+            loadSplashAd(reportingListener);
         } else {
             AdLog.log("ad not init success ,request init first");
-            initSdkThenLoadSplash(listener1);
+            initSdkThenLoadSplash(reportingListener);
         }
     }
 }
