@@ -15,7 +15,7 @@ public class SwitchUserWarningFragment extends BaseFragment {
     private ImageView closeButton;
     private TextView switchButton;
     private TextView cancelButton;
-    private SwitchUserCallback callback2;
+    private SwitchUserCallback switchUserCallback;
     private Activity activity;
 
     public interface SwitchUserCallback {
@@ -82,13 +82,13 @@ public class SwitchUserWarningFragment extends BaseFragment {
     }
 
     public void setCallback(SwitchUserCallback callback) {
-        this.callback2 = callback;
+        this.switchUserCallback = callback;
     }
 
     // 通知回调：用户取消切换账户
     private void lazyLoad() {
-        if (callback2 != null) {
-            callback2.onResult(-1004,"用户取消切换账户", 3);
+        if (switchUserCallback != null) {
+            switchUserCallback.onResult(-1004,"用户取消切换账户", 3);
         }
 
     }

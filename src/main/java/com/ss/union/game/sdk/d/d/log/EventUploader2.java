@@ -206,7 +206,7 @@ class EventUploader2 implements LogConstants {
 
 
     private ResponseCallback<JSONObject, PostRequest> wrapCallback(
-            ResponseCallback<JSONObject, PostRequest> callback2) {
+            ResponseCallback<JSONObject, PostRequest> callback) {
 
         return new ResponseCallback<JSONObject, PostRequest>() {
 
@@ -237,10 +237,10 @@ class EventUploader2 implements LogConstants {
 
             public void notifyCancel(final PostRequest request) {
                 super.onEnd(request);
-                if (callback2 != null) {
+                if (callback != null) {
                     SafeLooperThread.getInstance2().post2(new Runnable() {
                         public void run() {
-                            callback2.onEnd(request);
+                            callback.onEnd(request);
                         }
                     });
                 }
@@ -248,10 +248,10 @@ class EventUploader2 implements LogConstants {
 
             public void notifyProgress(final PostRequest request, final float percent, final float currentBytes, final float totalBytes) {
                 super.onProgress(request, percent, currentBytes, totalBytes);
-                if (callback2 != null) {
+                if (callback != null) {
                     SafeLooperThread.getInstance2().post2(new Runnable() {
                         public void run() {
-                            callback2.onProgress(request, percent, currentBytes, totalBytes);
+                            callback.onProgress(request, percent, currentBytes, totalBytes);
                         }
                     });
                 }
@@ -259,10 +259,10 @@ class EventUploader2 implements LogConstants {
 
             public void notifySuccess(final PostRequest request, final NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
-                if (callback2 != null) {
+                if (callback != null) {
                     SafeLooperThread.getInstance2().post2(new Runnable() {
                         public void run() {
-                            callback2.onSuccess(request, response);
+                            callback.onSuccess(request, response);
                         }
                     });
                 }
@@ -270,10 +270,10 @@ class EventUploader2 implements LogConstants {
 
             public void notifyStart(final PostRequest request) {
                 super.onStart(request);
-                if (callback2 != null) {
+                if (callback != null) {
                     SafeLooperThread.getInstance2().post2(new Runnable() {
                         public void run() {
-                            callback2.onStart(request);
+                            callback.onStart(request);
                         }
                     });
                 }
@@ -281,10 +281,10 @@ class EventUploader2 implements LogConstants {
 
             public void notifyResponse(final PostRequest request, final NetResponse2<JSONObject, PostRequest> response) {
                 super.onError(request, response);
-                if (callback2 != null) {
+                if (callback != null) {
                     SafeLooperThread.getInstance2().post2(new Runnable() {
                         public void run() {
-                            callback2.onError(request, response);
+                            callback.onError(request, response);
                         }
                     });
                 }
