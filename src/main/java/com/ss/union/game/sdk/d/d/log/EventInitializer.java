@@ -8,7 +8,7 @@ import android.content.Context;
 class EventInitializer {
 
     static void initialize(Context context) {
-        SafeLooperThread.getInstance2().post2(new Runnable() {
+        SafeLooperThread.getInstance2().post(new Runnable() {
             public void run() {
                 EventDatabase.getInstance();
             }

@@ -98,7 +98,7 @@ public class EventTracker {
     //在调用时记录时间戳，在工作线程中加入上报队列
     private static void report(final String logType, final JSONObject data) {
         final long time = System.currentTimeMillis();
-        SafeLooperThread.getInstance2().post2(new Runnable() {
+        SafeLooperThread.getInstance2().post(new Runnable() {
             public void run() {
                 if (data != null) {
                     try {
@@ -126,7 +126,7 @@ public class EventTracker {
      * 主动刷新数据并上传
      */
     public static void flush() {
-        SafeLooperThread.getInstance2().post2(new Runnable() {
+        SafeLooperThread.getInstance2().post(new Runnable() {
             public void run() {
                 EventUploader.forceUpload();
             }
@@ -168,7 +168,7 @@ public class EventTracker {
     public static void reportBundle(final String logType, final Bundle data) {
         // Don't send Bundles containing unexpected values
         final long time = System.currentTimeMillis();
-        SafeLooperThread.getInstance2().post2(new Runnable() {
+        SafeLooperThread.getInstance2().post(new Runnable() {
             public void run() {
                 if (TextUtils.isEmpty(logType)) {
                     return;
@@ -213,7 +213,7 @@ public class EventTracker {
     public static void reportMap(final String logType, final Map<String, String> data) {
         // Don't send maps containing unexpected values
         final long time = System.currentTimeMillis();
-        SafeLooperThread.getInstance2().post2(new Runnable() {
+        SafeLooperThread.getInstance2().post(new Runnable() {
             public void run() {
                 if (TextUtils.isEmpty(logType)) {
                     return;
@@ -259,7 +259,7 @@ public class EventTracker {
     public static void reportJson(final String logType, final JSONObject d) {
         final JSONObject data = EventTracker.copyJson(d);
         final long time = System.currentTimeMillis();
-        SafeLooperThread.getInstance2().post2(new Runnable() {
+        SafeLooperThread.getInstance2().post(new Runnable() {
             @Override
             public void run() {
                 if (StringUtils.isEmpty(logType)) {

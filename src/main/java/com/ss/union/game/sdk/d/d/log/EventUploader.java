@@ -51,7 +51,7 @@ class EventUploader {
     public static void scheduleUpload(final long seconds) {
         if (!scheduled) {
             scheduled = true;
-            SafeLooperThread.getInstance2().post2(new Runnable() {
+            SafeLooperThread.getInstance2().post(new Runnable() {
                 public void run() {
                     SafeLooperThread.getInstance2().enqueue(periodicTask, seconds * 1000);
                 }

@@ -238,7 +238,7 @@ class EventUploader2 implements LogConstants {
             public void notifyCancel(final PostRequest request) {
                 super.onEnd(request);
                 if (callback != null) {
-                    SafeLooperThread.getInstance2().post2(new Runnable() {
+                    SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
                             callback.onEnd(request);
                         }
@@ -249,7 +249,7 @@ class EventUploader2 implements LogConstants {
             public void notifyProgress(final PostRequest request, final float percent, final float currentBytes, final float totalBytes) {
                 super.onProgress(request, percent, currentBytes, totalBytes);
                 if (callback != null) {
-                    SafeLooperThread.getInstance2().post2(new Runnable() {
+                    SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
                             callback.onProgress(request, percent, currentBytes, totalBytes);
                         }
@@ -260,7 +260,7 @@ class EventUploader2 implements LogConstants {
             public void notifySuccess(final PostRequest request, final NetResponse2<JSONObject, PostRequest> response) {
                 super.onSuccess(request, response);
                 if (callback != null) {
-                    SafeLooperThread.getInstance2().post2(new Runnable() {
+                    SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
                             callback.onSuccess(request, response);
                         }
@@ -271,7 +271,7 @@ class EventUploader2 implements LogConstants {
             public void notifyStart(final PostRequest request) {
                 super.onStart(request);
                 if (callback != null) {
-                    SafeLooperThread.getInstance2().post2(new Runnable() {
+                    SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
                             callback.onStart(request);
                         }
@@ -282,7 +282,7 @@ class EventUploader2 implements LogConstants {
             public void notifyResponse(final PostRequest request, final NetResponse2<JSONObject, PostRequest> response) {
                 super.onError(request, response);
                 if (callback != null) {
-                    SafeLooperThread.getInstance2().post2(new Runnable() {
+                    SafeLooperThread.getInstance2().post(new Runnable() {
                         public void run() {
                             callback.onError(request, response);
                         }

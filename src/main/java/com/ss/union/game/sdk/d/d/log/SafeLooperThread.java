@@ -57,7 +57,7 @@ public class SafeLooperThread extends WorkerThread {
         private static ThreadLocal<Boolean> loopFlag = new ThreadLocal<>();
 
         public static synchronized void quitLooper(WorkerThread thread) {
-            thread.post2(new Runnable() {
+            thread.post(new Runnable() {
                 @Override
                 public void run() {
                     Boolean flag = loopFlag.get();
@@ -70,7 +70,7 @@ public class SafeLooperThread extends WorkerThread {
         }
 
         public static synchronized void startLooper(WorkerThread thread, final UncaughtHandler handler) {
-            thread.post2(new Runnable() {
+            thread.post(new Runnable() {
                 @Override
                 public void run() {
                     loopFlag.set(true);

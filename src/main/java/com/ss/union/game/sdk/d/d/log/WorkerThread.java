@@ -48,10 +48,10 @@ public class WorkerThread extends HandlerThread {
     }
 
     public void submit(Runnable runnable) {
-        post2(runnable);
+        post(runnable);
     }
 
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         enqueue(runnable, 0);
     }
 
