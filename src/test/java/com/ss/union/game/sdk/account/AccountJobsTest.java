@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class AccountJobsTest extends AccountTestBase {
 
     /** The Douyin button; the Douyin app answers into the game's entry activity. */
-    static void douyin() {
+    static Intent douyin() {
         agree();
         tap("lg_login_dy_view");
         final AtomicReference<Intent> answer = new AtomicReference<>();
@@ -47,6 +47,7 @@ public class AccountJobsTest extends AccountTestBase {
             }
         });
         Robolectric.buildActivity(TikTokLoginEntryActivity.class, answer.get()).setup();
+        return answer.get();
     }
 
     @Test
@@ -146,9 +147,11 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void douyinLogin() {
         loginNormal();
-        douyin();
+        Intent answer = douyin();
         assertEquals("1 DOUYIN_AUTH", await(LOGIN));
         assertTrue(AccountStorage.isDyLogin());
+        // the same answer once more, its login done: the entry screen still closes
+        assertTrue(Robolectric.buildActivity(TikTokLoginEntryActivity.class, answer).setup().get().isFinishing());
     }
 
     @Test

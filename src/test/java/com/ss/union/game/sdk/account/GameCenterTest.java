@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import platformserver.PayRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A game hosted in the game-center app: login, bind and switch go through the app's service; pay spends its coins. */
 public class GameCenterTest extends AccountTestBase {
+
+    static final ComponentName SERVICE =
+            new ComponentName("com.playgame.havefun", "com.bd.ad.v.game.center.gamesdk.SdkIPCBridgeService");
+    /** Who asked to hear of the app's process dying. */
+    static final List<IBinder.DeathRecipient> DEATH_LINKS = new ArrayList<>();
 
     /** The container starts the game with its mark in the game's meta-data, and its service there to bind. */
     @Before
@@ -48,9 +56,13 @@ public class GameCenterTest extends AccountTestBase {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 return service.transact(code, data, reply, flags);
             }
+
+            @Override
+            public void linkToDeath(DeathRecipient recipient, int flags) {
+                DEATH_LINKS.add(recipient);
+            }
         };
-        shadowOf((Application) ContextHolder.getContext()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.playgame.havefun", "com.bd.ad.v.game.center.gamesdk.SdkIPCBridgeService"), remote);
+        shadowOf((Application) ContextHolder.getContext()).setComponentNameAndServiceForBindService(SERVICE, remote);
         SdkIPCBridgeService.RESULTS.clear();
     }
 
@@ -65,6 +77,22 @@ public class GameCenterTest extends AccountTestBase {
         assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
         assertEquals(openId, player.open_id);
         assertEquals("[true 0, true 0]", SdkIPCBridgeService.RESULTS.toString());
+    }
+
+    @Test
+    public void withTheGameCenterGoneAStoredLoginLogsInAutomatically() {
+        SdkIPCBridgeService.account = "5004:13900005004";
+        loginNormal();
+        assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
+        String openId = player.open_id;
+        // the app's process dies and its service can't be bound again
+        shadowOf((Application) ContextHolder.getContext()).declareComponentUnbindable(SERVICE);
+        for (IBinder.DeathRecipient linked : DEATH_LINKS) {
+            linked.binderDied();
+        }
+        loginNormal();
+        assertEquals("1 APP_CLOUD_MOBILE", await(LOGIN));
+        assertEquals(openId, player.open_id);
     }
 
     @Test

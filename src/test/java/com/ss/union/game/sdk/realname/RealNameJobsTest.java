@@ -147,6 +147,8 @@ public class RealNameJobsTest extends SdkTestBase {
         fillRealNameForm("张三", "110101199003070012", false);
         idle(50);
         assertEquals(sent, PlatformServer.received("/game_sdk/light_game/identify_validate/device").size());
+        type("lg_rl_card_et", "11010119900307001");
+        assertFalse(view("lg_submit_fl").isEnabled());
         fillRealNameForm("张三", "110101199003070012", true);
         waitForText("lg_card_error_tv", "身份证号不合法");
         assertNull(GLOBAL.get());
