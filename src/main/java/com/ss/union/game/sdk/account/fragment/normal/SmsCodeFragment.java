@@ -47,7 +47,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     private String area;
     private int retryTime;
     private int operationType;//登录、绑定、切换 类型
-    private int countdownGeneration;
+    private CountDown.AbstractCountDown countDown;//重发倒计时
     //endregion
 
     public static SmsCodeFragment newInstance(String mobile, String area, int retryTime, int operationType) {
@@ -264,25 +264,25 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     }
 
     private void startCountdown(int retryTime) {
-        final int generation = ++countdownGeneration;
-        CountDown.AbstractCountDown countDown = CountDown.create(retryTime, 1L, TimeUnit.SECONDS, new CountDown.CountDownListener() {
+        stopCountdown();
+        countDown = CountDown.create(retryTime, 1L, TimeUnit.SECONDS, new CountDown.CountDownListener() {
             @Override
             public void onTick(long remainingSeconds) {
-                if (generation != countdownGeneration) {
-                    return;
-                }
                 updateResendButton((int) remainingSeconds);
             }
 
             @Override
             public void onFinish() {
-                if (generation != countdownGeneration) {
-                    return;
-                }
                 updateResendButton(0);
             }
         });
         countDown.start();
+    }
+
+    private void stopCountdown() {
+        if (countDown != null) {
+            countDown.stop();
+        }
     }
 
     private void resendCode() {
@@ -306,7 +306,7 @@ public class SmsCodeFragment extends BaseFragment implements PhoneLoginContract.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        countdownGeneration++;
+        stopCountdown();
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
