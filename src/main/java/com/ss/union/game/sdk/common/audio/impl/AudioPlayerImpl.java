@@ -325,14 +325,7 @@ class AudioPlayerImpl implements AudioPlayer {
       throwable.printStackTrace();
       state = STATE_ERROR;
       pendingState = STATE_ERROR;
-      if (mediaPlayer != null) {
-        try {
-          mediaPlayer.release();
-        } catch (Throwable e) {
-          e.printStackTrace();
-        }
-        mediaPlayer = null;
-      }
+      releaseErroredPlayer();
       notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, "无法播放此音频。");
     }
   }
@@ -683,15 +676,21 @@ class AudioPlayerImpl implements AudioPlayer {
       removeProgressCallbacks();
       notifyStop();
     } else {
-      if (state == STATE_ERROR && mediaPlayer != null) {
-        try {
-          mediaPlayer.release();
-        } catch (Throwable e) {
-          //ignore
-        }
-        mediaPlayer = null;
+      if (state == STATE_ERROR) {
+        releaseErroredPlayer();
       }
       pendingState = STATE_IDLE;
+    }
+  }
+
+  private void releaseErroredPlayer() {
+    if (mediaPlayer != null) {
+      try {
+        mediaPlayer.release();
+      } catch (Throwable e) {
+        e.printStackTrace();
+      }
+      mediaPlayer = null;
     }
   }
 }
