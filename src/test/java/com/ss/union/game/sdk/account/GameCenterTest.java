@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.bd.ad.v.game.center.gamesdk.SdkIPCBridgeService;
 import com.ss.union.game.sdk.pay.callback.ILGPayService;
+import com.ss.union.game.sdk.settings.SdkSettings;
 import com.ss.union.game.sdk.util.ContextHolder;
 import com.ss.union.game.sdk.util.SharedPrefs;
 import com.ss.union.game.sdk.v.account.VGameAccount;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,19 @@ public class GameCenterTest extends AccountTestBase {
         assertEquals("3 APP_CLOUD_MOBILE", await(LOGIN));
         assertEquals("g5003", player.galaxy_open_id);
         assertTrue(SdkIPCBridgeService.RESULTS.contains("true 0"));
+    }
+
+    @Test
+    public void guestChosenInTheGameCenterFailsTheLoginWhenTheGameAllowsNoGuests() {
+        SdkIPCBridgeService.account = null;
+        ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "guestLoginSwitch", false);
+        try {
+            loginNormal();
+            assertEquals("1 -202", await(LOGIN));
+            assertEquals("[false -202]", SdkIPCBridgeService.RESULTS.toString());
+        } finally {
+            ReflectionHelpers.setStaticField(SdkSettings.AccountConfig.class, "guestLoginSwitch", true);
+        }
     }
 
     @Test

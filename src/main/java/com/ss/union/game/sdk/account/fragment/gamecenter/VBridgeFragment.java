@@ -12,6 +12,7 @@ import com.ss.union.game.sdk.account.login.AccountServiceImpl;
 import com.ss.union.game.sdk.account.request.AccountApi;
 import com.ss.union.game.sdk.account.request.LoginCallback;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.result.LGSDKResult;
 import com.ss.union.game.sdk.core.base.account.model.User;
 import com.ss.union.game.sdk.core.base.account.model.UserSession;
 import com.ss.union.game.sdk.internal.vcenter.VCenterLog;
@@ -327,8 +328,11 @@ public class VBridgeFragment extends BaseFragment implements EventCenter.Listene
     protected void lazyLoad() {
         boolean isGuestLoginAllowed = SdkSettings.AccountConfig.isGuestLoginSwitch();
         if (!isGuestLoginAllowed) {
-            ToastManager.getInstance().show(ResourceUtils.getString2("cp_not_allow_guest_login_tip"));
+            String tip = ResourceUtils.getString2("cp_not_allow_guest_login_tip");
+            ToastManager.getInstance().show(tip);
             LogHelper.logWarning("fun_account 帐号", "cp do not allow guest login");
+            LoginResultNotifier.notifyResult(false, LGSDKResult.ERRNO_UNKNOWN, tip);
+            reportFailure(1, LGSDKResult.ERRNO_UNKNOWN, tip);
             return;
         }
 
