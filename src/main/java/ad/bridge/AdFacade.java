@@ -36,19 +36,19 @@ public class AdFacade {
             @Override
             public void onResult(final int code, final String message) {
 
-                if (callback != null) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (code == 0) {
-                                initialized = true;
-                            } else {
-                                initialized = false;
-                            }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (code == 0) {
+                            initialized = true;
+                        } else {
+                            initialized = false;
+                        }
+                        if (callback != null) {
                             callback.onResult(code, message);
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }

@@ -174,6 +174,19 @@ public class AdJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void adInitWithoutACallbackStillMarksTheAdsReady() {
+        ReflectionHelpers.setStaticField(AdFacade.class, "initialized", false);
+        AdFacade.init(RuntimeEnvironment.getApplication(), 1431, null, null);
+        runUntil(new Check() {
+            @Override
+            public boolean done() {
+                return AdFacade.isInitialized();
+            }
+        });
+        assertTrue(AdFacade.isInitialized());
+    }
+
+    @Test
     public void preLoadAdReachesTheHost() {
         VGameAd.getAdService().preLoadAd(1);
         ShadowLooper.idleMainLooper();
