@@ -187,7 +187,7 @@ public class AccountStorage {
         edit.putString(KEY_LAST_OPEN_ID, user.open_id);
         if (user != null && !TextUtils.isEmpty(user.mobile)) {
             edit.putString(KEY_LAST_MOBILE, user.mobile);
-            if (user.login_type.equals(LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel())) {
+            if (LoginType.LOGIN_TYPE_CLOUD_PHONE.getLabel().equals(user.login_type)) {
                 edit.putString(user.mobile, user.open_id);
             }
         } else if (user == null && !TextUtils.isEmpty(user.mobile)) {
