@@ -5,7 +5,7 @@
  * download id and picks the forced or optional buttons, and initListener routes the buttons into
  * startUpdate. A forced upgrade keeps the dialog open, and when its type is ApkUrl a listener
  * switches between the progress panel and the retry panel. An optional upgrade closes the dialog
- * right after starting and reports onReject to the callback.
+ * right after starting and reports onAccept to the callback.
  */
 package com.ss.union.game.sdk.core.upgrade.fragment;
 
@@ -231,11 +231,11 @@ public class AppUpgradeFragment extends BaseFragment<UpdateCallback, BasePresent
         }
 
         // A forced upgrade keeps the dialog open for progress and retry. An optional one closes it
-        // at once and reports onReject, even when the download or browser was just started.
+        // at once and reports onAccept, once the download or browser was started.
         if (!isForce) {
             back();
             if (getCallback() != null) {
-                getCallback().onReject();
+                getCallback().onAccept();
             }
         }
     }
@@ -299,15 +299,15 @@ public class AppUpgradeFragment extends BaseFragment<UpdateCallback, BasePresent
 
     @Override
     protected void initListener() {
-        // Cancel closes the dialog and reports onAccept to the callback, whereas the update path
-        // reports onReject from startUpdate.
+        // Cancel closes the dialog and reports onReject to the callback, whereas the update path
+        // reports onAccept from startUpdate.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpdateTracker.trackNonForcedNo();
                 back();
                 if (getCallback() != null) {
-                    getCallback().onAccept();
+                    getCallback().onReject();
                 }
             }
         });
