@@ -52,7 +52,7 @@ public abstract class ResponseCallback<T, R extends HttpRequest> {
      *
      * @param total 总流量
      */
-    public void onProgress(R r, float total, float progress, float percent) {
+    public void onProgress(R r, float percent, float current, float total) {
 
     }
 
